@@ -1,0 +1,41 @@
+package com.galrono.mango_client.api;
+
+import com.library.network.other.HttpListener;
+import com.galrono.mango_client.entity.RequestWrapEntityV2;
+import com.galrono.mango_client.utils.AppUtils;
+
+/**
+ * GET request for one signing record's details, answered in the V2 wrapper.
+ */
+public class ContractDetailRequest extends DyfdHttpRequest<ContractDetailRequest.RequestParameter, RequestWrapEntityV2> {
+
+	protected final static String URL = BaseUrl + "/signing/signingInfo";
+
+	public static class RequestParameter extends DyfdHttpGetParameter {
+		public RequestParameter(String url) {
+			super(url);
+		}
+	}
+
+	public ContractDetailRequest() {
+		super(URL);
+	}
+
+	/**
+	 * contract_id is sent as "signing_id" and is_next as "page". On an exception the request is
+	 * still sent.
+	 */
+	public void requestData(int contract_id, int is_next, String accessToken, HttpListener<RequestWrapEntityV2> httpListener) {
+		try {
+			mJSONObject.put("signing_id", contract_id);
+			mJSONObject.put("page", is_next);
+			mJSONObject.put("access_token", accessToken);
+
+			String result = AppUtils.encryptParam(mJSONObject.toString());
+			parameter.setParam(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		excute(httpListener);
+	}
+}

@@ -1,0 +1,760 @@
+package com.galrono.mango_client.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.library.network.other.HttpAsyncProgressListener;
+import com.library.network.other.HttpListener;
+import com.library.utils.UIUtil;
+import com.galrono.mango_client.MangoApplication;
+import com.galrono.mango_client.api.AboutUsRequest;
+import com.galrono.mango_client.api.AmmeterPayRequest;
+import com.galrono.mango_client.api.CancelBookRequest;
+import com.galrono.mango_client.api.CancleRepairRequest;
+import com.galrono.mango_client.api.CheckVersionRequest;
+import com.galrono.mango_client.api.CloseOrderRequest;
+import com.galrono.mango_client.api.CommunityDetailRequest;
+import com.galrono.mango_client.api.ContractDetailRequest;
+import com.galrono.mango_client.api.ContractListRequest;
+import com.galrono.mango_client.api.ContractOrderDetailRequest;
+import com.galrono.mango_client.api.ContractSignRequest;
+import com.galrono.mango_client.api.CreateRoomFeeOrderRequest;
+import com.galrono.mango_client.api.CreateRoomRepairOrderRequest;
+import com.galrono.mango_client.api.DyfdHttpRequest;
+import com.galrono.mango_client.api.ExitRoomListRequest;
+import com.galrono.mango_client.api.FavoriteOperationRequest;
+import com.galrono.mango_client.api.ForgetPwdRequest;
+import com.galrono.mango_client.api.HomePageRequest;
+import com.galrono.mango_client.api.LoginRequest;
+import com.galrono.mango_client.api.MessageCenterRequest;
+import com.galrono.mango_client.api.MessageDetailRequest;
+import com.galrono.mango_client.api.MessageSignRequest;
+import com.galrono.mango_client.api.MyCollectRequest;
+import com.galrono.mango_client.api.MyOrderDetailRequest;
+import com.galrono.mango_client.api.MyOrderRequest;
+import com.galrono.mango_client.api.ObtainUserRequest;
+import com.galrono.mango_client.api.RechargeRecordRequest;
+import com.galrono.mango_client.api.RegisterRequest;
+import com.galrono.mango_client.api.RepairDetailRequest;
+import com.galrono.mango_client.api.RepairRecordRequest;
+import com.galrono.mango_client.api.RoomDetailRequest;
+import com.galrono.mango_client.api.RoomFeeClassifyRequest;
+import com.galrono.mango_client.api.RoomFeeListRequest;
+import com.galrono.mango_client.api.RoomRepairListRequest;
+import com.galrono.mango_client.api.SendSmsCodeRequest;
+import com.galrono.mango_client.api.StewardRequest;
+import com.galrono.mango_client.api.SubmitAppointRequest;
+import com.galrono.mango_client.api.ToDoNoteRequest;
+import com.galrono.mango_client.api.UploadHeadRequest;
+import com.galrono.mango_client.api.UploadUserInfoRequest;
+import com.galrono.mango_client.api.VerifyPwdRequest;
+import com.galrono.mango_client.api.YudingInfoRequest;
+import com.galrono.mango_client.api.YudingRequest;
+import com.galrono.mango_client.api.YuyueRequest;
+import com.galrono.mango_client.api.ZjAuthRecordRequest;
+import com.galrono.mango_client.api.ZjOpenLockRecordRequest;
+import com.galrono.mango_client.api.ZjOperateAuthPwdRequest;
+import com.galrono.mango_client.api.ZjRoomInfoRequest;
+import com.galrono.mango_client.api.ZjRoomListRequest;
+import com.galrono.mango_client.api.ZjSubmitAuthPwdRequest;
+import com.galrono.mango_client.api.ZjUpdatePwdRequest;
+import com.galrono.mango_client.entity.RequestWrapEntity;
+import com.galrono.mango_client.entity.RequestWrapEntityV2;
+import com.galrono.mango_client.entity.VersionInfo;
+import com.galrono.mango_client.utils.AppUtils;
+import com.galrono.mango_client.utils.ConfigUtils;
+import com.galrono.mango_client.utils.JsonUtils;
+import com.galrono.mango_client.utils.LogUtils;
+import com.galrono.mango_client.listener.PayResultListener;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络请求的封装工厂
+ */
+public class RequestFactory {
+
+    /*
+    登录接口
+     */
+    public LoginRequest login(String phone, String password, HttpListener<RequestWrapEntity> loginListener) {
+        LoginRequest login = new LoginRequest();
+        login.login(phone, password, loginListener);
+        return login;
+    }
+
+    //获取管家的资料接口
+    public StewardRequest getSteward(HttpListener<RequestWrapEntity> listener) {
+        StewardRequest steward = new StewardRequest();
+        steward.steward(listener);
+        return steward;
+    }
+
+    //获取关于我们的资料
+    public AboutUsRequest getAboutUs(HttpListener<RequestWrapEntity> listener) {
+        AboutUsRequest aboutUs = new AboutUsRequest();
+        aboutUs.aboutUs(listener);
+        return aboutUs;
+    }
+
+    //预约接口
+    public YuyueRequest makeAppointment(String accessToken, int param, String addressOrId, HttpListener<RequestWrapEntity> listener) {
+        YuyueRequest request = new YuyueRequest();
+        request.yuyue(accessToken, param, addressOrId, listener);
+        return request;
+    }
+
+    //获取我的订单信息
+    public MyOrderRequest getMyOrder(String accessToken, int page, HttpListener<RequestWrapEntity> listener) {
+        MyOrderRequest request = new MyOrderRequest();
+        request.myOrder(accessToken, page, listener);
+        return request;
+    }
+
+    //获取我的订单详情
+    public MyOrderDetailRequest getMyOrderDetail(String accessToken, int id, int type, HttpListener<RequestWrapEntity> listener) {
+        MyOrderDetailRequest request = new MyOrderDetailRequest();
+        request.myOrderDetail(accessToken, id, type, listener);
+        return request;
+    }
+
+    //获取维修详情
+    public RepairDetailRequest getRepairDetail(String accessToken, int id, HttpListener<RequestWrapEntity> listener) {
+        RepairDetailRequest request = new RepairDetailRequest();
+        request.repairDetail(accessToken, id, listener);
+        return request;
+    }
+
+    //关闭订单
+    public CloseOrderRequest closeOrder(String accessToken, String id, HttpListener<RequestWrapEntity> listener) {
+        CloseOrderRequest request = new CloseOrderRequest();
+        request.closeOrder(accessToken, id, listener);
+        return request;
+    }
+
+    //水电缴费请求
+    public AmmeterPayRequest payAmmeter(String accessToken, int typeId, String useCode, HttpListener<RequestWrapEntity> listener) {
+        AmmeterPayRequest request = new AmmeterPayRequest();
+        request.ammeterPay(accessToken, typeId, useCode, listener);
+        return request;
+    }
+
+    //取消报修
+    public CancleRepairRequest cancelRepair(String accessToken, int id, HttpListener<RequestWrapEntity> listener) {
+        CancleRepairRequest request = new CancleRepairRequest();
+        request.cancelRepair(accessToken, id, listener);
+        return request;
+    }
+
+    //我的收藏
+    public MyCollectRequest getMyCollect(String accessToken, int page, HttpListener<RequestWrapEntity> listener) {
+        MyCollectRequest request = new MyCollectRequest();
+        request.myCollect(accessToken, page, listener);
+        return request;
+    }
+
+    //充值记录的请求
+    public RechargeRecordRequest getRechargeRecord(String accessToken, int typeId, int page, HttpListener<RequestWrapEntity> listener) {
+        RechargeRecordRequest request = new RechargeRecordRequest();
+
+        request.rechargeRecord(accessToken, typeId, page, listener);
+
+        return request;
+    }
+
+    /*
+    消息中心的请求
+     */
+    public MessageCenterRequest getMessageCenter(String accessToken, int page, int typeId, HttpListener<RequestWrapEntity> listener) {
+
+        MessageCenterRequest request = new MessageCenterRequest();
+
+        request.messageCenter(accessToken, page, typeId, listener);
+        return request;
+    }
+
+
+    /*
+    消息中消息的详情:当点击消息中心的条目时请求的接口
+     */
+    public MessageDetailRequest getMessageDetail(String accessToken, int messageId, HttpListener<RequestWrapEntity> listener) {
+
+        MessageDetailRequest request = new MessageDetailRequest();
+
+        request.messageDetail(accessToken, messageId, listener);
+
+        return request;
+    }
+
+    /*
+    请求接口：签收接口
+     */
+    public MessageSignRequest signMessage(String accessToken, int id, HttpListener<RequestWrapEntity> listener) {
+
+        MessageSignRequest request = new MessageSignRequest();
+
+        request.messageSign(accessToken, id, listener);
+
+        return request;
+    }
+
+    //维修记录
+    public RepairRecordRequest getRepairRecord(String accessToken, int typeId, HttpListener<RequestWrapEntity> listener) {
+
+        RepairRecordRequest request = new RepairRecordRequest();
+
+        request.repairRecord(accessToken, typeId, listener);
+
+        return request;
+    }
+
+    //请求预定信息
+    public YudingRequest getYuding(String accessToken, int page, HttpListener<RequestWrapEntity> listener) {
+
+        YudingRequest request = new YudingRequest();
+
+        request.yuding(accessToken, page, listener);
+
+        return request;
+
+    }
+
+    //请求预定详情
+    public YudingInfoRequest getYudingInfo(String access_token, int id, int type_id, HttpListener<RequestWrapEntity> listener) {
+
+        YudingInfoRequest request = new YudingInfoRequest();
+
+        request.yudingInfo(access_token, id, type_id, listener);
+        return request;
+
+    }
+
+    //注册
+    public RegisterRequest register(String phone, String password, String verifyCode, HttpListener<RequestWrapEntity> listener) {
+
+        RegisterRequest request = new RegisterRequest();
+        request.register(phone, password, verifyCode, listener);
+
+        return request;
+
+    }
+
+    //忘记密码
+    public ForgetPwdRequest forgetPwd(String phone, String password, String verifyCode, HttpListener<RequestWrapEntity> listener) {
+
+        ForgetPwdRequest request = new ForgetPwdRequest();
+        request.forgetPwd(phone, password, verifyCode, listener);
+
+        return request;
+
+    }
+
+    //个人信息
+    public ObtainUserRequest getUser(String accessToken, HttpListener<RequestWrapEntity> listener) {
+        ObtainUserRequest request = new ObtainUserRequest();
+        request.getUser(accessToken, listener);
+        return request;
+    }
+
+    //保存上传的信息
+    public UploadUserInfoRequest uploadUserInfo(String token, String nickname, int sex, int birthday,
+                                                String address, List<String> choices,
+                                                HttpAsyncProgressListener<RequestWrapEntity> listener) {
+        UploadUserInfoRequest request = new UploadUserInfoRequest();
+        request.upload(token, nickname, sex, birthday, address, choices, listener);
+
+        return request;
+    }
+
+    //保存上传的头像信息
+    public UploadHeadRequest uploadHead(String token, String localFilePath, HttpAsyncProgressListener<RequestWrapEntity> listener) {
+        UploadHeadRequest request = new UploadHeadRequest();
+        request.uploadHead(token, localFilePath, listener);
+        return request;
+    }
+
+    //发送验证码
+    public SendSmsCodeRequest sendSmsCode(String phone, int type, HttpListener<RequestWrapEntity> listener) {
+        SendSmsCodeRequest sendSmsCodeRequest = new SendSmsCodeRequest();
+        sendSmsCodeRequest.sendSms(phone, type, listener);
+        return sendSmsCodeRequest;
+    }
+
+    //版本更新
+    public void checkVersion2(final Context context, final PayResultListener resultListener) {
+        CheckVersionRequest checkVersionRequest = new CheckVersionRequest();
+
+        checkVersionRequest.checkVersion(context.getPackageName(), new HttpListener() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                RequestWrapEntity entity = (RequestWrapEntity) response;
+                if (entity.getErr_no() == 0) {
+                    String data = entity.getData();
+                    if (data != null) {
+                        try {
+                            VersionInfo enable = JsonUtils.parseObject(data, VersionInfo.class);
+                            if (enable != null) {
+                                String lastVersion = enable.getCurr_version();
+                                String currVersion = UIUtil.getAppVersionName(context);
+                                LogUtils.logDebug("kk", "lastVersion:" + lastVersion + ";currVersion：" + currVersion + ";" + AppUtils.isVersionNewer(currVersion, lastVersion));
+                                if (AppUtils.isVersionNewer(currVersion, lastVersion)) {
+                                    String forceUpdate = enable.getForce_update();
+                                    String apkUrl = enable.getDownload_url();
+                                    String tips = enable.getVersion_desc().replace("\\n", "\n");
+
+                                    if (TextUtils.equals(forceUpdate, "1")) {
+                                        resultListener.onPayFailed(lastVersion, apkUrl, tips);
+                                    } else {
+                                        resultListener.onPayResult(lastVersion, apkUrl, tips);
+                                    }
+                                } else {
+                                    resultListener.onPayFinished();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Object responseErrorObject) {
+                resultListener.onPayFinished();
+            }
+        });
+
+
+    }
+
+
+    /**
+     * 获取首页模块信息
+     *
+     * @param listener
+     * @return
+     */
+    public HomePageRequest getHomePage(HttpListener<RequestWrapEntity> listener) {
+        HomePageRequest request = new HomePageRequest();
+        request.requestData(listener);
+        return request;
+    }
+
+    /**
+     * 获取社区详情
+     *
+     * @param communityId
+     * @param listener
+     * @return
+     */
+    public CommunityDetailRequest getCommunityDetail(int communityId, HttpListener<RequestWrapEntityV2> listener) {
+        CommunityDetailRequest request = new CommunityDetailRequest();
+        request.requestData(communityId, listener);
+        return request;
+    }
+
+    /**
+     * 获取房间详情
+     *
+     * @param accessToken
+     * @param communityId
+     * @param roomType
+     * @param sort
+     * @param pageSize
+     * @param pageIndex
+     * @param listener
+     * @return
+     */
+    public RoomDetailRequest getRoomDetail(String accessToken, int communityId, int roomType, int sort, int pageSize, String pageIndex,
+                                           HttpListener<RequestWrapEntityV2> listener) {
+        RoomDetailRequest request = new RoomDetailRequest();
+        request.requestData(accessToken, communityId, roomType, sort, pageSize, pageIndex, listener);
+        return request;
+    }
+
+    /**
+     * 提交租房预约
+     *
+     * @param accessToken
+     * @param roomId
+     * @param isDayHM
+     * @param dayHM
+     * @param phone
+     * @param listener
+     * @return
+     */
+    public SubmitAppointRequest submitAppoint(String accessToken, int roomId, int isDayHM,
+                                              String dayHM, String pickTime, String phone,
+                                              HttpListener<RequestWrapEntity> listener) {
+        SubmitAppointRequest request = new SubmitAppointRequest();
+        request.requestData(accessToken, roomId, isDayHM, dayHM, pickTime, phone, listener);
+        return request;
+    }
+
+    /**
+     * 取消预订
+     *
+     * @param accessToken
+     * @param roomId
+     * @param isDayHM
+     * @param bookId
+     * @param listener
+     * @return
+     */
+    public CancelBookRequest cancelBooking(String accessToken, int roomId, int isDayHM, String bookId,
+                                           HttpListener<RequestWrapEntity> listener) {
+        CancelBookRequest request = new CancelBookRequest();
+        request.cancelBooking(accessToken, roomId, isDayHM, bookId, listener);
+
+        return request;
+    }
+
+    /**
+     * 获取待办事项
+     *
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public ToDoNoteRequest getToDoNote(String accessToken, HttpListener<RequestWrapEntity> listener) {
+        ToDoNoteRequest request = new ToDoNoteRequest();
+        request.requestData(accessToken, listener);
+        return request;
+    }
+
+    /**
+     * 获取合同列表
+     *
+     * @param accessToken
+     * @param pageIndex
+     * @param listener
+     * @return
+     */
+    public ContractListRequest getContractList(String accessToken, int pageIndex, HttpListener<RequestWrapEntityV2> listener) {
+        ContractListRequest request = new ContractListRequest();
+        request.requestData(accessToken, pageIndex, listener);
+        return request;
+    }
+
+
+    /**
+     * 获取合同详情
+     *
+     * @param contractId
+     * @param isDayHM
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public ContractDetailRequest getContractDetail(int contractId, int isDayHM, String accessToken,
+                                                   HttpListener<RequestWrapEntityV2> listener) {
+        ContractDetailRequest request = new ContractDetailRequest();
+        request.requestData(contractId, isDayHM, accessToken, listener);
+
+        return request;
+    }
+
+    /**
+     * 获取退房申请列表
+     *
+     * @param contractId
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public ExitRoomListRequest getExitRoomList(int contractId, String accessToken, HttpListener<RequestWrapEntity> listener) {
+        ExitRoomListRequest request = new ExitRoomListRequest();
+
+        request.requestData(contractId, accessToken, listener);
+
+        return request;
+    }
+
+    public ContractOrderDetailRequest getContractOrderDetail(int contractId, String accessToken, HttpListener<RequestWrapEntityV2> listener) {
+        ContractOrderDetailRequest request = new ContractOrderDetailRequest();
+        request.requestData(contractId, accessToken, listener);
+        return request;
+    }
+
+    /**
+     * 电子签
+     *
+     * @param contractId
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public ContractSignRequest signContract(int contractId, String accessToken, HttpListener<RequestWrapEntity> listener) {
+        ContractSignRequest request = new ContractSignRequest();
+        request.requestData(contractId, accessToken, listener);
+
+        return request;
+    }
+
+    /**
+     * 打开合同模板
+     */
+    public void openContractTemplate(Context context, String accessToken, int contractId) {
+        StringBuilder sb = new StringBuilder(DyfdHttpRequest.BaseUrl + "/signing/template?");
+
+        sb.append("client_id=").append(ConfigUtils.getAppKey()).append("&");
+        sb.append("param=");
+
+        JSONObject data = buildCommonParams();
+
+        try {
+            data.put("access_token", accessToken);
+            data.put("id", contractId);
+
+            String encryptedParams = AppUtils.encryptParam(data.toString());
+            sb.append(encryptedParams);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        LogUtils.logDebug("kk", "contractTemplate:" + sb.toString());
+
+        ActivityNavigator.navigateToCommonWebView(context, sb.toString());
+    }
+
+    private JSONObject buildCommonParams() {
+        JSONObject data = new JSONObject();
+
+        try {
+            data.put("source", 4);
+            data.put("version", MangoApplication.getInstance().getVersionName());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+    /**
+     * 获取房屋缴费类型
+     *
+     * @param accessToken
+     * @param contractId
+     * @param listener
+     * @return
+     */
+    public RoomFeeClassifyRequest getRoomFeeClassify(String accessToken, int contractId, HttpListener<RequestWrapEntity> listener) {
+        RoomFeeClassifyRequest request = new RoomFeeClassifyRequest();
+        request.roomFeeClassify(accessToken, contractId, listener);
+
+        return request;
+    }
+
+
+    /**
+     * 获取房屋缴费列表
+     *
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public RoomFeeListRequest getRoomFeeList(String accessToken, HttpListener<RequestWrapEntity> listener) {
+        RoomFeeListRequest request = new RoomFeeListRequest();
+        request.roomFeeList(accessToken, listener);
+
+        return request;
+    }
+
+    /**
+     * 创建房屋缴费订单
+     *
+     * @return
+     */
+    public CreateRoomFeeOrderRequest createRoomFeeOrder(String accessToken, int contractId,
+                                                        String feeIds, String feeJine,
+                                                        HttpListener<RequestWrapEntity> listener) {
+        CreateRoomFeeOrderRequest orderRequest = new CreateRoomFeeOrderRequest();
+
+        orderRequest.creatRoomFeeOrder(accessToken, contractId, feeIds, feeJine, listener);
+
+        return orderRequest;
+    }
+
+    /**
+     * 验证密码
+     *
+     * @param accessToken
+     * @param pwd
+     * @param listener
+     * @return
+     */
+    public VerifyPwdRequest verifyPwd(String accessToken, String pwd, HttpListener<RequestWrapEntity> listener) {
+        VerifyPwdRequest request = new VerifyPwdRequest();
+        request.verifyPwd(accessToken, pwd, listener);
+
+        return request;
+    }
+
+    /**
+     * 收藏操作
+     *
+     * @param accessToken
+     * @param commonId
+     * @param isDayHM
+     * @param type
+     * @param listener
+     * @return
+     */
+    public FavoriteOperationRequest favoriteOperation(String accessToken, int commonId, int isDayHM, String type,
+                                                      HttpListener<RequestWrapEntity> listener
+    ) {
+        FavoriteOperationRequest request = new FavoriteOperationRequest();
+        request.favoriteOperation(accessToken, commonId, isDayHM, type, listener);
+
+        return request;
+    }
+
+
+    /**
+     * 获取维修接口列表
+     *
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public RoomRepairListRequest getRoomRepairList(String accessToken, HttpListener<RequestWrapEntity> listener) {
+        RoomRepairListRequest request = new RoomRepairListRequest();
+        request.roomFeeList(accessToken, listener);
+
+        return request;
+    }
+
+    public CreateRoomRepairOrderRequest createRoomRepairOrder(String accessToken, int contractId,
+                                                              String content, String[] choosePic,
+                                                              HttpAsyncProgressListener<RequestWrapEntity> listener) {
+        CreateRoomRepairOrderRequest request = new CreateRoomRepairOrderRequest();
+        request.creatRoomRepairOrder(accessToken, contractId, content, choosePic, listener);
+        return request;
+    }
+
+    /**
+     * 我的房间列表
+     *
+     * @param accessToken
+     * @param listener
+     * @return
+     */
+    public ZjRoomListRequest getZjRoomList(String accessToken, HttpListener<RequestWrapEntity> listener) {
+        ZjRoomListRequest request = new ZjRoomListRequest();
+        request.obtainData(accessToken, listener);
+
+        return request;
+    }
+
+    /**
+     * 获取房间详细信息
+     *
+     * @return
+     */
+    public ZjRoomInfoRequest getZjRoomInfo(String accessToken, int roomId, HttpListener<RequestWrapEntity> listener) {
+        ZjRoomInfoRequest request = new ZjRoomInfoRequest();
+        request.obtainData(accessToken, roomId, listener);
+
+        return request;
+    }
+
+    /**
+     * 修改房间授权密码
+     *
+     * @param accessToken
+     * @param pwd
+     * @param roomId
+     * @param listener
+     * @return
+     */
+    public ZjUpdatePwdRequest updateAuthPwd(String accessToken, String pwd, int roomId, HttpListener<RequestWrapEntity> listener) {
+        ZjUpdatePwdRequest request = new ZjUpdatePwdRequest();
+        request.updatePwd(accessToken, pwd, roomId, listener);
+
+        return request;
+    }
+
+    /**
+     * 提交临时授权密码
+     *
+     * @param accessToken
+     * @param roomId
+     * @param phone
+     * @param pwd
+     * @param validTime
+     * @param listener
+     * @return
+     */
+    public ZjSubmitAuthPwdRequest submitAuthPwd(String accessToken, int roomId, String phone, String pwd, String validTime, String len, HttpListener<RequestWrapEntity> listener) {
+        ZjSubmitAuthPwdRequest request = new ZjSubmitAuthPwdRequest();
+        request.submitAuthPwd(accessToken, roomId, phone, pwd, validTime, len, listener);
+
+        return request;
+    }
+
+    /**
+     * 授权密码记录
+     *
+     * @param accessToken
+     * @param roomId
+     * @param startTime
+     * @param endTime
+     * @param pageIndex
+     * @param listener
+     * @return
+     */
+    public ZjAuthRecordRequest getAuthRecord(String accessToken, int roomId, String startTime,
+                                             String endTime, int pageIndex, HttpListener<RequestWrapEntity> listener) {
+
+        ZjAuthRecordRequest request = new ZjAuthRecordRequest();
+        request.authRecord(accessToken, roomId, startTime, endTime, pageIndex, listener);
+
+        return request;
+    }
+
+    /**
+     * 开门记录
+     *
+     * @param accessToken
+     * @param roomId
+     * @param startTime
+     * @param endTime
+     * @param pageIndex
+     * @param listener
+     * @return
+     */
+    public ZjOpenLockRecordRequest getOpenLockRecord(String accessToken, int roomId, String startTime,
+                                                     String endTime, int pageIndex,
+                                                     HttpListener<RequestWrapEntity> listener) {
+
+        ZjOpenLockRecordRequest request = new ZjOpenLockRecordRequest();
+        request.authRecord(accessToken, roomId, startTime, endTime, pageIndex, listener);
+
+        return request;
+    }
+
+    /**
+     * 授权密码操作
+     *
+     * @param accessToken
+     * @param pwdId
+     * @param type
+     * @param listener
+     * @return
+     */
+    public ZjOperateAuthPwdRequest operateAuthPwd(String accessToken, int pwdId, String type, HttpListener<RequestWrapEntity> listener) {
+        ZjOperateAuthPwdRequest request = new ZjOperateAuthPwdRequest();
+        request.authRecord(accessToken, pwdId, type, listener);
+
+        return request;
+    }
+}
