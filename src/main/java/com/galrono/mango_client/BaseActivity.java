@@ -165,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * view create
      */
-    public void initViews() {
+    private void initViews() {
         // A view of the wrong type makes the cast throw. If tb_layout fails, lf_load_fail is never
         // looked up and both fields stay null.
         try {
@@ -206,8 +206,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 找view
      */
-    public View findView(int resId) {
-        return findViewById(resId);
+    public <T extends View> T findView(int resId) {
+        return (T) findViewById(resId);
     }
 
     /**

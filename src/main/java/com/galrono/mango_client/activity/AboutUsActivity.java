@@ -135,7 +135,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.checkVersion(activity, AboutUsActivity.this);
+                presenter.checkVersion2(activity, AboutUsActivity.this);
             }
         }, 1000);
     }

@@ -212,10 +212,10 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
         Calendar now = Calendar.getInstance();
         int currentYear = now.get(Calendar.YEAR);
 
-        timePicker = new TimePickerHelper(activity, TimePickerView.Type.ALL, new TimePickerView.b() {
+        timePicker = new TimePickerHelper(activity, TimePickerView.Type.ALL, new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 selectedDate = date;
                 // The date is kept so that reopening the picker starts from it. The text uses
                 // "yyyy-MM-dd HH:mm", the same pattern that is parsed on submit.
@@ -242,7 +242,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
         } else {
             rooms.addAll(originRooms);
         }
-        roomTypePicker = new PickerHelper(activity, new com.bigkoo.pickerview.a_2.b() {
+        roomTypePicker = new PickerHelper(activity, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -346,7 +346,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(token)) {
             ActivityNavigator.navigateToLogin(activity);
         } else {
-            presenter.bookRoom(token, communityId, selectedRoom.getId(), name, phone, appointTime, new HttpListener() {
+            presenter.submitAppoint(token, communityId, selectedRoom.getId(), name, phone, appointTime, new HttpListener() {
 
                 public void handleSuccess(RequestWrapEntity response) {
                     dismissLoading();

@@ -664,14 +664,14 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
         // On success the account-update event lets other listeners refresh user data. This screen
         // switches itself to the pending state locally: only the submit button is locked, and the
         // input fields stay enabled.
-        presenter.uploadCertificate(userToken, userName, sex, cardType, cardNo, cardImages
+        presenter.uploadUserInfo(userToken, userName, sex, cardType, cardNo, cardImages
                 , new HttpAsyncProgressListener() {
             @Override
             public void onSuccess(Object obj) {
                 RequestWrapEntity wrap = (RequestWrapEntity) obj;
                 dismissLoading();
                 //通知更新账户信息
-                EventDispatcher.getInstance().dispatch("flag_update_account");
+                EventDispatcher.getInstance().postEvent("flag_update_account");
                 ToastUtils.showToast(activity, "上传成功！");
 
                 descriptionText.setText("您的证件信息正在审核中！");

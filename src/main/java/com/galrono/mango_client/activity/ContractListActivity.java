@@ -124,7 +124,7 @@ public class ContractListActivity extends BaseActivity {
      * 合同签约
      */
     private void signContract(ContractInfo info) {
-        presenter.c(info.getId(), AccountManager.getInstance(activity).getToken(), new HttpListener() {
+        presenter.signContract(info.getId(), AccountManager.getInstance(activity).getToken(), new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 onSignFailure((ErrorObject) errorObject);
@@ -176,7 +176,7 @@ public class ContractListActivity extends BaseActivity {
      * 加载签约合同列表
      */
     private void loadContracts() {
-        presenter.j(AccountManager.getInstance(activity).getToken(), pageNum, new HttpListener() {
+        presenter.getContractList(AccountManager.getInstance(activity).getToken(), pageNum, new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 onListFailure((ErrorObject) errorObject);

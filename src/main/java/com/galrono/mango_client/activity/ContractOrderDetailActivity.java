@@ -72,7 +72,7 @@ public class ContractOrderDetailActivity extends BaseActivity {
     }
 
     private void loadOrderDetail() {
-        presenter.b(orderId, AccountManager.getInstance(activity).getToken(), new HttpListener() {
+        presenter.getContractOrderDetail(orderId, AccountManager.getInstance(activity).getToken(), new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 onDetailFailure((ErrorObject) errorObject);

@@ -85,7 +85,7 @@ public class ExitRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadExitOrder() {
-        presenter.a(signingId, AccountManager.getInstance(activity).getToken(), new HttpListener() {
+        presenter.getExitRoomList(signingId, AccountManager.getInstance(activity).getToken(), new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 onExitOrderFailure((ErrorObject) errorObject);

@@ -178,7 +178,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                 // type names the event the caller is waiting for. With no type, the screen only
                 // closes.
                 if (!TextUtils.isEmpty(type)) {
-                    EventDispatcher.getInstance().post(type);
+                    EventDispatcher.getInstance().postEvent(type);
                 }
                 finish();
             }

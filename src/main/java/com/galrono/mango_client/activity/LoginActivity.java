@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         User user = new User();
                         user.setMobile(phone);
                         AccountManager.getInstance(activity).setUser(user);
-                        EventDispatcher.getInstance().post("flag_update_account");
+                        EventDispatcher.getInstance().postEvent("flag_update_account");
                         ToastUtils.showToast(activity, "登录成功!");
                         PushManager.getInstance(activity).enablePush();
                         // Gesture screens are closed and the saved gesture is cleared, so a
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (TextUtils.isEmpty(phone)) {
             phoneEdit.setError("手机号不能为空!");
             return true;
-        } else if (!PhoneValidator.isValid(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             phoneEdit.setError("手机号不合法!");
             return true;
         }

@@ -300,7 +300,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.queryPayResult(activity, MainTabActivity.this);
+                presenter.checkVersion2(activity, MainTabActivity.this);
             }
         }, 1000);
     }

@@ -325,7 +325,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     private void loadMessages(String token, int page, int type) {
         // handleResponse and handleError are plain methods reached through onSuccess and
         // onFailure. Every path ends in refreshComplete so the pull header closes.
-        presenter.requestMessageList(token, page, type, new HttpListener() {
+        presenter.getMessageCenter(token, page, type, new HttpListener() {
             //请求成功
             public void handleResponse(RequestWrapEntity response) {
                 dismissLoading();
@@ -445,7 +445,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     private void markMessageRead(String token, int messageId) {
         // Only err_no is checked here. The response data is read but not used, and a failure only
         // shows a toast.
-        presenter.requestMarkMessageRead(token, messageId, new HttpListener() {
+        presenter.signMessage(token, messageId, new HttpListener() {
             //请求成功
             public void handleResponse(RequestWrapEntity response) {
                 dismissLoading();

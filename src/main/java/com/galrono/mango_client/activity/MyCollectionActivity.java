@@ -180,7 +180,7 @@ public class MyCollectionActivity extends BaseActivity {
      * @param page
      */
     private void loadPage(final String token, int page) {
-        presenter.loadMyCollections(token,page, new HttpListener() {
+        presenter.getMyCollect(token,page, new HttpListener() {
             @Override
             public void onStart() {
                 showLoading("\u52a0\u8f7d\u4e2d...");

@@ -183,7 +183,7 @@ public class MyOrderActivity extends BaseActivity {
      * @param page
      */
     private void loadPage(String tocken, int page) {
-        presenter.loadMyOrders(tocken,page, new HttpListener() {
+        presenter.getMyOrder(tocken,page, new HttpListener() {
             @Override
             public void onStart() {
                 showLoading("\u52a0\u8f7d\u4e2d...");

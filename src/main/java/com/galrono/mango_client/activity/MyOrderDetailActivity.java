@@ -138,7 +138,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadOrderDetail(String token,int page, int orderId) {
-        presenter.getOrderDetail(token, page,orderId, new HttpListener() {
+        presenter.getMyOrderDetail(token, page,orderId, new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 handleOrderError((ErrorObject) errorObject);
@@ -349,7 +349,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                }).e();
+                }).show();
                 break;
             case R.id.tv_payOnline:
                 // totalAmount is set only by a successful detail load, so tapping before that
@@ -409,7 +409,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
      * message.
      */
     private void cancelOrder(String token, String order_no) {
-        presenter.cancelOrder(token, order_no, new HttpListener() {
+        presenter.closeOrder(token, order_no, new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 handleOrderError((ErrorObject) errorObject);

@@ -87,7 +87,7 @@ public class MyStewardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadSteward() {
-        presenter.getStewardInfo(new HttpListener() {
+        presenter.getSteward(new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
                 handleStewardError((ErrorObject) errorObject);

@@ -130,7 +130,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 
     private void loadRoomList() {
         String token = AccountManager.getInstance(activity).getToken();
-        orderApi.getRoomList(token, new HttpListener() {
+        presenter.getRoomFeeList(token, new HttpListener() {
             @Override
             public void onStart() {
 
@@ -180,7 +180,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 
     private void loadRoomClassifies(int house_id) {
         String token = AccountManager.getInstance(activity).getToken();
-        orderApi.getRoomClassifies(token, house_id, new HttpListener() {
+        presenter.getRoomFeeClassify(token, house_id, new HttpListener() {
 
             @Override
             public void onStart() {
@@ -341,7 +341,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 
                             // The items go out as a JSON array string of {"type_id", "month"}
                             // objects, together with the room's house id.
-                            orderApi.createOrder(token, roomClassify.getHouse_id(), jsonArray.toString(), "" + totalFee, new HttpListener() {
+                            presenter.createRoomFeeOrder(token, roomClassify.getHouse_id(), jsonArray.toString(), "" + totalFee, new HttpListener() {
 
                                 @Override
                                 public void onStart() {

@@ -167,7 +167,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 Uri uri = Uri.parse(headImageStr);
                 headPic.setImageURI(uri);
             } else {
-                ImageLoader.loadResource(headPic, R.mipmap.img_head, null);
+                ImageLoader.loadResourceResized(headPic, R.mipmap.img_head, null);
             }
         }
     }
@@ -190,7 +190,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             case R.id.buttonDone: {
                 // Goes through the dispatcher so cropImage runs only once WRITE_EXTERNAL_STORAGE
                 // is granted.
-                PersonalInformationActivityPermissionsDispatcher.cropImageWithCheck(this);
+                PersonalInfoPermissions.requestWriteStorage(this);
                 break;
             }
             case R.id.rl_head: {
@@ -299,17 +299,17 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     // The crop panel is shown before the picker starts. onActivityResult hides it
                     // again on any result that is not RESULT_OK.
                     rootLayout.setVisibility(View.VISIBLE);
-                    PersonalInformationActivityPermissionsDispatcher.takePhotoWithCheck(PersonalInformationActivity.this);
+                    PersonalInfoPermissions.requestReadStorage(PersonalInformationActivity.this);
                 } else if (position == 1) {
                     rootLayout.setVisibility(View.VISIBLE);
-                    PersonalInformationActivityPermissionsDispatcher.pickPhotoWithCheck(PersonalInformationActivity.this);
+                    PersonalInfoPermissions.requestReadStorageRetry(PersonalInformationActivity.this);
                 } else if (position == -1) {
                     // -1 is the cancel button
                     ToastUtils.showToast(activity, "\u53d6\u6d88");
                 }
             }
         });
-        alertView.e();
+        alertView.show();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the grant results to the generated dispatcher, which then runs the pending
         // @NeedsPermission method or drops it.
-        PersonalInformationActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        PersonalInfoPermissions.onStoragePermissionResult(this, requestCode, grantResults);
     }
 
     /**
@@ -381,21 +381,21 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     private void showRationaleDialog(@StringRes int messageResId, final PermissionRequest request) {
         new AlertDialog.Builder(this)
-                .a(R.string.button_allow, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
-                .b(R.string.button_deny, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .setCancelable(false)
-                .b(messageResId)
-                .c();
+                .setMessage(messageResId)
+                .show();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     }
 
     private void uploadAvatar(String token, String path) {
-        presenter.uploadHeadImage(token, path, new HttpAsyncProgressListener() {
+        presenter.uploadHead(token, path, new HttpAsyncProgressListener() {
             @Override
             public void onSuccess(Object data) {
                 handleUploadResult((RequestWrapEntity) data);
@@ -460,7 +460,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 // Sent on every server reply, whatever err_no says, so account listeners refresh
                 // either way. Only err_no 0 shows the success message; otherwise the server's
                 // err_msg is shown.
-                EventDispatcher.getInstance().dispatch("flag_update_account");
+                EventDispatcher.getInstance().postEvent("flag_update_account");
                 if (data.getErr_no() == 0) {
                     ToastUtils.showToast(activity, "\u4e0a\u4f20\u6210\u529f\uff01");
                 } else {

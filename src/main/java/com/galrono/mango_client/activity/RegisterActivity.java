@@ -346,7 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void resetPassword(String phone, String code, String password) {
-        presenter.resetPassword(phone, code, password, new HttpListener() {
+        presenter.forgetPwd(phone, code, password, new HttpListener() {
 
             @Override
             public void onStart() {
@@ -397,7 +397,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(phone)) {
             phoneEdit.setError("手机号不能为空!");
             return false;
-        } else if (!PhoneValidator.isValid(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             phoneEdit.setError("手机号不合法!");
             return false;
         }
@@ -409,7 +409,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(phone)) {
             phoneEdit.setError("手机号不能为空!");
             return true;
-        } else if (!PhoneValidator.isValid(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             phoneEdit.setError("手机号不合法!");
             return true;
         } else if (TextUtils.isEmpty(code)) {

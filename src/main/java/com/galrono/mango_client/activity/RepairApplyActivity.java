@@ -93,7 +93,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        itemContainer = findViewById(R.id.ll_layout);
+        itemContainer = findView(R.id.ll_layout);
         addItemLayout = findView(R.id.rl_add_item);
         submitLayout = findView(R.id.rl_submit);
         addItemLayout.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
 
     private void loadRepairRooms() {
         String token = AccountManager.getInstance(activity).getToken();
-        presenter.getRepairHouses(token, new HttpListener() {
+        presenter.getRoomRepairList(token, new HttpListener() {
             @Override
             public void onStart() {
 
@@ -394,7 +394,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
     private void submitRepair(ClassifyInfo classifyInfo, JSONArray jsonArray) {
         String token = AccountManager.getInstance(activity).getToken();
         LogUtils.logDebug("kk", "post-jsonArray:" + jsonArray.toString() + ";roomId:" + classifyInfo.getHouse_id() + ";images:" + imagePaths.toString());
-        presenter.applyRepair(token, classifyInfo.getHouse_id(), jsonArray.toString(), imagePaths, new HttpAsyncProgressListener() {
+        presenter.createRoomRepairOrder(token, classifyInfo.getHouse_id(), jsonArray.toString(), imagePaths, new HttpAsyncProgressListener() {
             @Override
             public void onLoading(File file, long count, long currentCount) {
 

@@ -94,25 +94,25 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        signImage = findViewById(R.id.iv_dingdanSign);
-        viewLine = findViewById(R.id.tv_viewLine);
+        signImage = findView(R.id.iv_dingdanSign);
+        viewLine = findView(R.id.tv_viewLine);
         // Giving this line view focus keeps initial focus off the image and list views below it.
         viewLine.setFocusable(true);
         viewLine.setFocusableInTouchMode(true);
         viewLine.requestFocus();
-        createTimeText = findViewById(R.id.tv_orderDetail_CreateTime);
-        orderImage = findViewById(R.id.iv_dingdan);
-        checkTimeText = findViewById(R.id.tv_orderDetail_checkTime);
-        typeNameText = findViewById(R.id.tv_orderDetail_typeName);
-        stewardText = findViewById(R.id.tv_orderDetail_orderSteward);
-        houseInfoText = findViewById(R.id.tv_orderDetail_houseInfo);
-        subOrderList = findViewById(R.id.lv_sub_order_list);
-        progressList = findViewById(R.id.lv_order_progress);
-        dingdanAmountText = findViewById(R.id.tv_dingdanAmount);
-        totalMoneyText = findViewById(R.id.tv_totalMoney);
-        cancelButton = findViewById(R.id.tv_cancleOrder);
-        payButton = findViewById(R.id.tv_payOnline);
-        onlinePayLayout = findViewById(R.id.rl_onlinePay);
+        createTimeText = findView(R.id.tv_orderDetail_CreateTime);
+        orderImage = findView(R.id.iv_dingdan);
+        checkTimeText = findView(R.id.tv_orderDetail_checkTime);
+        typeNameText = findView(R.id.tv_orderDetail_typeName);
+        stewardText = findView(R.id.tv_orderDetail_orderSteward);
+        houseInfoText = findView(R.id.tv_orderDetail_houseInfo);
+        subOrderList = findView(R.id.lv_sub_order_list);
+        progressList = findView(R.id.lv_order_progress);
+        dingdanAmountText = findView(R.id.tv_dingdanAmount);
+        totalMoneyText = findView(R.id.tv_totalMoney);
+        cancelButton = findView(R.id.tv_cancleOrder);
+        payButton = findView(R.id.tv_payOnline);
+        onlinePayLayout = findView(R.id.rl_onlinePay);
         payButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
@@ -133,7 +133,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadDetail(String token, int applyId) {
-        presenter.requestRepairDetail(token, applyId, new HttpListener() {
+        presenter.getRepairDetail(token, applyId, new HttpListener() {
             @Override
             public void onFailure(Object result) {
                 handleError((ErrorObject) result);
@@ -412,7 +412,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
      * the server message.
      */
     private void cancelOrder(String token, int applyId) {
-        presenter.cancelRepairOrder(token, applyId, new HttpListener() {
+        presenter.cancelRepair(token, applyId, new HttpListener() {
             @Override
             public void onFailure(Object result) {
                 handleError((ErrorObject) result);

@@ -59,13 +59,13 @@ public class RepairRecordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        loadStateLayout = findViewById(R.id.lf_load_fail);
+        loadStateLayout = findView(R.id.lf_load_fail);
         if (loadStateLayout != null){
             loadStateLayout.loading();
         }
         refreshHeader = new PtrClassicDefaultHeader(activity);
         refreshHeader.setPadding(0, 10, 0, 0);
-        refreshLayout = findViewById(R.id.content_left_refresh_layout);
+        refreshLayout = findView(R.id.content_left_refresh_layout);
         // The refresh indicator stays at least 1000 ms, and the header takes 1000 ms to close.
         refreshLayout.setLoadingMinTime(1000);
         refreshLayout.setDurationToCloseHeader(1000);
@@ -75,7 +75,7 @@ public class RepairRecordActivity extends BaseActivity {
         refreshLayout.setRatioOfHeaderHeightToRefresh(0.5f);
         refreshLayout.setPtrHandler(new PullRefreshHandler());
 
-        listView = findViewById(R.id.lv_repair_record);
+        listView = findView(R.id.lv_repair_record);
         adapter = new RepairRecordAdapter(this);
         adapter.setRecords(records);
         listView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class RepairRecordActivity extends BaseActivity {
     }
 
     private void loadRecords(String token, int pageIndex) {
-        presenter.requestRepairRecords(token, pageIndex, new HttpListener() {
+        presenter.getRepairRecord(token, pageIndex, new HttpListener() {
             @Override
             public void onFailure(Object result) {
                 handleError((ErrorObject) result);

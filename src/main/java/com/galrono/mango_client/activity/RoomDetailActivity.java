@@ -338,7 +338,7 @@ public class RoomDetailActivity extends BaseActivity implements
 	 * the stored status and the icon flip.
 	 */
 	private void toggleFavorite(final Boolean favorite) {
-		presenter.collectProduct(AccountManager.getInstance(activity).getToken(), productId,
+		presenter.favoriteOperation(AccountManager.getInstance(activity).getToken(), productId,
 				1, favorite ? "cancel" : "collection", new HttpListener() {
 
 					@Override
@@ -390,7 +390,7 @@ public class RoomDetailActivity extends BaseActivity implements
 	 * replaces the server message. A network failure only dismisses the loading dialog.
 	 */
 	private void cancelBooking(int communityId, int productId, String mobile) {
-		presenter.cancelBook(AccountManager.getInstance(activity).getToken(), communityId, productId, mobile, new HttpListener() {
+		presenter.cancelBooking(AccountManager.getInstance(activity).getToken(), communityId, productId, mobile, new HttpListener() {
 
 			@Override
 			public void onFailure(Object o) {

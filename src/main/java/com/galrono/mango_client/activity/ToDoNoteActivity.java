@@ -51,7 +51,7 @@ public class ToDoNoteActivity extends BaseActivity {
 	}
 
 	private void loadNotes() {
-		presenter.getTodoList(AccountManager.getInstance(activity).getToken(),
+		presenter.getToDoNote(AccountManager.getInstance(activity).getToken(),
 				new HttpListener() {
 
 					@Override

@@ -73,7 +73,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
             // Without a stored user mobile, no request is sent and no message is shown.
             if (user != null && !TextUtils.isEmpty(user.getMobile()))
             {
-                presenter.verifyLoginPassword(user.getMobile(), pwd, new HttpListener()
+                presenter.verifyPwd(user.getMobile(), pwd, new HttpListener()
                 {
                     @Override
                     public void onFailure(Object o)
@@ -119,7 +119,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
 
     private void onVerifySuccess()
     {
-        EventDispatcher.getInstance().dispatch(loginType);
+        EventDispatcher.getInstance().postEvent(loginType);
         finish();
     }
 

@@ -216,7 +216,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitRecharge(String token, int houseId, final String amount) {
         // onStart shows the loading dialog, and both result paths dismiss it.
-        presenter.recharge(token, houseId, amount, new HttpListener() {
+        presenter.payAmmeter(token, houseId, amount, new HttpListener() {
 
             @Override
             public void onStart() {
@@ -302,7 +302,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
                         ToastUtils.showToast(activity, "支付成功!");
                         // The event is posted before finish(), so screens listening for
                         // flag_update_room_info can refresh their room data.
-                        EventDispatcher.getInstance().post("flag_update_room_info");
+                        EventDispatcher.getInstance().postEvent("flag_update_room_info");
                         finish();
                     } else {
                         ToastUtils.showToast(activity, "支付失败：" + (result.getErr_no()) + ";" + (result.getErr_msg()));

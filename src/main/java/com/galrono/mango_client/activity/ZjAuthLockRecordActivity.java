@@ -235,7 +235,7 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadRecords() {
-        presenter.queryRecords(AccountManager.getInstance(activity).getToken(), houseId, startTimestamp, endTimestamp, page, new HttpListener() {
+        presenter.getAuthRecord(AccountManager.getInstance(activity).getToken(), houseId, startTimestamp, endTimestamp, page, new HttpListener() {
 
             @Override
             public void onStart() {
@@ -296,7 +296,7 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
 
 
     private void changeLockStatus(final ZjLockRecordInfo info, final String action) {
-        presenter.updateLockStatus(AccountManager.getInstance(activity).getToken(), info.getId(), action, new HttpListener() {
+        presenter.operateAuthPwd(AccountManager.getInstance(activity).getToken(), info.getId(), action, new HttpListener() {
 
             @Override
             public void onStart() {

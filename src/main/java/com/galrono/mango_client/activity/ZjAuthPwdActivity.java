@@ -227,7 +227,7 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
         // Milliseconds become whole seconds with the remainder dropped: 12345 ms is sent as "12".
         String timeA = periodStartDate.getTime() / 1000 + "";
         String timeB = periodEndDate.getTime() / 1000 + "";
-        presenter.authLockPassword(token, houseId, name, phone, timeA, timeB,
+        presenter.submitAuthPwd(token, houseId, name, phone, timeA, timeB,
                 new HttpListener() {
                     @Override
                     public void onSuccess(Object bean) {

@@ -180,7 +180,7 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
 
     private void loadRecords25() {
         String token = AccountManager.getInstance(activity).getToken();
-        presenter.getOpenLockRecords(token, houseId, startTimeParam, endTimeParam, pageNo,
+        presenter.getOpenLockRecord(token, houseId, startTimeParam, endTimeParam, pageNo,
                 new HttpListener() {
                     @Override
                     public void onSuccess(Object bean) {

@@ -163,7 +163,7 @@ public class ZjRechargeRecordActivity extends BaseActivity {
     }
 
     private void requestRecords(String token, int page, int id) {
-        presenter.getRechargeRecords(token, page, id, new HttpListener() {
+        presenter.getRechargeRecord(token, page, id, new HttpListener() {
             @Override
             public void onFailure(Object obj) {
                 handleRecordsError((ErrorObject) obj);

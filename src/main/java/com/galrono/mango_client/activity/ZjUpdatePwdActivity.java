@@ -129,7 +129,7 @@ public class ZjUpdatePwdActivity extends BaseActivity {
     }
 
     private void updatePassword(String newPwd) {
-        presenter.updateLockPassword(AccountManager.getInstance(activity).getToken(), newPwd, houseId, new HttpListener() {
+        presenter.updateAuthPwd(AccountManager.getInstance(activity).getToken(), newPwd, houseId, new HttpListener() {
             @Override
             public void onFailure(Object obj) {
                 handlePasswordError((ErrorObject) obj);
@@ -151,7 +151,7 @@ public class ZjUpdatePwdActivity extends BaseActivity {
                 if (err_no == 0) {
                     ToastUtils.showToast(activity, "密码修改成功!");
                     // Posted before finish so listening screens reload room info.
-                    EventDispatcher.getInstance().post("flag_update_room_info");
+                    EventDispatcher.getInstance().postEvent("flag_update_room_info");
                     finish();
                 } else {
                     ToastUtils.showToast(activity, wrapEntity.getErr_msg());

@@ -128,7 +128,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                             ToastUtils.showToast(context,"取消");
                         }
                     }
-                }).e();
+                }).show();
             }
         });
 
@@ -153,7 +153,7 @@ public class MyCollectionAdapter extends BaseAdapter {
             holder.addressView.setText("");
         }
 
-        String price = collections.get(position).getCommunity_name();
+        String price = collections.get(position).getPrice();
         if (!TextUtils.isEmpty(price)){
             holder.moneyView.setText(price+"元");
         }else{
@@ -200,16 +200,16 @@ public class MyCollectionAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(Object data) {
-                // data is assumed to be a RequestWrapEntity<String>. Any other type throws
+                // data is assumed to be a RequestWrapEntity. Any other type throws
                 // ClassCastException here.
-                handleCancelSuccess((RequestWrapEntity<String>) data);
+                handleCancelSuccess((RequestWrapEntity) data);
             }
 
             @Override
             public void onFailure(Object errorObj) {
                 handleCancelFailure((ErrorObject) errorObj);
             }
-            private void handleCancelSuccess(RequestWrapEntity<String> response){
+            private void handleCancelSuccess(RequestWrapEntity response){
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
                 }

@@ -364,7 +364,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
                         //支付成功，刷新列表
                         notifyDataSetChanged();
                         //通知更新房间状态
-                        EventDispatcher.getInstance().dispatch("flag_update_room_info");
+                        EventDispatcher.getInstance().postEvent("flag_update_room_info");
                     } else {
                         ToastUtils.showToast(context, "支付失败：" + entity.getErr_no() + ";" + entity.getErr_msg());
                     }

@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment implements ImageCycleView.OnPageC
         if (homePageApi == null) {
             homePageApi = new RequestFactory();
         }
-        homePageApi.requestHomePage(new HttpListener() {
+        homePageApi.getHomePage(new HttpListener() {
             @Override
             public void onFailure(Object object) {
                 handleFailure((ErrorObject) object);

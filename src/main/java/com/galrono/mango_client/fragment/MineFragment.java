@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // onStart pass false.
                     if (isForce) {
                         //刷新房间列表信息
-                        EventDispatcher.getInstance().post("flag_update_room_list_info");
+                        EventDispatcher.getInstance().postEvent("flag_update_room_list_info");
                     }
 
                     LogUtils.logVerbose("lb", "user:" + LogUtils.toDebugString(user));
@@ -414,7 +414,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             showTipsDialog("您的证件信息审核未通过，请重新填写!");
                             return;
                         }
-                        ActivityNavigator.navigateToMyApartment(activity);
+                        ActivityNavigator.navigateToContractList(activity);
                     }
 
                 }

@@ -75,7 +75,7 @@ public class RoomListFragment extends BaseFragment {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.a(new OnRcvScrollListener() {
+        recyclerView.addOnScrollListener(new OnRcvScrollListener() {
             @Override
             public void onLoadMore() {
                 if (roomAdapter.getFooterState() == BaseRecyclerViewAdapter.FooterState.Loading)
@@ -99,7 +99,7 @@ public class RoomListFragment extends BaseFragment {
         roomAdapter.setFooterState(BaseRecyclerViewAdapter.FooterState.Normal);
         roomList.clear();
         roomList.addAll(roomDataList);
-        roomAdapter.e();
+        roomAdapter.notifyDataSetChanged();
     }
 
 

@@ -101,7 +101,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 
 	private void initPicker() {
 		picker = new PickerHelper(activity,
-				new com.bigkoo.pickerview.a_2.b() {
+				new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 					@Override
 					public void onOptionsSelect(int options1, int option2,
 							int options3, View v) {

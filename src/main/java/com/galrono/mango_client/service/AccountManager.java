@@ -76,7 +76,7 @@ public class AccountManager {
 
         PushManager.getInstance(appContext).disablePush();
 
-        EventDispatcher.getInstance().sendEvent("flag_exit_login");
+        EventDispatcher.getInstance().postEvent("flag_exit_login");
     }
 
     public User getUser() {

@@ -2,7 +2,7 @@ package com.galrono.mango_client.service;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.galrono.mango_client.R;
 
 import java.util.List;
@@ -12,18 +12,18 @@ import java.util.List;
  */
 public class PickerHelper<T> {
     private Context context;
-    private a_2.a pickerBuilder;
-    private a_2 picker;
-    private a_2.b listener;
+    private OptionsPickerView.Builder pickerBuilder;
+    private OptionsPickerView picker;
+    private OptionsPickerView.OnOptionsSelectListener listener;
 
-    public PickerHelper(Context context, a_2.b listener) {
+    public PickerHelper(Context context, OptionsPickerView.OnOptionsSelectListener listener) {
         this.context = context;
         this.listener = listener;
         initBuilder();
     }
 
     private void initBuilder() {
-        pickerBuilder = new a_2.a(context, listener);
+        pickerBuilder = new OptionsPickerView.Builder(context, listener);
         pickerBuilder
                 .a(true)
                 .c(17)

@@ -311,9 +311,9 @@ public class RequestFactory {
                                     String tips = enable.getVersion_desc().replace("\\n", "\n");
 
                                     if (TextUtils.equals(forceUpdate, "1")) {
-                                        resultListener.onPayFailed(lastVersion, apkUrl, tips);
+                                        resultListener.onPayFailed(lastVersion, tips, apkUrl);
                                     } else {
-                                        resultListener.onPayResult(lastVersion, apkUrl, tips);
+                                        resultListener.onPayResult(lastVersion, tips, apkUrl);
                                     }
                                 } else {
                                     resultListener.onPayFinished();

@@ -15,9 +15,9 @@ public class TimePickerHelper {
     private TimePickerView picker;
     private TimePickerView.a builder;
     private Context context;
-    private TimePickerView.b listener;
+    private TimePickerView.OnTimeSelectListener listener;
 
-    public TimePickerHelper(Context context, TimePickerView.Type type, TimePickerView.b listener) {
+    public TimePickerHelper(Context context, TimePickerView.Type type, TimePickerView.OnTimeSelectListener listener) {
         // The fields are set before initPicker because it reads context and listener.
         this.context = context;
         this.listener = listener;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -15,7 +14,6 @@ import java.util.List;
  * The answer wrapper every request reads: data with and without its key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RequestWrapEntityTest {
 
     private RequestWrapEntity wrap(String data) {

@@ -1,0 +1,26 @@
+package com.galrono.mango_client.entity;
+
+/**
+ * 房型选择项
+ */
+public class RoomModel {
+
+    /**
+     * 房间id
+     */
+    private int id;
+
+    /**
+     * 房间名称
+     */
+    private String name;
+
+    public RoomModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getPickerViewText() {
+        return name;
+    }
+}

@@ -1,0 +1,22 @@
+package com.galrono.mango_client.listener;
+
+/**
+ * 版本检查结果回调
+ */
+public interface PayResultListener {
+
+    /**
+     * 有新版本, 可选升级
+     */
+    void onPayResult(String version, String desc, String downloadUrl);
+
+    /**
+     * 有新版本, 强制升级
+     */
+    void onPayFailed(String version, String desc, String downloadUrl);
+
+    /**
+     * 没有新版本, or the check failed
+     */
+    void onPayFinished();
+}

@@ -1,0 +1,50 @@
+package com.galrono.mango_client.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 图片轮播: the banner carousel with a choice of bottom indicator, the dots or a page text such
+ * as "2/5".
+ */
+public class ImageCycleViewV2 extends ImageCycleView {
+
+    private final TextView pageText;
+    private boolean showBottomText;
+
+    public ImageCycleViewV2(Context context) {
+        this(context, null);
+    }
+
+    public ImageCycleViewV2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pageText = new TextView(context);
+        pageText.setTextColor(Color.WHITE);
+        pageText.setBackgroundColor(0x66000000);
+        pageText.setPadding(dp(8), dp(2), dp(8), dp(2));
+        pageText.setVisibility(View.GONE);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
+        params.rightMargin = params.bottomMargin = dp(10);
+        addView(pageText, params);
+    }
+
+    public void setShowBottomText(boolean show) {
+        showBottomText = show;
+        showPosition(viewPager.getCurrentItem());
+    }
+
+    public void setShowBottomDot(boolean show) {
+        dotLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void showPosition(int position) {
+        super.showPosition(position);
+        pageText.setText((position + 1) + "/" + banners.size());
+        pageText.setVisibility(showBottomText && banners.size() > 0 ? View.VISIBLE : View.GONE);
+    }
+}
