@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.galrono.mango_client.activity.LoginActivity;
 
 import com.galrono.mango_client.event.ListenerRegistry;
 import com.galrono.mango_client.service.AccountManager;
@@ -81,6 +84,25 @@ public abstract class AppTestCase {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The seeded tenant of the backend stand-in. */
+    public static final String TENANT_PHONE = "13800000000";
+    public static final String TENANT_PASSWORD = "123456";
+
+    /** Logs in through the login screen, as a user does; returns the token the app keeps. */
+    public static String login(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.bt_sure).performClick();
+        AccountManager accounts = AccountManager.getInstance(login);
+        waitFor("the login", accounts::isLoggedIn);
+        return accounts.getToken();
+    }
+
+    public static String loginAsTenant() {
+        return login(TENANT_PHONE, TENANT_PASSWORD);
     }
 
     /** The next activity the app started, or null. */
