@@ -24,6 +24,7 @@ for scope in main test; do
 done
 mkdir -p $T/generated-sources/r
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d "$T/jar-assets/assets" ] && assets+=(-A "$T/jar-assets/assets")
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I $FW --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_

@@ -229,7 +229,7 @@ final class Store {
     Object accountInfo(Req r) {
         JSONObject u = r.user();
         JSONObject out = pick(u, "mobile", "name", "sex", "card_no", "card_image", "head_image", "verify_status", "remark", "error_type_id");
-        out.put("todo_count", todoList(u).size());
+        out.put("todo_count", count(todoList(u), n -> n.getIntValue("status") == 1));
         out.put("message_count", count(mine(messages, r), m -> m.getIntValue("status") == 0));
         return out;
     }
@@ -238,7 +238,7 @@ final class Store {
         return todoList(r.user());
     }
 
-    /** The open notes of a user: a note is open (status 1) while the thing it names is still to do. */
+    /** The notes of a user: a note is open (status 1) while the thing it names is still to do, else done (0). */
     private List<JSONObject> todoList(JSONObject u) {
         String mobile = u.getString("mobile");
         List<JSONObject> out = new ArrayList<>();
@@ -255,7 +255,7 @@ final class Store {
             } else {
                 open = u.getIntValue("verify_status") == 0 || u.getIntValue("verify_status") == 3;
             }
-            if (open) out.add(obj("desc", n.getString("desc"), "type", type, "info", info, "status", 1));
+            out.add(obj("desc", n.getString("desc"), "type", type, "info", info, "status", open ? 1 : 0));
         }
         return out;
     }
@@ -607,8 +607,7 @@ final class Store {
             o.put("type_name", messageType(m.getIntValue("type_id")));
             return o;
         });
-        // The types go with the first page only: the list screen appends them on every answer.
-        if (Math.max(1, r.num("page")) == 1) out.put("message_type", types);
+        out.put("message_type", types);
         return out;
     }
 

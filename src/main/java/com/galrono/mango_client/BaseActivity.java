@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * 功能：抽象Activity基类。
@@ -102,9 +103,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onResult(String eventType) {
-            // Once the activity has been collected, get() returns null and the event is dropped.
+            // Once the activity has been collected, get() returns null and the event is dropped;
+            // an activity gets only the types its getEventTypes names.
             BaseActivity activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && Arrays.asList(activity.getEventTypes()).contains(eventType)) {
                 activity.onMessage(eventType);
             }
         }

@@ -55,6 +55,14 @@ public abstract class AppTestCase {
     /** The app's singletons outlive one test in the same sandbox: each test starts from none. */
     @After
     public void resetSingletons() {
+        // A request still under way would answer into the next test: let it land here.
+        java.util.concurrent.ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(
+                com.library.network.request.annotation.AnnotationRequest.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 5000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> type : new Class<?>[]{ListenerRegistry.class, AccountManager.class, PushManager.class,
                 PushAgent.class, UTrack.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
@@ -134,5 +142,35 @@ public abstract class AppTestCase {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the visible TextView showing exactly this text, or its nearest parent with a click listener. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            fail("nothing shows " + text + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -583,7 +583,8 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (requestCode) {
+        // A cancelled camera or album leaves the slot as it was.
+        if (resultCode == RESULT_OK) switch (requestCode) {
             case 10001:
                 Uri uri = Uri.fromFile(new File(photoPath));
                 if (uri != null) {
@@ -670,6 +671,10 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Object obj) {
                 RequestWrapEntity wrap = (RequestWrapEntity) obj;
                 dismissLoading();
+                if (wrap.getErr_no() != 0) {
+                    ToastUtils.showToast(activity, wrap.getErr_msg());
+                    return;
+                }
                 //通知更新账户信息
                 EventDispatcher.getInstance().postEvent("flag_update_account");
                 ToastUtils.showToast(activity, "上传成功！");

@@ -114,7 +114,7 @@ public class CommonWebViewActivity extends BaseActivity {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
-			if (newProgress < 80) {
+			if (newProgress >= 80) {
 				showLoadSuccess();
 			}
 		}

@@ -131,10 +131,16 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
             appointmentView.setOnClickListener(this);
             popupWindow = new CommunityPopupWindow(activity);
             // The tabs must exist before loading, because showCommunity writes straight into
-            // roomListFragment and communityFragment.
+            // roomListFragment and communityFragment. Their views come with the pager's first
+            // layout, so the load starts once the pager is attached.
             initTabs();
             showLoadState();
-            loadCommunityDetail();
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadCommunityDetail();
+                }
+            });
         }
     }
 

@@ -214,7 +214,10 @@ public class ContractListActivity extends BaseActivity {
 
             public void onListFailure(ErrorObject errorObject) {
                 refreshLayout.refreshComplete();
-                // Resets the load-more footer so the user can try paging again.
+                // Resets the load-more footer so the user can try the failed page again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 listView.onLoadMoreComplete(true);
                 dismissLoading();
                 showLoadFail(-1, "加载数据失败！请稍后再试");

@@ -188,6 +188,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                 // Each failure decrements the count. When it reaches 0, the user is logged out
                 // instead of being allowed to retry.
                 remainingAttempts--;
+                ConfigUtils.setGestureCount(GestureVerifyActivity.this, remainingAttempts);
                 refreshTipText();
                 if (remainingAttempts == 0) {
                     // The stored count is reset to 5 and the gesture password is cleared before

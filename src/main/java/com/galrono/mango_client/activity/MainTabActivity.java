@@ -206,7 +206,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    (fourthFragment).refreshUserInfo(true);
+                    // A Mine tab never shown yet is not attached; it loads the account when shown.
+                    if (fourthFragment.activity != null) {
+                        (fourthFragment).refreshUserInfo(true);
+                    }
                 }
             }, 1000 / 2);
         } else if (TextUtils.equals(message, "action_verify_show_zj_pwd")) {

@@ -254,8 +254,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_close_drawer:
                 drawerLayout.closeDrawer(rightDrawer);
                 break;
-            // The header item sends message id 0 to mark-read and then reloads at once. The two
-            // requests are not ordered against each other.
+            // The header item sends message id 0 to mark-read; the list reloads once it is answered.
             case R.id.tv_signed:
                 drawerLayout.closeDrawer(rightDrawer);
                 String token = AccountManager.getInstance(activity).getToken();
@@ -264,7 +263,6 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     ToastUtils.showToast(activity, "请登录!");
                 }
-                loadData();
                 break;
         }
     }
@@ -393,9 +391,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     if (message_type != null && message_type.size() > 0) {
-                        // The type list was cleared before the request, so the fresh list is
-                        // appended in full with the selected entry flagged.
+                        // Every page carries the whole type list, so it replaces the one shown,
+                        // with the selected entry flagged.
                         message_type.get(typeId).setIsSelect(true);
+                        messageTypes.clear();
                         messageTypes.addAll(message_type);
                         typeAdapter.setList(messageTypes);
                         typeAdapter.notifyDataSetChanged();
@@ -414,7 +413,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             // 返回异常时执行的操作
             public void handleError(ErrorObject error) {
                 // On a network error, the load-more footer gets the same call as a page with more
-                // data remaining.
+                // data remaining, and a failed next page is asked for again on the next load-more.
+                if (page > 1) {
+                    currentPage = page - 1;
+                }
                 loadStateLayout.loadingFail(R.drawable.load_network_fail, "无网络！");
                 loadStateLayout.setVisibility(View.VISIBLE);
                 dismissLoading();
@@ -453,6 +455,9 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 int err_no = response.getErr_no();
                 if (err_no != 0) {
                     ToastUtils.showToast(activity, "标记为已读失败！");
+                }
+                if (messageId == 0) {
+                    loadData();
                 }
             }
 

@@ -352,6 +352,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
      */
     boolean compressImages() {
         showLoading("图片压缩中...");
+        int k = 0;    //该项目在apply_list中的序号
         for (int i = 0; i < itemLayouts.size(); i++) {
             RepairItemLayout itemLayout = itemLayouts.get(i);
             ClassifyInfo nameClassify = itemLayout.getNameClassify();
@@ -374,11 +375,13 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
 
                     LogUtils.logDebug("kk", "图片压缩中...i:" + i + ";j:" + j + ";" + LogUtils.toDebugString(nameClassify) + ";" + path);
 
-                    // Each item owns three consecutive slots, matching the picker's limit of three
-                    // images. For example, the second item's third image goes to slot 1 * 3 + 2 =
-                    // 5. Slots for unused items or missing images stay null.
-                    imagePaths[i * 3 + j] = path;
+                    // Each submitted item owns three consecutive slots, matching the picker's limit
+                    // of three images and its place in apply_list. For example, the second
+                    // submitted item's third image goes to slot 1 * 3 + 2 = 5. Slots for missing
+                    // images stay null.
+                    imagePaths[k * 3 + j] = path;
                 }
+                k++;
             }
         }
 

@@ -201,10 +201,10 @@ public class RepairRecordActivity extends BaseActivity {
                                 records.addAll(list);
                             }
 
+                            // The last page, a single one too, stops load-more, which would ask
+                            // for this page again.
                             if (RepairRecordActivity.this.pageIndex == page_num) {
-                                if (page_num > 1) {
-                                    listView.onLoadMoreNoData();
-                                }
+                                listView.onLoadMoreNoData();
                             } else {
                                 listView.onLoadMoreComplete(true);
                             }

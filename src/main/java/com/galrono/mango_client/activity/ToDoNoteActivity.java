@@ -109,7 +109,8 @@ public class ToDoNoteActivity extends BaseActivity {
 
 	/**
 	 * An empty list shows the "无待办事项" state; otherwise the adapter is notified. Entries with
-	 * status 0 are then removed from the shared list, and the empty state shows if none remain.
+	 * status 0 are then removed from the shared list, the adapter is told again, and the empty
+	 * state shows if none remain.
 	 */
 	private void refreshNoteList(){
 		if (notes.size() == 0) {
@@ -129,6 +130,7 @@ public class ToDoNoteActivity extends BaseActivity {
 			}
 		}
 		notes.removeAll(temp);
+		noteAdapter.notifyDataSetChanged();
 		if(notes.size() == 0){
 			showLoadFail(-1, "无待办事项");
 		}

@@ -377,6 +377,7 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
                 endTimestamp = end;
                 // A new query starts again from page 1 and resets the list's load-more state.
                 page = 1;
+                loadingMore = false;
                 listView.reset();
                 loadRecords();
                 break;

@@ -375,6 +375,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 			currentHouse = null;
 			showLoadSuccess();
 		} else if (!loadingHouses) {
+			loadingHouses = true;
 			if (houseApi == null) {
 				houseApi = new RequestFactory();
 			}

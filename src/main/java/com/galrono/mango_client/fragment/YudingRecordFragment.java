@@ -109,7 +109,12 @@ public class YudingRecordFragment extends Fragment{
                 // shows and no request is sent.
                 String token = AccountManager.getInstance(getActivity()).getToken();
                 if (!TextUtils.isEmpty(token)){
-                    loadReserves(token,currentPage);
+                    // After a single page currentPage stays at 1: that page is not fetched again.
+                    if (currentPage == 1 && !reserves.isEmpty()){
+                        listView.onLoadMoreNoData();
+                    }else {
+                        loadReserves(token,currentPage);
+                    }
                 }else {
                     ToastUtils.showToast(getActivity(), "请登录!");
                 }

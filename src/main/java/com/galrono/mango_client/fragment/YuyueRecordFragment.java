@@ -120,7 +120,12 @@ public class YuyueRecordFragment extends Fragment {
                 if (user != null){
                     String mobile = user.getMobile();
                     if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(mobile)){
-                        loadBookings(token,currentPage,mobile);
+                        // After a single page currentPage stays at 1: that page is not fetched again.
+                        if (currentPage == 1 && !bookings.isEmpty()){
+                            listView.onLoadMoreNoData();
+                        }else {
+                            loadBookings(token,currentPage,mobile);
+                        }
                     }else {
                         ToastUtils.showToast(getActivity(), "请登录!");
                     }

@@ -2,8 +2,10 @@ package com.galrono.mango_client.service;
 
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +35,16 @@ public class ApkDownloader {
     private ApkDownloader(Context context) {
         this.context = context;
         downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
+        // 下载完成后安装
+        this.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (downloadIds.contains(id)) {
+                    installDownloaded(id);
+                }
+            }
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public static ApkDownloader getInstance(Context context) {

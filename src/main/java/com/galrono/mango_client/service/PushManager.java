@@ -113,7 +113,7 @@ public class PushManager {
                 new NotificationCompat.Builder(appContext);
         notification.setContentTitle(appContext.getResources().getString(R.string.app_name));
         Intent mBackIntent = new Intent(appContext, ToDoNoteActivity.class);
-        PendingIntent back = PendingIntent.getActivity(appContext, 1, mBackIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent back = PendingIntent.getActivity(appContext, 1, mBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setContentText(content);
         notification.setContentIntent(back);
         notification.setTicker("通知消息");
@@ -147,6 +147,7 @@ public class PushManager {
     }
 
     public void enablePush() {
+        registerAlias();
         pushAgent.enable(new IUmengCallback() {
 
             @Override

@@ -71,13 +71,13 @@ public class ImageCycleView extends FrameLayout {
 
     /**
      * @param autoCycle true turns the pages every 3 seconds
-     * @param height    the banner's height in pixels; 0 or less keeps the layout's height
+     * @param width     the banner's width in pixels; 0 or less keeps the layout's width
      */
-    public void loadData(boolean autoCycle, int height, List<HeadInfo> list, LoadImageCallBack callBack) {
+    public void loadData(boolean autoCycle, int width, List<HeadInfo> list, LoadImageCallBack callBack) {
         this.autoCycle = autoCycle;
         removeCallbacks(cycleTask);
-        if (height > 0 && getLayoutParams() != null) {
-            getLayoutParams().height = height;
+        if (width > 0 && getLayoutParams() != null) {
+            getLayoutParams().width = width;
             requestLayout();
         }
         banners.clear();

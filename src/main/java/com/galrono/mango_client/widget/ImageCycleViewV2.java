@@ -7,6 +7,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galrono.mango_client.entity.HeadInfo;
+
+import java.util.List;
+
 /**
  * 图片轮播: the banner carousel with a choice of bottom indicator, the dots or a page text such
  * as "2/5".
@@ -39,6 +43,17 @@ public class ImageCycleViewV2 extends ImageCycleView {
 
     public void setShowBottomDot(boolean show) {
         dotLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * @param height the banner's height in pixels; 0 or less keeps the layout's height
+     */
+    @Override
+    public void loadData(boolean autoCycle, int height, List<HeadInfo> list, LoadImageCallBack callBack) {
+        if (height > 0 && getLayoutParams() != null) {
+            getLayoutParams().height = height;
+        }
+        super.loadData(autoCycle, 0, list, callBack);
     }
 
     @Override

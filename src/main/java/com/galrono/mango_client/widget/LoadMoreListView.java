@@ -94,7 +94,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         mProgressBarLoadMore.setVisibility(View.INVISIBLE);
         infoTv = (TextView) mFooterView.findViewById(R.id.sng_foot_loading_tv1);
         infoTv.setText(null);
-        this.addFooterView(mFooterView);
+        this.addFooterView(mFooterView, null, false);
         // The first load-more request asks for page 2.
         currentPage = 2;
         hasMore = true;
@@ -238,7 +238,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         hasMore = true;
         infoTv.setText(null);
         if (this.getFooterViewsCount() == 0) {
-            this.addFooterView(mFooterView);
+            this.addFooterView(mFooterView, null, false);
         }
     }
 

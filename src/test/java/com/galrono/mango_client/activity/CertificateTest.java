@@ -1,0 +1,98 @@
+package com.galrono.mango_client.activity;
+
+import static com.galrono.mango_client.activity.PersonalInformationTest.photo;
+import static com.galrono.mango_client.activity.PersonalInformationTest.tenant;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galrono.mango_client.AppTestCase;
+import com.galrono.mango_client.R;
+import com.galrono.mango_client.service.AccountManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+/** J10: the identity certificate's name, number and three photos reach the stand-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CertificateTest extends AppTestCase {
+
+    private static final int[] SLOTS = {R.id.iv_IDCard_front, R.id.iv_IDCard_reverse, R.id.iv_IDCard_hand};
+
+    private static void pickPhoto(CertificateActivity screen, int slot, int result) throws Exception {
+        screen.findViewById(slot).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        shadowOf(screen).receiveResult(nextStarted(), result, new Intent().setData(photo(1200, 1600)));
+    }
+
+    private static String submit(CertificateActivity screen, String name, String number) {
+        ((EditText) screen.findViewById(R.id.et_userName)).setText(name);
+        ((EditText) screen.findViewById(R.id.et_IDNum)).setText(number);
+        screen.findViewById(R.id.btn_submit).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static CertificateActivity open() {
+        PersonalInformationActivity info = launch(PersonalInformationActivity.class);
+        info.findViewById(R.id.rl_certificate).performClick();
+        return launch(CertificateActivity.class, nextStarted());
+    }
+
+    @Test
+    public void fieldsAndPhotosReachTheStandIn() throws Exception {
+        loginAsTenant();
+        CertificateActivity screen = open();
+        for (int slot : SLOTS) {
+            pickPhoto(screen, slot, Activity.RESULT_OK);
+        }
+        submit(screen, "李四", "110101199003074514");
+        waitFor("the certificate at the stand-in", () -> tenant().getIntValue("verify_status") == 1);
+        JSONObject user = tenant();
+        assertEquals("李四", user.getString("name"));
+        assertEquals("110101199003074514", user.getString("card_no"));
+        assertEquals(3, user.getJSONArray("card_image").size());
+        // Each photo is sent scaled down (1200x1600 sampled by 2), not as picked.
+        BufferedImage hold = ImageIO.read(new URL(user.getJSONArray("card_image").getString(2)));
+        assertEquals(600, hold.getWidth());
+        assertTrue(texts(screen).contains("待审核"));
+    }
+
+    @Test
+    public void submitChecksFieldsPhotosAndTheStandInsAnswer() throws Exception {
+        tenant().put("verify_status", 0); // not yet applied, whichever test ran first
+        loginAsTenant();
+        CertificateActivity screen = open();
+        assertEquals("信息不能为空！", submit(screen, "", ""));
+        pickPhoto(screen, SLOTS[0], Activity.RESULT_OK);
+        pickPhoto(screen, SLOTS[1], Activity.RESULT_OK);
+        // A cancelled pick fills no slot.
+        pickPhoto(screen, SLOTS[2], Activity.RESULT_CANCELED);
+        assertEquals("证件照不能为空！", submit(screen, "李四", "110101199003074514"));
+        pickPhoto(screen, SLOTS[2], Activity.RESULT_OK);
+        assertEquals("身份证号码格式不正确！", submit(screen, "李四", "11010119900307451"));
+        assertEquals("姓名为汉子！", submit(screen, "Li Si", "110101199003074514"));
+
+        // The stand-in refuses an unknown token: its message shows, and the form stays open to submit.
+        AccountManager.getInstance(screen).setToken("bogus");
+        CertificateActivity again = open();
+        for (int slot : SLOTS) {
+            pickPhoto(again, slot, Activity.RESULT_OK);
+        }
+        submit(again, "李四", "110101199003074514");
+        waitFor("the stand-in's answer", () -> "登录信息无效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.btn_submit).isEnabled());
+    }
+}

@@ -1,0 +1,134 @@
+package com.galrono.mango_client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galrono.mango_client.AppTestCase;
+import com.galrono.mango_client.R;
+import com.galrono.mango_client.service.AccountManager;
+import com.galrono.mango_client.service.ActivityNavigator;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+/**
+ * J21 my viewings, J22 my reservations and a reservation's detail, J23 my favourites, J24 the combined
+ * records screen, each as the navigator opens it for the seeded tenant.
+ */
+public class MyRecordsTest extends AppTestCase {
+
+    private static Intent opened(java.util.function.Consumer<Activity> navigate) {
+        navigate.accept(Robolectric.buildActivity(Activity.class).setup().get());
+        return nextStarted();
+    }
+
+    private static void clickRow(Activity screen, int listId, int position) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    @Test
+    public void myViewingsListOpensRoomAndReservations() {
+        loginAsTenant();
+        MyYuyueActivity viewings = launch(MyYuyueActivity.class, opened(ActivityNavigator::navigateToMyYuyue));
+        waitFor("the viewing", () -> texts(viewings).containsAll(Arrays.asList("901", "舒适一居", "已签约", "3200~3800")));
+
+        clickRow(viewings, R.id.lv_myAppoint, 0);
+        Intent room = nextStarted();
+        assertEquals(RoomDetailActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(Arrays.asList(1, 102, 901), Arrays.asList(room.getIntExtra("source", 0),
+                room.getIntExtra("product_id", 0), room.getIntExtra("book_id", 0)));
+
+        viewings.findViewById(R.id.tv_right).performClick();
+        assertEquals(MyYudingActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyViewingsShowNoRecordAndAStaleTokenOpensLogin() {
+        loginAsTenant();
+        BackendServer.state().getJSONArray("bookings").clear();
+        MyYuyueActivity empty = launch(MyYuyueActivity.class, opened(ActivityNavigator::navigateToMyYuyue));
+        waitFor("the empty state", () -> texts(empty).contains("无预约记录"));
+
+        AccountManager.getInstance(empty).setToken("stale-token");
+        MyYuyueActivity stale = launch(MyYuyueActivity.class, opened(ActivityNavigator::navigateToMyYuyue));
+        waitFor("the screen closing", stale::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(AccountManager.getInstance(stale).isLoggedIn());
+    }
+
+    @Test
+    public void myReservationsListAndDetail() {
+        loginAsTenant();
+        MyYudingActivity reservations = launch(MyYudingActivity.class, opened(ActivityNavigator::navigateToMyYuding));
+        waitFor("the reservations", () -> texts(reservations).containsAll(Arrays.asList("602", "已失效", "601", "已预订",
+                "0806", "芒果公寓·福田店", "1000.0元")));
+
+        clickRow(reservations, R.id.lv_myYuding, 1);
+        Intent detail = nextStarted();
+        assertEquals(Arrays.asList(601, 2, 1), Arrays.asList(detail.getIntExtra("booking_id", 0),
+                detail.getIntExtra("community_id", 0), detail.getIntExtra("status", -1)));
+        MyYudingDetailActivity info = launch(MyYudingDetailActivity.class, detail);
+        waitFor("the detail", () -> texts(info).containsAll(Arrays.asList("物业地址：深圳市福田区福华路66号", "芒果公寓·福田店",
+                "0806", "李管家", "请于签约日携带身份证办理入住")));
+    }
+
+    @Test
+    public void myFavouritesOpensRoomAndRemoves() {
+        loginAsTenant();
+        MyCollectionActivity favourites = launch(MyCollectionActivity.class, opened(ActivityNavigator::navigateToMyCollection));
+        waitFor("the favourite", () -> texts(favourites).containsAll(Arrays.asList("商务单间", "芒果公寓·福田店")));
+
+        clickRow(favourites, R.id.lv_myCollection, 0);
+        Intent room = nextStarted();
+        assertEquals(Arrays.asList(0, 201, 2), Arrays.asList(room.getIntExtra("source", -1),
+                room.getIntExtra("product_id", 0), room.getIntExtra("community_id", 0)));
+
+        favourites.findViewById(R.id.tv_collectStatus).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor("the empty list", () -> texts(favourites).contains("无收藏记录"));
+        assertTrue(BackendServer.state().getJSONArray("favorites").isEmpty());
+    }
+
+    @Test
+    public void combinedRecordsShowBothTabsAndAOnePageListLoadsOnce() {
+        loginAsTenant();
+        for (int id = 801; id <= 807; id++) {
+            BackendServer.state().getJSONArray("bookings").add(new JSONObject().fluentPut("booking_id", id)
+                    .fluentPut("mobile", TENANT_PHONE).fluentPut("community_id", 1).fluentPut("product_id", 101)
+                    .fluentPut("look_time", "1900000000").fluentPut("is_look", 4));
+        }
+        MyAppointActivity records = launch(MyAppointActivity.class);
+        waitFor("the viewings tab", () -> texts(records).contains("舒适一居"));
+        // The user scrolls to the end of the one page: no page is fetched again.
+        ListView viewings = (ListView) records.findViewById(R.id.lv_myAppoint);
+        ((android.widget.AbsListView.OnScrollListener) viewings).onScrollStateChanged(viewings,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        viewings.setSelection(7);
+        waitFor("the end of the list", () -> texts(viewings).contains("无更多数据"));
+        assertEquals(8, viewings.getAdapter().getCount() - 1);
+        TextView viewingsTab = (TextView) records.findViewById(R.id.tv_titleLeft);
+        TextView reservationsTab = (TextView) records.findViewById(R.id.tv_titleRight);
+        assertEquals("预订记录", reservationsTab.getText().toString());
+        int selected = records.getResources().getColor(R.color.color_ff8a00);
+        assertEquals(selected, viewingsTab.getCurrentTextColor());
+
+        reservationsTab.performClick();
+        waitFor("the reservations tab", () -> texts(records).contains("0806"));
+        assertFalse(texts(records).contains("舒适一居"));
+        assertEquals(selected, reservationsTab.getCurrentTextColor());
+        assertEquals(records.getResources().getColor(R.color.text_666666), viewingsTab.getCurrentTextColor());
+    }
+}
