@@ -37,19 +37,6 @@ public class AppointRoomTest extends AppTestCase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static JSONObject viewingOf(int productId) {
         for (Object b : BackendServer.state().getJSONArray("bookings")) {
             if (((JSONObject) b).getIntValue("product_id") == productId && ((JSONObject) b).getIntValue("is_look") == 1) {
@@ -80,7 +67,7 @@ public class AppointRoomTest extends AppTestCase {
         commit.performClick();
         assertEquals("请选择房型", ShadowToast.getTextOfLatestToast());
         appoint.findViewById(R.id.tv_model).performClick();
-        wheel(pickerRoot()).setValue(2);
+        find(pickerRoot(), NumberPicker.class).setValue(2);
         clickText(pickerRoot(), "确定");
         assertTrue(texts(appoint).containsAll(Arrays.asList("阳光两居", "4200~4800元/月", "2室1厅   60~75㎡")));
 

@@ -1,6 +1,5 @@
 package com.galrono.mango_client.activity;
 
-import static com.galrono.mango_client.activity.MyOrderTest.click;
 import static com.galrono.mango_client.activity.MyOrderTest.dialogView;
 import static com.galrono.mango_client.activity.MyOrderTest.row;
 import static com.galrono.mango_client.activity.MyOrderTest.rowTexts;
@@ -92,24 +91,11 @@ public class ContractTest extends AppTestCase {
         LoadMoreListView listView = list(activity);
         waitFor("the contracts", () -> rowTexts(listView, "合同编号:  HT2025020002").contains("待签约"));
         row(listView, "合同编号:  HT2025020002").findViewById(R.id.tv_signing).performClick();
-        click(dialogView(), "确定");
+        clickText(dialogView(), "确定");
         waitFor("the list to show it signed", () -> rowTexts(listView, "合同编号:  HT2025020002").contains("已签约"));
         assertEquals("签约成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row(listView, "合同编号:  HT2025020002").findViewById(R.id.tv_signing).getVisibility());
         assertEquals(1, BackendServer.state().getJSONArray("contracts").getJSONObject(1).getIntValue("status"));
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -118,11 +104,11 @@ public class ContractTest extends AppTestCase {
         ContractListActivity activity = launch(ContractListActivity.class);
         LoadMoreListView listView = list(activity);
         waitFor("the contracts", () -> row(listView, "合同编号:  HT2025020002") != null);
-        click(row(listView, "合同编号:  HT2025020002"), "<<查看合同>>");
+        clickText(row(listView, "合同编号:  HT2025020002"), "<<查看合同>>");
         Intent intent = nextStarted();
         assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
         CommonWebViewActivity web = launch(CommonWebViewActivity.class, intent);
-        String url = shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         // The web view would show what the server answers at that address.
         try (InputStream in = new URL(url).openStream()) {
             String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
@@ -146,13 +132,13 @@ public class ContractTest extends AppTestCase {
         assertTrue(rowTexts(listView, "订单编号: MG202407010501").containsAll(Arrays.asList("已支付", "3500.00")));
         assertFalse(rowTexts(listView, "订单编号: MG202407010501").contains("去支付"));
 
-        click(row(listView, "订单编号: MG202408010502"), "去支付");
+        clickText(row(listView, "订单编号: MG202408010502"), "去支付");
         assertTrue(texts(dialogView()).contains("3620.00元"));
         dialogView().findViewById(R.id.rl_wx_pay).performClick();
         waitFor("the unpaid answer", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         BackendServer.markPaid("MG202408010502");
-        click(row(listView, "订单编号: MG202408010502"), "去支付");
+        clickText(row(listView, "订单编号: MG202408010502"), "去支付");
         dialogView().findViewById(R.id.rl_wx_pay).performClick();
         waitFor("the paid answer", () -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the order paid", () -> rowTexts(listView, "订单编号: MG202408010502").contains("已支付"));

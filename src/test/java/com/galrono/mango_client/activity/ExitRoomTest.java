@@ -1,6 +1,5 @@
 package com.galrono.mango_client.activity;
 
-import static com.galrono.mango_client.activity.MyOrderTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,7 @@ public class ExitRoomTest extends AppTestCase {
     public void checkOutListShowsTheFeesAndItsConfirmClosesTheContractToo() {
         loginAsTenant();
         ContractDetailActivity detail = contract(3);
-        click(detail.getWindow().getDecorView(), "退房清单");
+        clickText(detail.getWindow().getDecorView(), "退房清单");
         Intent intent = nextStarted();
         assertEquals(ExitRoomActivity.class.getName(), intent.getComponent().getClassName());
         ExitRoomActivity exit = launch(ExitRoomActivity.class, intent);

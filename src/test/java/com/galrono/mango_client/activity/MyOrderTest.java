@@ -72,33 +72,6 @@ public class MyOrderTest extends AppTestCase {
         return row == null ? Collections.<String>emptyList() : texts(row);
     }
 
-    /** Clicks the visible view under root that shows exactly this text (or its clickable parent). */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static View dialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -165,7 +138,7 @@ public class MyOrderTest extends AppTestCase {
         ActivityController<MyOrderActivity> list = Robolectric.buildActivity(MyOrderActivity.class).setup();
         MyOrderDetailActivity detail = openOrder(list.get(), "MG202502100506").get();
         detail.findViewById(R.id.tv_cancleOrder).performClick();
-        click(dialogView(), "确定");
+        clickText(dialogView(), "确定");
         waitFor("the detail to close", detail::isFinishing);
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
 

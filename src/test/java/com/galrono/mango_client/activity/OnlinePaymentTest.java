@@ -1,6 +1,5 @@
 package com.galrono.mango_client.activity;
 
-import static com.galrono.mango_client.activity.MyOrderTest.click;
 import static com.galrono.mango_client.activity.MyOrderTest.dialogView;
 import static com.galrono.mango_client.activity.MyOrderTest.rowTexts;
 import static org.junit.Assert.assertEquals;
@@ -32,26 +31,13 @@ import backend.BackendServer;
  */
 public class OnlinePaymentTest extends AppTestCase {
 
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens a row's picker, turns its wheel to the text and confirms. */
     private static void choose(View chooser, String text) {
         chooser.findViewById(R.id.tv_right).performClick();
         View picker = dialogView();
-        NumberPicker wheel = wheel(picker);
+        NumberPicker wheel = find(picker, NumberPicker.class);
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(text));
-        click(picker, "确定");
+        clickText(picker, "确定");
     }
 
     /** Adds a fee row and chooses its fee and duration; returns the amount it shows. */

@@ -144,26 +144,13 @@ public class RepairApplyTest extends AppTestCase {
         return dialog == null ? new View(RuntimeEnvironment.getApplication()) : dialog.getWindow().getDecorView();
     }
 
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String[] pickerTexts() {
-        return wheel(latestDialog()).getDisplayedValues();
+        return find(latestDialog(), NumberPicker.class).getDisplayedValues();
     }
 
     /** Turns the open picker's wheel to the text and confirms. */
     private static void pick(String text) {
-        NumberPicker wheel = wheel(latestDialog());
+        NumberPicker wheel = find(latestDialog(), NumberPicker.class);
         wheel.setValue(wheel.getMinValue() + Arrays.asList(wheel.getDisplayedValues()).indexOf(text));
         clickText(latestDialog(), "确定");
     }
