@@ -105,7 +105,8 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.bt_sure).performClick();
         AccountManager accounts = AccountManager.getInstance(login);
-        waitFor("the login", accounts::isLoggedIn);
+        String before = accounts.getToken();
+        waitFor("the login", () -> accounts.isLoggedIn() && !accounts.getToken().equals(before));
         return accounts.getToken();
     }
 
