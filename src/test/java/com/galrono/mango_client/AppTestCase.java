@@ -59,10 +59,12 @@ public abstract class AppTestCase {
         java.util.concurrent.ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(
                 com.library.network.request.annotation.AnnotationRequest.class, "EXECUTOR");
         long end = System.currentTimeMillis() + 5000;
-        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            // An answer that lands may start another request: quiet only when none runs for a while.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            quiet = requests.getActiveCount() > 0 ? 0 : quiet + 1;
         }
-        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> type : new Class<?>[]{ListenerRegistry.class, AccountManager.class, PushManager.class,
                 PushAgent.class, UTrack.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
