@@ -85,6 +85,18 @@ final class Store {
             if (user == null) throw new Fail(NO_LOGIN, "请先登录");
             return user;
         }
+
+        /** The JSON list under key, which must hold one item at least; what names it in the errors. */
+        JSONArray list(String key, String what) {
+            JSONArray list;
+            try {
+                list = JSON.parseArray(str(key));
+            } catch (RuntimeException e) {
+                throw new Fail(BAD_PARAM, what + "格式错误");
+            }
+            if (list == null || list.isEmpty()) throw new Fail(BAD_PARAM, "请添加" + what);
+            return list;
+        }
     }
 
     final String base;
@@ -444,13 +456,7 @@ final class Store {
 
     Object feeSubmit(Req r) {
         JSONObject h = house(r);
-        JSONArray list;
-        try {
-            list = JSON.parseArray(r.str("fee_list"));
-        } catch (RuntimeException e) {
-            throw new Fail(BAD_PARAM, "缴费项目格式错误");
-        }
-        if (list == null || list.isEmpty()) throw new Fail(BAD_PARAM, "请添加缴费项目");
+        JSONArray list = r.list("fee_list", "缴费项目");
         JSONArray subs = new JSONArray();
         double total = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -492,7 +498,7 @@ final class Store {
      * (a test's own call) turns an order paid; then it answers paid (0).
      */
     Object pay(Req r) {
-        JSONObject o = first(r.user == null ? orders : mine(orders, r), x -> x.getString("orders_no").equals(r.str("orders_no")));
+        JSONObject o = first(mine(orders, r), x -> x.getString("orders_no").equals(r.str("orders_no")));
         if (o == null) throw new Fail(NO_ORDER, "订单不存在");
         int status = o.getIntValue("orders_status");
         if (status == 3) throw new Fail(ORDER_CLOSED, "订单已关闭");
@@ -533,13 +539,7 @@ final class Store {
     Object repairSubmit(Req r) {
         JSONObject u = r.user();
         JSONObject h = house(r);
-        JSONArray items;
-        try {
-            items = JSON.parseArray(r.str("apply_list"));
-        } catch (RuntimeException e) {
-            throw new Fail(BAD_PARAM, "报修项目格式错误");
-        }
-        if (items == null || items.isEmpty()) throw new Fail(BAD_PARAM, "请添加报修项目");
+        JSONArray items = r.list("apply_list", "报修项目");
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
             if (type(item.getIntValue("type_id")) == null) throw new Fail(BAD_PARAM, "报修类型错误");
@@ -634,23 +634,21 @@ final class Store {
     Object contractDetail(Req r) {
         JSONObject c = contract(r, "signing_id");
         List<JSONObject> list = where(orders, o -> o.getIntValue("signing_id") == c.getIntValue("id") && "rent".equals(o.getString("kind")));
-        return obj("signing_info", contractItem(c), "orders_list", map(list, o -> {
-            JSONObject out = pick(o, "id", "orders_no", "start_date", "end_date", "total_amount");
-            out.put("record_time", o.containsKey("pay_time") ? o.getString("pay_time") : o.getString("create_time"));
-            out.put("status", ORDER_STATUS[o.getIntValue("orders_status")]);
-            out.put("status_type", o.getIntValue("orders_status"));
-            return out;
-        }));
+        return obj("signing_info", contractItem(c), "orders_list", map(list, this::contractOrderItem));
     }
 
     Object contractOrder(Req r) {
         JSONObject o = first(mine(orders, r), x -> x.getIntValue("id") == r.num("order_id"));
         if (o == null) throw new Fail(NOT_ALLOWED, "订单不存在");
-        JSONObject info = pick(o, "id", "orders_no", "start_date", "end_date", "total_amount");
-        info.put("record_time", o.containsKey("pay_time") ? o.getString("pay_time") : o.getString("create_time"));
-        info.put("status", ORDER_STATUS[o.getIntValue("orders_status")]);
-        info.put("status_type", o.getIntValue("orders_status"));
-        return obj("order_info", info, "sub_order_list", o.getJSONArray("sub_orders"));
+        return obj("order_info", contractOrderItem(o), "sub_order_list", o.getJSONArray("sub_orders"));
+    }
+
+    private JSONObject contractOrderItem(JSONObject o) {
+        JSONObject out = pick(o, "id", "orders_no", "start_date", "end_date", "total_amount");
+        out.put("record_time", o.containsKey("pay_time") ? o.getString("pay_time") : o.getString("create_time"));
+        out.put("status", ORDER_STATUS[o.getIntValue("orders_status")]);
+        out.put("status_type", o.getIntValue("orders_status"));
+        return out;
     }
 
     Object contractSign(Req r) {

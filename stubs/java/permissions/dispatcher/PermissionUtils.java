@@ -9,9 +9,6 @@ import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtils {
 
-    private PermissionUtils() {
-    }
-
     /** The targetSdkVersion the app was built with. */
     public static int getTargetSdkVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;

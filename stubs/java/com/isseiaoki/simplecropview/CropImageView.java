@@ -55,10 +55,6 @@ public class CropImageView extends ImageView {
     private CropMode cropMode = CropMode.CIRCLE;
     private Bitmap bitmap;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

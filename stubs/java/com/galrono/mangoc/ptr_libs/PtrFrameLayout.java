@@ -58,10 +58,6 @@ public class PtrFrameLayout extends ViewGroup {
         }
     };
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

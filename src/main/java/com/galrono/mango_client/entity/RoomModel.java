@@ -6,17 +6,11 @@ package com.galrono.mango_client.entity;
 public class RoomModel {
 
     /**
-     * 房间id
-     */
-    private int id;
-
-    /**
      * 房间名称
      */
     private String name;
 
     public RoomModel(int id, String name) {
-        this.id = id;
         this.name = name;
     }
 

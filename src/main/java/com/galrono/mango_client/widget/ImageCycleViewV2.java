@@ -20,10 +20,6 @@ public class ImageCycleViewV2 extends ImageCycleView {
     private final TextView pageText;
     private boolean showBottomText;
 
-    public ImageCycleViewV2(Context context) {
-        this(context, null);
-    }
-
     public ImageCycleViewV2(Context context, AttributeSet attrs) {
         super(context, attrs);
         pageText = new TextView(context);

@@ -19,10 +19,6 @@ public class StyleButton extends Button {
     // 0 means filled; otherwise only an outline of this width in pixels is drawn.
     private int borderWidth = 0;
 
-    public StyleButton(Context context) {
-        super(context);
-    }
-
     public StyleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
