@@ -161,6 +161,11 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** Whether the text's size fits in its view's height, less the view's padding (legacy graphics measure no real line). */
+    public static boolean fitsItsHeight(TextView view) {
+        return view.getHeight() - view.getPaddingTop() - view.getPaddingBottom() >= view.getTextSize();
+    }
+
     /** Clicks the visible TextView showing exactly this text, or its nearest parent with a click listener. */
     public static void clickText(View root, String text) {
         View view = withText(root, text);

@@ -21,6 +21,8 @@ public class StyleButton extends Button {
 
     public StyleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The shape drawn here has no inset: the default button background's top and bottom padding would clip the text.
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.widget.OnlinePayDialog;
+import com.galrono.mango_client.widget.StyleButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,7 @@ public class ZjAmmeterTest extends ZjTestCase {
         ZjRechargeRecordActivity page = launch(ZjRechargeRecordActivity.class, nextStarted());
         waitFor("the records", () -> texts(page).containsAll(Arrays.asList("2025年02月", "300.00元", "支付",
                 "2025年01月", "200.00元", "已支付", "订单号：MG202502100506")));
+        assertTrue("the status shows whole", fitsItsHeight(find(page.findViewById(R.id.lv_rechargeRecord), StyleButton.class)));
 
         String balance = meter().getString("current_electricity");
         clickText(row(page, "订单号：MG202502100506"), "支付");

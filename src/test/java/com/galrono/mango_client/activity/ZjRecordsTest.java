@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.widget.LoadMoreListView;
+import com.galrono.mango_client.widget.StyleButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ public class ZjRecordsTest extends ZjTestCase {
         queryThisYear(page);
         waitFor("the grants", () -> texts(page).containsAll(Arrays.asList("李四", "王五")));
         assertFalse(texts(page).contains("保洁阿姨"));
+        assertTrue("the status shows whole", fitsItsHeight(find(page.findViewById(R.id.lv_layout), StyleButton.class)));
 
         clickText(page.findViewById(R.id.lv_layout), "已生效");
         clickText(latestDialog(), "确定");
