@@ -4,33 +4,47 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.activity.LoginActivity;
-
 import com.galrono.mango_client.event.ListenerRegistry;
 import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.service.PushManager;
+import com.galrono.mango_client.widget.LoadMoreListView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -41,12 +55,14 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
+    /** Each test starts from the seed: tests pay, close, add and mark what the store holds. */
+    @Before
+    public void freshStore() throws Exception {
+        BackendServer.stop();
         BackendServer.start();
     }
 
-    /** Each test class gets a fresh store; the port is free again for the next sandbox. */
+    /** The port is free again for the next sandbox. */
     @AfterClass
     public static void stopBackend() {
         BackendServer.stop();
@@ -62,7 +78,7 @@ public abstract class AppTestCase {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             // An answer that lands may start another request: quiet only when none runs for a while.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = requests.getActiveCount() > 0 ? 0 : quiet + 1;
         }
         for (Class<?> type : new Class<?>[]{ListenerRegistry.class, AccountManager.class, PushManager.class,
@@ -75,7 +91,7 @@ public abstract class AppTestCase {
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -99,6 +115,18 @@ public abstract class AppTestCase {
     /** The seeded tenant of the backend stand-in. */
     public static final String TENANT_PHONE = "13800000000";
     public static final String TENANT_PASSWORD = "123456";
+
+    /** The seeded tenant's row in the stand-in's store. */
+    public static JSONObject tenant() {
+        return BackendServer.state().getJSONArray("users").getJSONObject(0);
+    }
+
+    /** A picture file made for the test, as a picker would hand it back. */
+    public static Uri photo(int width, int height) throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file);
+    }
 
     /** Logs in through the login screen, as a user does; returns the token the app keeps. */
     public static String login(String phone, String password) {
@@ -164,6 +192,59 @@ public abstract class AppTestCase {
     /** Whether the text's size fits in its view's height, less the view's padding (legacy graphics measure no real line). */
     public static boolean fitsItsHeight(TextView view) {
         return view.getHeight() - view.getPaddingTop() - view.getPaddingBottom() >= view.getTextSize();
+    }
+
+    /** The shown latest dialog's window, or an empty view while none shows (so a wait can poll it). */
+    public static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new View(RuntimeEnvironment.getApplication())
+                : dialog.getWindow().getDecorView();
+    }
+
+    /** The row of a list showing the text, scrolled into view, or null. */
+    public static View row(ListView list, String text) {
+        for (int p = -1; p < list.getCount(); p++) {
+            if (p >= 0) {
+                list.setSelection(p);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static List<String> rowTexts(ListView list, String text) {
+        View row = row(list, text);
+        return row == null ? Collections.<String>emptyList() : texts(row);
+    }
+
+    /** The rows of a list's own adapter, its header and footer rows left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The user drags the list to its end: the list asks for its next page. */
+    public static void scrollToEnd(LoadMoreListView list) {
+        int total = list.getAdapter().getCount();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, total - 4, 4, total);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A finger down and up on the middle of the view, as the user taps it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Clicks the visible TextView showing exactly this text, or its nearest parent with a click listener. */

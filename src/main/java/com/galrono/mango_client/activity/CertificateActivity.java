@@ -584,7 +584,11 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled camera or album leaves the slot as it was.
-        if (resultCode == RESULT_OK) switch (requestCode) {
+        if (resultCode != RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        switch (requestCode) {
             case 10001:
                 Uri uri = Uri.fromFile(new File(photoPath));
                 if (uri != null) {

@@ -9,6 +9,7 @@ import java.util.List;
 
 /**
  * ListView配置器基类
+ *
  * The caller's list is kept by reference: callers change their own list and then call
  * notifyDataSetChanged().
  */

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 引导页配置器: one page per view of the given list.
+ * 引导页配置器
+ *
+ * One page per view of the given list.
  */
 public class GuidePagerAdapter extends PagerAdapter {
 

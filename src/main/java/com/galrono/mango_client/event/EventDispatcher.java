@@ -1,7 +1,9 @@
 package com.galrono.mango_client.event;
 
 /**
- * 事件分发: hands each event to every listener in ListenerRegistry
+ * 事件分发
+ *
+ * Hands each event to every listener in ListenerRegistry.
  */
 public class EventDispatcher {
 

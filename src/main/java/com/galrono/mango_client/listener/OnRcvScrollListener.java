@@ -4,7 +4,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * RecyclerView滑动监听: onLoadMore is called when a downward scroll shows the last item.
+ * RecyclerView滑动监听
+ *
+ * onLoadMore is called when a downward scroll shows the last item.
  */
 public abstract class OnRcvScrollListener extends RecyclerView.OnScrollListener {
 

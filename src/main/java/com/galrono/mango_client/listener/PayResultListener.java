@@ -16,7 +16,7 @@ public interface PayResultListener {
     void onPayFailed(String version, String desc, String downloadUrl);
 
     /**
-     * 没有新版本, or the check failed
+     * 没有新版本, 或检查失败
      */
     void onPayFinished();
 }

@@ -9,8 +9,10 @@ import com.galrono.mango_client.widget.OnlinePayDialog;
 import com.library.network.other.HttpListener;
 
 /**
- * 支付管理: shows the pay type dialog, then asks the server to pay the order with the chosen
- * type. The server's answer decides whether the order is paid; nothing here marks it paid.
+ * 支付管理
+ *
+ * Shows the pay type dialog, then asks the server to pay the order with the chosen type. The
+ * server's answer decides whether the order is paid; nothing here marks it paid.
  */
 public class PayManager {
 

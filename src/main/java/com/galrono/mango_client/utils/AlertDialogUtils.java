@@ -6,7 +6,9 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 
 /**
- * 功能：提示框; the buttons are numbered from 0, cancel reports -1
+ * 功能：提示框。
+ *
+ * The buttons are numbered from 0; cancel reports -1.
  */
 public class AlertDialogUtils {
 

@@ -39,8 +39,10 @@ public class AppUtils {
     private static long apkDownloadId = -1;
 
     /**
-     * 请求参数加密: AES/ECB/PKCS5Padding with the MD5 of the app key as key, then URL-safe Base64
-     * without padding or line breaks, so the result can go into a URL as it is.
+     * 请求参数加密
+     *
+     * Uses AES/ECB/PKCS5Padding with the MD5 of the app key as key, then URL-safe Base64 without
+     * padding or line breaks, so the result can go into a URL as it is.
      */
     public static String encryptParam(String json) {
         try {
@@ -64,7 +66,9 @@ public class AppUtils {
     }
 
     /**
-     * 是否已登录 (a token is stored)
+     * 是否已登录
+     *
+     * True when a token is stored.
      */
     public static boolean isLoggedIn(Context context) {
         return AccountManager.getInstance(context).isLoggedIn();
@@ -79,7 +83,9 @@ public class AppUtils {
     }
 
     /**
-     * latest 是否比 current 新, comparing the dotted numbers one by one
+     * latest 是否比 current 新
+     *
+     * The dotted numbers are compared one by one.
      */
     public static boolean isVersionNewer(String current, String latest) {
         if (TextUtils.isEmpty(latest)) {
@@ -103,8 +109,10 @@ public class AppUtils {
     }
 
     /**
-     * 显示版本升级对话框. Update installs the downloaded package or starts its download; close
-     * dismisses it, or for a forced update exits the app.
+     * 显示版本升级对话框
+     *
+     * Update installs the downloaded package or starts its download; close dismisses it, or for a
+     * forced update exits the app.
      */
     public static VersionUpdateDialog showVersionUpdateDialog(final Activity activity, final boolean force, String version,
                                                               String desc, final String downloadUrl) {
@@ -136,7 +144,9 @@ public class AppUtils {
     }
 
     /**
-     * 是否为当前版本的首次启动; the version is recorded, so it is true once per version
+     * 是否为当前版本的首次启动
+     *
+     * The version is recorded, so it is true once per version.
      */
     public static boolean isFirstLaunchOfVersion(Context context) {
         String version = UIUtil.getAppVersionName(context);
@@ -148,7 +158,7 @@ public class AppUtils {
     }
 
     /**
-     * 月数 x 单价, rounded to cents
+     * 月数 x 单价，保留两位小数
      */
     public static float multiplyPrice(int months, float price) {
         return new BigDecimal(String.valueOf(price)).multiply(BigDecimal.valueOf(months))
@@ -156,7 +166,9 @@ public class AppUtils {
     }
 
     /**
-     * 金额保留两位小数, keeping the sign; a text that is not a number is returned as it is
+     * 金额保留两位小数
+     *
+     * The sign is kept; a text that is not a number is returned as it is.
      */
     public static String formatMoney(String money) {
         if (money == null) {

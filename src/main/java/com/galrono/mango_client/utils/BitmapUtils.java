@@ -13,7 +13,9 @@ import java.io.IOException;
 public class BitmapUtils {
 
     /**
-     * 按最大宽高缩小解码; null when the file cannot be decoded
+     * 按最大宽高缩小解码
+     *
+     * Returns null when the file cannot be decoded.
      */
     public Bitmap decodeScaledBitmap(String path, float maxWidth, float maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -46,7 +48,9 @@ public class BitmapUtils {
     }
 
     /**
-     * 缩小解码后按JPEG质量压缩, for previews; null when the file cannot be decoded
+     * 缩小解码后按JPEG质量压缩
+     *
+     * Meant for previews; returns null when the file cannot be decoded.
      */
     public Bitmap decodeCompressedBitmap(String path, float maxWidth, float maxHeight, int quality) {
         Bitmap bitmap = decodeScaledBitmap(path, maxWidth, maxHeight);

@@ -31,14 +31,18 @@ public class ConfigUtils {
     private static final String KEY_GESTURE_COUNT = "gesture_count";
 
     /**
-     * 服务器地址: System property mango.baseUrl, by default the backend on this machine.
+     * 服务器地址
+     *
+     * Taken from the system property mango.baseUrl; by default the backend on this machine.
      */
     public static String getBaseUrl() {
         return System.getProperty("mango.baseUrl", "http://127.0.0.1:18765");
     }
 
     /**
-     * 客户端id, sent as client_id
+     * 客户端id
+     *
+     * Sent as client_id.
      */
     public static String getAppKey() {
         return "mango_android";
@@ -72,7 +76,7 @@ public class ConfigUtils {
     }
 
     /**
-     * 手势密码, "" when none is set
+     * 手势密码，未设置时为空字符串
      */
     public static String getGesturePassword(Context context) {
         return preferences(context).getString(KEY_GESTURE_PASSWORD, "");
@@ -83,7 +87,7 @@ public class ConfigUtils {
     }
 
     /**
-     * 手势密码剩余次数, 5 by default
+     * 手势密码剩余次数，默认5
      */
     public static int getGestureCount(Context context) {
         return preferences(context).getInt(KEY_GESTURE_COUNT, 5);

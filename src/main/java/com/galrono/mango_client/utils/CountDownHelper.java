@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 /**
- * 功能：倒计时; shows String.format(format, secondsLeft) on the view once a second
+ * 功能：倒计时。
+ *
+ * Shows String.format(format, secondsLeft) on the view once a second.
  */
 public class CountDownHelper {
 

@@ -7,12 +7,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 功能：时间格式化, in the local time zone
+ * 功能：时间格式化，使用本地时区。
  */
 public class DateUtils {
 
     /**
-     * 秒级时间戳 -> 文本; "" for an empty or invalid timestamp
+     * 秒级时间戳 -> 文本
+     *
+     * Gives "" for an empty or invalid timestamp.
      */
     public static String formatSecondsTimestamp(String seconds, String pattern) {
         try {
@@ -23,7 +25,9 @@ public class DateUtils {
     }
 
     /**
-     * 毫秒级时间戳 -> 文本; "" for an empty or invalid timestamp
+     * 毫秒级时间戳 -> 文本
+     *
+     * Gives "" for an empty or invalid timestamp.
      */
     public static String formatMillisTimestamp(String millis, String pattern) {
         try {
@@ -34,7 +38,9 @@ public class DateUtils {
     }
 
     /**
-     * 文本 -> 秒级时间戳; 0 when the text does not match the pattern
+     * 文本 -> 秒级时间戳
+     *
+     * Gives 0 when the text does not match the pattern.
      */
     public static long parseTimestamp(String text, String pattern) {
         try {
@@ -45,7 +51,9 @@ public class DateUtils {
     }
 
     /**
-     * 秒级时间戳 -> 星期几, e.g. "星期三"; "" for an invalid timestamp
+     * 秒级时间戳 -> 星期几
+     *
+     * Gives e.g. "星期三", or "" for an invalid timestamp.
      */
     public static String getWeekdayName(String seconds) {
         return formatSecondsTimestamp(seconds, "EEEE");

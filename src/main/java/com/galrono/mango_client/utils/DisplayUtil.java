@@ -24,7 +24,9 @@ public class DisplayUtil {
     }
 
     /**
-     * 状态栏高度(px), 0 when the system gives none
+     * 状态栏高度(px)
+     *
+     * Returns 0 when the system gives none.
      */
     public static int getStatusBarHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -32,7 +34,9 @@ public class DisplayUtil {
     }
 
     /**
-     * 设置状态栏颜色; false where the system cannot colour it
+     * 设置状态栏颜色
+     *
+     * Returns false where the system cannot colour it.
      */
     public static boolean setStatusBarColor(Activity activity, int colorRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

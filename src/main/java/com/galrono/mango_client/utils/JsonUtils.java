@@ -1,10 +1,11 @@
 package com.galrono.mango_client.utils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 /**
- * 功能：JSON 读写 (fastjson); the readers never throw
+ * 功能：JSON 读写 (fastjson)。
+ *
+ * The readers never throw.
  */
 public class JsonUtils {
 

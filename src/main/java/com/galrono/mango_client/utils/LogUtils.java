@@ -5,7 +5,9 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 
 /**
- * 功能：日志, written only while logging or debug mode is on (ConfigUtils)
+ * 功能：日志。
+ *
+ * Logs are written only while logging or debug mode is on (ConfigUtils).
  */
 public class LogUtils {
 

@@ -10,7 +10,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * 功能：对象缓存, kept across restarts by Java serialisation in the data directory
+ * 功能：对象缓存。
+ *
+ * The cache is kept across restarts by Java serialisation in the data directory.
  */
 public class ObjectCacheUtils {
 

@@ -8,18 +8,24 @@ import java.util.regex.Pattern;
 public class PhoneValidator {
 
     /**
-     * 11位手机号, 1 then 3-9
+     * 11位手机号
+     *
+     * Starts with 1, then a digit from 3 to 9.
      */
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
     /**
-     * 18位身份证号: area, birth date (19xx/20xx), sequence, check digit or X
+     * 18位身份证号
+     *
+     * Area, birth date (19xx/20xx), sequence, then a check digit or X.
      */
     private static final Pattern ID_CARD = Pattern.compile(
             "^[1-9]\\d{5}(19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[\\dXx]$");
 
     /**
-     * 中文姓名, 2 or more Chinese characters, parts joined by "·"
+     * 中文姓名
+     *
+     * Two or more Chinese characters; parts are joined by "·".
      */
     private static final Pattern CHINESE_NAME = Pattern.compile("^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*$");
 

@@ -31,7 +31,9 @@ public class ScreenUtils {
     }
 
     /**
-     * 设计稿宽度值 -> 像素, e.g. 85 on a 1080-wide screen gives 255
+     * 设计稿宽度值 -> 像素
+     *
+     * E.g. 85 on a 1080-wide screen gives 255.
      */
     public static float scaleWidth(Context context, int value) {
         return value * widthPixels(context) / DESIGN_WIDTH;
@@ -45,7 +47,9 @@ public class ScreenUtils {
     }
 
     /**
-     * 设计稿尺寸(文字、线宽) -> 像素, by the smaller of the two ratios
+     * 设计稿尺寸(文字、线宽) -> 像素
+     *
+     * Scaled by the smaller of the two ratios.
      */
     public static float scaleSize(Context context, int value) {
         return Math.min(scaleWidth(context, value), scaleHeight(context, value));

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 红点提示: shows a count in a red circle, and hides itself when the count is 0 or less.
+ * 红点提示
+ *
+ * Shows a count in a red circle, and hides itself when the count is 0 or less.
  */
 public class BadgeView extends TextView {
 

@@ -16,7 +16,9 @@ import com.galrono.mango_client.entity.CommunityInfo;
 import java.util.List;
 
 /**
- * 社区选择弹窗: lists the communities by name under the anchor; a tap reports the community.
+ * 社区选择弹窗
+ *
+ * Lists the communities by name under the anchor; a tap reports the community.
  */
 public class CommunityPopupWindow extends PopupWindow {
 

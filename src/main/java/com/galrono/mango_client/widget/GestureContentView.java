@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 手势密码容器: a square pad of 3x3 points with a GestureDrawline over them. Children 0 to 8 are
- * the points 1 to 9, row by row; the last child is the line view that takes the touches.
+ * 手势密码容器
+ *
+ * A square pad of 3x3 points with a GestureDrawline over them. Children 0 to 8 are the points
+ * 1 to 9, row by row; the last child is the line view that takes the touches.
  */
 public class GestureContentView extends ViewGroup {
 

@@ -12,9 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 手势密码路径: lies over the nine points of GestureContentView, selects the points the finger
- * passes over and draws the line between them. Points are numbered 1 to 9 row by row, so the code
- * of a drawing is its points in order, e.g. "1235".
+ * 手势密码路径
+ *
+ * Lies over the nine points of GestureContentView, selects the points the finger passes over and
+ * draws the line between them. Points are numbered 1 to 9 row by row, so the code of a drawing is
+ * its points in order, e.g. "1235".
  */
 public class GestureDrawline extends View {
 
@@ -177,17 +179,23 @@ public class GestureDrawline extends View {
     public interface GestureCallBack {
 
         /**
-         * 设置手势时: the code of a finished drawing
+         * 设置手势时
+         *
+         * Receives the code of a finished drawing.
          */
         void onGestureCodeInput(String inputCode);
 
         /**
-         * 验证手势时: the drawing matches the password
+         * 验证手势时
+         *
+         * The drawing matches the password.
          */
         void checkedSuccess();
 
         /**
-         * 验证手势时: the drawing does not match
+         * 验证手势时
+         *
+         * The drawing does not match.
          */
         void checkedFail();
     }

@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 广告轮播: one page per banner, with a dot for each page at the bottom. The caller builds each
- * page's image through LoadImageCallBack, and a tap on a page reports its banner.
+ * 广告轮播
+ *
+ * One page per banner, with a dot for each page at the bottom. The caller builds each page's image
+ * through LoadImageCallBack, and a tap on a page reports its banner.
  */
 public class ImageCycleView extends FrameLayout {
 

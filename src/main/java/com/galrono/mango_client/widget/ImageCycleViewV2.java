@@ -12,8 +12,9 @@ import com.galrono.mango_client.entity.HeadInfo;
 import java.util.List;
 
 /**
- * 图片轮播: the banner carousel with a choice of bottom indicator, the dots or a page text such
- * as "2/5".
+ * 图片轮播
+ *
+ * The banner carousel with a choice of bottom indicator, the dots or a page text such as "2/5".
  */
 public class ImageCycleViewV2 extends ImageCycleView {
 

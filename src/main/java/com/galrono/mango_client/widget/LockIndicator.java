@@ -8,7 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 手势密码指示器: a small 3x3 copy of the pad; the points in the path (digits 1 to 9) are filled.
+ * 手势密码指示器
+ *
+ * A small 3x3 copy of the pad; the points in the path (digits 1 to 9) are filled.
  */
 public class LockIndicator extends View {
 

@@ -9,8 +9,10 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * 状态按钮: a rounded button whose fill (or outline) and text colours are set in code, each with
- * a normal and a pressed colour.
+ * 状态按钮
+ *
+ * A rounded button whose fill (or outline) and text colours are set in code, each with a normal and
+ * a pressed colour.
  */
 public class StyleButton extends Button {
 

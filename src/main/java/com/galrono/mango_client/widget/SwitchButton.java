@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.widget.Switch;
 
 /**
- * 开关按钮: the platform switch, checked and listened to as a CompoundButton.
+ * 开关按钮
+ *
+ * The platform switch, checked and listened to as a CompoundButton.
  */
 public class SwitchButton extends Switch {
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.galrono.mango_client.service.ActivityNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -32,10 +30,6 @@ import backend.BackendServer;
  * stand-in and shows in My viewings.
  */
 public class AppointRoomTest extends AppTestCase {
-
-    private static View pickerRoot() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
 
     private static JSONObject viewingOf(int productId) {
         for (Object b : BackendServer.state().getJSONArray("bookings")) {
@@ -61,14 +55,14 @@ public class AppointRoomTest extends AppTestCase {
         commit.performClick();
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         appoint.findViewById(R.id.tv_time).performClick();
-        clickText(pickerRoot(), "确定");
+        clickText(latestDialog(), "确定");
         String time = ((TextView) appoint.findViewById(R.id.tv_time)).getText().toString();
 
         commit.performClick();
         assertEquals("请选择房型", ShadowToast.getTextOfLatestToast());
         appoint.findViewById(R.id.tv_model).performClick();
-        find(pickerRoot(), NumberPicker.class).setValue(2);
-        clickText(pickerRoot(), "确定");
+        find(latestDialog(), NumberPicker.class).setValue(2);
+        clickText(latestDialog(), "确定");
         assertTrue(texts(appoint).containsAll(Arrays.asList("阳光两居", "4200~4800元/月", "2室1厅   60~75㎡")));
 
         commit.performClick();

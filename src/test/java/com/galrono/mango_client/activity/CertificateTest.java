@@ -1,7 +1,5 @@
 package com.galrono.mango_client.activity;
 
-import static com.galrono.mango_client.activity.PersonalInformationTest.photo;
-import static com.galrono.mango_client.activity.PersonalInformationTest.tenant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +15,6 @@ import com.galrono.mango_client.service.AccountManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -33,7 +30,7 @@ public class CertificateTest extends AppTestCase {
 
     private static void pickPhoto(CertificateActivity screen, int slot, int result) throws Exception {
         screen.findViewById(slot).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        clickText(latestDialog(), "从相册中选择");
         shadowOf(screen).receiveResult(nextStarted(), result, new Intent().setData(photo(1200, 1600)));
     }
 
@@ -41,7 +38,7 @@ public class CertificateTest extends AppTestCase {
         ((EditText) screen.findViewById(R.id.et_userName)).setText(name);
         ((EditText) screen.findViewById(R.id.et_IDNum)).setText(number);
         screen.findViewById(R.id.btn_submit).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(latestDialog(), "确定");
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -1,9 +1,5 @@
 package com.galrono.mango_client.activity;
 
-import static com.galrono.mango_client.activity.MyOrderTest.dialogView;
-import static com.galrono.mango_client.activity.MyOrderTest.row;
-import static com.galrono.mango_client.activity.MyOrderTest.rowTexts;
-import static com.galrono.mango_client.activity.MyOrderTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,7 +17,6 @@ import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.widget.LoadMoreListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +35,6 @@ import backend.BackendServer;
  * payment orders and paying one, J32 a contract order's detail.
  */
 public class ContractTest extends AppTestCase {
-
-    @Before
-    public void freshStore() throws Exception {
-        BackendServer.stop();
-        BackendServer.start();
-    }
 
     private static LoadMoreListView list(Activity activity) {
         return (LoadMoreListView) activity.findViewById(R.id.lv_layout);
@@ -69,7 +57,7 @@ public class ContractTest extends AppTestCase {
         addContracts();
         ContractListActivity activity = launch(ContractListActivity.class);
         LoadMoreListView listView = list(activity);
-        waitFor("page 1", () -> listView.getAdapter().getCount() - 1 == 10);
+        waitFor("page 1", () -> rows(listView) == 10);
         assertTrue(row(listView, "合同编号:  HT-MORE-12") != null);
 
         // The stand-in is down while the next page is asked for.
@@ -80,7 +68,7 @@ public class ContractTest extends AppTestCase {
         loginAsTenant();
         addContracts();
         scrollToEnd(listView);
-        waitFor("page 2", () -> listView.getAdapter().getCount() - 1 == 15);
+        waitFor("page 2", () -> rows(listView) == 15);
         assertTrue(row(listView, "合同编号:  HT2023070003") != null);
     }
 
@@ -91,7 +79,7 @@ public class ContractTest extends AppTestCase {
         LoadMoreListView listView = list(activity);
         waitFor("the contracts", () -> rowTexts(listView, "合同编号:  HT2025020002").contains("待签约"));
         row(listView, "合同编号:  HT2025020002").findViewById(R.id.tv_signing).performClick();
-        clickText(dialogView(), "确定");
+        clickText(latestDialog(), "确定");
         waitFor("the list to show it signed", () -> rowTexts(listView, "合同编号:  HT2025020002").contains("已签约"));
         assertEquals("签约成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row(listView, "合同编号:  HT2025020002").findViewById(R.id.tv_signing).getVisibility());
@@ -133,13 +121,13 @@ public class ContractTest extends AppTestCase {
         assertFalse(rowTexts(listView, "订单编号: MG202407010501").contains("去支付"));
 
         clickText(row(listView, "订单编号: MG202408010502"), "去支付");
-        assertTrue(texts(dialogView()).contains("3620.00元"));
-        dialogView().findViewById(R.id.rl_wx_pay).performClick();
+        assertTrue(texts(latestDialog()).contains("3620.00元"));
+        latestDialog().findViewById(R.id.rl_wx_pay).performClick();
         waitFor("the unpaid answer", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         BackendServer.markPaid("MG202408010502");
         clickText(row(listView, "订单编号: MG202408010502"), "去支付");
-        dialogView().findViewById(R.id.rl_wx_pay).performClick();
+        latestDialog().findViewById(R.id.rl_wx_pay).performClick();
         waitFor("the paid answer", () -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the order paid", () -> rowTexts(listView, "订单编号: MG202408010502").contains("已支付"));
         assertFalse(rowTexts(listView, "订单编号: MG202408010502").contains("去支付"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,7 +14,6 @@ import com.galrono.mango_client.R;
 import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.widget.LoadMoreListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +28,6 @@ import backend.BackendServer;
 
 /** J38 and J39: the message centre, its type filter and read marks, and one message read. */
 public class MessageCenterTest extends AppTestCase {
-
-    @Before
-    public void freshStore() throws Exception {
-        BackendServer.stop();
-        BackendServer.start();
-    }
 
     @Test
     public void filterByTypeAndMarkOneThenAllRead() {
@@ -117,10 +109,6 @@ public class MessageCenterTest extends AppTestCase {
         waitFor("the drawer", () -> right.getVisibility() == View.VISIBLE);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     /** Rows on screen that show the unread dot. */
     private static int unread(ListView list) {
         int count = 0;
@@ -149,11 +137,5 @@ public class MessageCenterTest extends AppTestCase {
             copy.put("message_id", 810 + i);
             all.add(copy);
         }
-    }
-
-    /** The list's scroll callbacks as a finger drags it to its end. */
-    private static void scrollToEnd(LoadMoreListView list) {
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        list.onScroll(list, 5, 6, 11);
     }
 }

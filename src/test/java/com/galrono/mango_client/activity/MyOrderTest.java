@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +19,6 @@ import com.galrono.mango_client.R;
 import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.widget.LoadMoreListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -44,62 +36,8 @@ import backend.BackendServer;
  */
 public class MyOrderTest extends AppTestCase {
 
-    /** Each test starts from the seed: they pay, close and add orders. */
-    @Before
-    public void freshStore() throws Exception {
-        BackendServer.stop();
-        BackendServer.start();
-    }
-
-    /** The row of a list showing the text, scrolled into view, or null. */
-    static View row(ListView list, String text) {
-        for (int p = -1; p < list.getCount(); p++) {
-            if (p >= 0) {
-                list.setSelection(p);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> rowTexts(ListView list, String text) {
-        View row = row(list, text);
-        return row == null ? Collections.<String>emptyList() : texts(row);
-    }
-
-    static View dialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
-    /** The user drags the list to its end: the list asks for its next page. */
-    static void scrollToEnd(LoadMoreListView list) {
-        int total = list.getAdapter().getCount();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        list.onScroll(list, total - 4, 4, total);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** A finger down and up on the middle of the view, as the user taps it. */
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** Taps the order's row in My orders and opens the detail screen it starts. */
-    static ActivityController<MyOrderDetailActivity> openOrder(MyOrderActivity list, String ordersNo) {
+    private static ActivityController<MyOrderDetailActivity> openOrder(MyOrderActivity list, String ordersNo) {
         ListView listView = (ListView) list.findViewById(R.id.lv_myOrder);
         waitFor("order " + ordersNo, () -> row(listView, ordersNo) != null);
         tap(row(listView, ordersNo));
@@ -138,7 +76,7 @@ public class MyOrderTest extends AppTestCase {
         ActivityController<MyOrderActivity> list = Robolectric.buildActivity(MyOrderActivity.class).setup();
         MyOrderDetailActivity detail = openOrder(list.get(), "MG202502100506").get();
         detail.findViewById(R.id.tv_cancleOrder).performClick();
-        clickText(dialogView(), "确定");
+        clickText(latestDialog(), "确定");
         waitFor("the detail to close", detail::isFinishing);
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
 
@@ -154,8 +92,8 @@ public class MyOrderTest extends AppTestCase {
         ActivityController<MyOrderDetailActivity> detail = openOrder(list.get(), "MG202412010503");
         detail.get().findViewById(R.id.tv_payOnline).performClick();
         Dialog payDialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialogView()).contains("150.00元"));
-        dialogView().findViewById(R.id.rl_ali_pay).performClick();
+        assertTrue(texts(latestDialog()).contains("150.00元"));
+        latestDialog().findViewById(R.id.rl_ali_pay).performClick();
         assertFalse(payDialog.isShowing());
         waitFor("the unpaid answer", () -> "支付失败：2001;订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -184,7 +122,7 @@ public class MyOrderTest extends AppTestCase {
         addOrders();
         MyOrderActivity list = launch(MyOrderActivity.class);
         LoadMoreListView listView = (LoadMoreListView) list.findViewById(R.id.lv_myOrder);
-        waitFor("page 1", () -> listView.getAdapter().getCount() - 1 == 10);
+        waitFor("page 1", () -> rows(listView) == 10);
         BackendServer.stop();
         scrollToEnd(listView);
         waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
@@ -192,7 +130,7 @@ public class MyOrderTest extends AppTestCase {
         loginAsTenant();
         addOrders();
         scrollToEnd(listView);
-        waitFor("page 2", () -> listView.getAdapter().getCount() - 1 == 15);
+        waitFor("page 2", () -> rows(listView) == 15);
 
         BackendServer.state().getJSONArray("orders").clear();
         MyOrderActivity empty = launch(MyOrderActivity.class);

@@ -17,7 +17,6 @@ import com.galrono.mango_client.service.ActivityNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -97,7 +96,7 @@ public class MyRecordsTest extends AppTestCase {
                 room.getIntExtra("product_id", 0), room.getIntExtra("community_id", 0)));
 
         favourites.findViewById(R.id.tv_collectStatus).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(latestDialog(), "确定");
         waitFor("the empty list", () -> texts(favourites).contains("无收藏记录"));
         assertTrue(BackendServer.state().getJSONArray("favorites").isEmpty());
     }

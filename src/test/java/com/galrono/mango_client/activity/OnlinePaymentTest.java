@@ -1,13 +1,9 @@
 package com.galrono.mango_client.activity;
 
-import static com.galrono.mango_client.activity.MyOrderTest.dialogView;
-import static com.galrono.mango_client.activity.MyOrderTest.rowTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -34,7 +30,7 @@ public class OnlinePaymentTest extends AppTestCase {
     /** Opens a row's picker, turns its wheel to the text and confirms. */
     private static void choose(View chooser, String text) {
         chooser.findViewById(R.id.tv_right).performClick();
-        View picker = dialogView();
+        View picker = latestDialog();
         NumberPicker wheel = find(picker, NumberPicker.class);
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(text));
         clickText(picker, "确定");
@@ -79,7 +75,7 @@ public class OnlinePaymentTest extends AppTestCase {
         assertEquals(2, fees.size());
 
         detail.findViewById(R.id.tv_payOnline).performClick();
-        dialogView().findViewById(R.id.rl_wx_pay).performClick();
+        latestDialog().findViewById(R.id.rl_wx_pay).performClick();
         waitFor("the unpaid answer", () -> "支付失败：2001;订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         MyOrderActivity orders = launch(MyOrderActivity.class);

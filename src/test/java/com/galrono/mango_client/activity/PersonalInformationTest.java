@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
@@ -19,30 +17,16 @@ import com.isseiaoki.simplecropview.CropImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
 
 /** J9: the avatar, picked from the album, cropped and uploaded, then shown on the Mine tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInformationTest extends AppTestCase {
-
-    /** A picture file made for the test, as a picker would hand it back. */
-    static Uri photo(int width, int height) throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return Uri.fromFile(file);
-    }
-
-    static JSONObject tenant() {
-        return BackendServer.state().getJSONArray("users").getJSONObject(0);
-    }
 
     @Test
     public void pickedPhotoIsCroppedUploadedAndShownOnMineTab() throws Exception {
@@ -56,7 +40,7 @@ public class PersonalInformationTest extends AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         info.findViewById(R.id.rl_head).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        clickText(latestDialog(), "从相册中选择");
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(400, 300)));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,11 +24,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -69,7 +65,7 @@ public class RepairApplyTest extends AppTestCase {
         ShadowActivity.IntentForResult selector = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
         assertEquals(3, selector.intent.getIntExtra("max_select_count", 0));
-        shadowOf(apply).receiveResult(selector.intent, Activity.RESULT_OK, picked(photo("door1"), photo("door2")));
+        shadowOf(apply).receiveResult(selector.intent, Activity.RESULT_OK, picked(photo(640, 480).getPath(), photo(640, 480).getPath()));
         assertEquals(View.VISIBLE, item.findViewById(R.id.fl_layout3).getVisibility());
 
         apply.findViewById(R.id.rl_submit).performClick();
@@ -139,11 +135,6 @@ public class RepairApplyTest extends AppTestCase {
         return ((ViewGroup) apply.findViewById(R.id.ll_layout)).getChildAt(index);
     }
 
-    private static View latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? new View(RuntimeEnvironment.getApplication()) : dialog.getWindow().getDecorView();
-    }
-
     private static String[] pickerTexts() {
         return find(latestDialog(), NumberPicker.class).getDisplayedValues();
     }
@@ -153,17 +144,6 @@ public class RepairApplyTest extends AppTestCase {
         NumberPicker wheel = find(latestDialog(), NumberPicker.class);
         wheel.setValue(wheel.getMinValue() + Arrays.asList(wheel.getDisplayedValues()).indexOf(text));
         clickText(latestDialog(), "确定");
-    }
-
-    /** A photo on the device, as the selector lists them. */
-    private static String photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getPath();
     }
 
     /** The selector's answer: the whole selection as absolute paths. */

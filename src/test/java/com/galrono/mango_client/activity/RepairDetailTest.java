@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,12 +22,6 @@ import backend.BackendServer;
 
 /** J37: a repair's detail; cancelling an open one, paying one with a fee. */
 public class RepairDetailTest extends AppTestCase {
-
-    @Before
-    public void freshStore() throws Exception {
-        BackendServer.stop();
-        BackendServer.start();
-    }
 
     @Test
     public void cancellingAnAcceptedRepairChangesItsState() {
@@ -44,7 +37,7 @@ public class RepairDetailTest extends AppTestCase {
         waitFor("the detail", () -> texts(detail).containsAll(Arrays.asList("家具家电", "取消申请")));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_payOnline).getVisibility());
         detail.findViewById(R.id.tv_cancleOrder).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(latestDialog(), "确定");
         waitFor("the cancel", detail::isFinishing);
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(5, accepted.getIntValue("log_type_id"));

@@ -14,7 +14,6 @@ import com.galrono.mango_client.R;
 import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.widget.LoadMoreListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,13 +24,6 @@ import backend.BackendServer;
 
 /** J36: my repair records from the application screen, one opened. */
 public class RepairRecordTest extends AppTestCase {
-
-    /** Each test starts from the seed. */
-    @Before
-    public void freshStore() throws Exception {
-        BackendServer.stop();
-        BackendServer.start();
-    }
 
     @Test
     public void recordsOpenFromApplicationScreenAndOneOpensItsDetail() {

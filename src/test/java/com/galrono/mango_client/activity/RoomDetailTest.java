@@ -16,7 +16,6 @@ import com.galrono.mango_client.service.ActivityNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -86,7 +85,7 @@ public class RoomDetailTest extends AppTestCase {
         RoomDetailActivity room = openRoom(0, 1, 103, -1);
         waitFor("the cancel button", () -> texts(room).contains("取消预约"));
         room.findViewById(R.id.tv_appointment).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(latestDialog(), "确定");
         waitFor("the cancel", room::isFinishing);
         assertEquals(4, viewing.getIntValue("is_look"));
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -20,12 +19,6 @@ import backend.BackendServer;
 public class ToDoNoteTest extends AppTestCase {
 
     private static final String CONTRACT = "您有一份新合同待签约", ORDER = "您有一笔生活缴费订单待支付", CERTIFICATE = "请完成实名认证";
-
-    @Before
-    public void freshStore() throws Exception {
-        BackendServer.stop();
-        BackendServer.start();
-    }
 
     @Test
     public void eachNoteOpensTheScreenItsTypeNames() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,16 +65,16 @@ public class ZjAmmeterTest extends ZjTestCase {
         MainTabActivity tabs = openSmartTab();
         tabs.findViewById(R.id.tv_pay_record).performClick();
         ZjRechargeRecordActivity page = launch(ZjRechargeRecordActivity.class, nextStarted());
-        waitFor("the records", () -> texts(page).containsAll(Arrays.asList("2025年02月", "300.00元", "支付",
+        waitFor("the records", () -> texts(page).containsAll(Arrays.asList("2025年02月", "星期一", "300.00元", "支付",
                 "2025年01月", "200.00元", "已支付", "订单号：MG202502100506")));
         assertTrue("the status shows whole", fitsItsHeight(find(page.findViewById(R.id.lv_rechargeRecord), StyleButton.class)));
 
         String balance = meter().getString("current_electricity");
-        clickText(row(page, "订单号：MG202502100506"), "支付");
+        clickText(row((ListView) page.findViewById(R.id.lv_rechargeRecord), "订单号：MG202502100506"), "支付");
         clickText(latestDialog(), "微信支付");
         waitFor("the unpaid answer", () -> "支付失败：2001;订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         BackendServer.markPaid("MG202502100506");
-        clickText(row(page, "订单号：MG202502100506"), "支付");
+        clickText(row((ListView) page.findViewById(R.id.lv_rechargeRecord), "订单号：MG202502100506"), "支付");
         clickText(latestDialog(), "微信支付");
         waitFor("the payment", () -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(balance, meter().getString("current_electricity"));
@@ -92,17 +91,6 @@ public class ZjAmmeterTest extends ZjTestCase {
 
     private static JSONObject meter() {
         return BackendServer.state().getJSONArray("houses").getJSONObject(0).getJSONObject("meter");
-    }
-
-    /** The record row showing this text. */
-    private static View row(ZjRechargeRecordActivity page, String text) {
-        ListView list = (ListView) page.findViewById(R.id.lv_rechargeRecord);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     /** Taps 充值 and waits for the pay dialog; returns the new order's number. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -62,8 +60,7 @@ public class ZjRecordsTest extends ZjTestCase {
         LoadMoreListView list = (LoadMoreListView) page.findViewById(R.id.lv_layout);
         queryThisYear(page);
         waitFor("page 1", () -> rows(list) == 10);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        list.onScroll(list, list.getCount() - 3, 3, list.getCount());
+        scrollToEnd(list);
         waitFor("page 2", () -> rows(list) == 11);
         page.findViewById(R.id.bt_sure).performClick();
         waitFor("page 1 again", () -> rows(list) == 10);
@@ -91,9 +88,5 @@ public class ZjRecordsTest extends ZjTestCase {
 
     private static JSONObject grant(int index) {
         return BackendServer.state().getJSONArray("grants").getJSONObject(index);
-    }
-
-    private static int rows(LoadMoreListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 }

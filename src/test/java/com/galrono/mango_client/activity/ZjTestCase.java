@@ -16,7 +16,6 @@ import com.galrono.mango_client.MangoApplication;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.fragment.SmartTabFragment;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -52,10 +51,6 @@ public abstract class ZjTestCase extends AppTestCase {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static View latestDialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Opens a picker with its field, turns its wheels in order (year, month, day, ...) and confirms. */
