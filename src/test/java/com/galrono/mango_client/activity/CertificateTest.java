@@ -64,12 +64,11 @@ public class CertificateTest extends AppTestCase {
         // Each photo is sent scaled down (1200x1600 sampled by 2), not as picked.
         BufferedImage hold = ImageIO.read(new URL(user.getJSONArray("card_image").getString(2)));
         assertEquals(600, hold.getWidth());
-        assertTrue(texts(screen).contains("待审核"));
+        waitFor("the screen to show it", () -> texts(screen).contains("待审核"));
     }
 
     @Test
     public void submitChecksFieldsPhotosAndTheStandInsAnswer() throws Exception {
-        tenant().put("verify_status", 0); // not yet applied, whichever test ran first
         loginAsTenant();
         CertificateActivity screen = open();
         assertEquals("信息不能为空！", submit(screen, "", ""));
