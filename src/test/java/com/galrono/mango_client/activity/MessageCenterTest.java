@@ -60,7 +60,7 @@ public class MessageCenterTest extends AppTestCase {
     }
 
     @Test
-    public void loadMoreKeepsTheTypesAndAsksAFailedPageAgain() {
+    public void loadMoreKeepsTheTypesAndAsksAFailedPageAgain() throws Exception {
         addMessages();
         loginAsTenant();
         MessageListActivity messages = launch(MessageListActivity.class);
@@ -70,18 +70,14 @@ public class MessageCenterTest extends AppTestCase {
         BackendServer.stop();
         scrollToEnd(list);
         waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
-        try {
-            BackendServer.start();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        BackendServer.start();
         addMessages();
         AccountManager.getInstance(messages).setToken(""); // the new store knows no token yet
         loginAsTenant();
 
         scrollToEnd(list);
         waitFor("the second page", () -> rows(list) == 15);
-        assertEquals(4, ((ListView) messages.findViewById(R.id.lv_filter)).getAdapter().getCount() - 1);
+        assertEquals(4, rows((ListView) messages.findViewById(R.id.lv_filter)));
     }
 
     @Test

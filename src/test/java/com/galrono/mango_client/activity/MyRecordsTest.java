@@ -117,7 +117,7 @@ public class MyRecordsTest extends AppTestCase {
                 android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         viewings.setSelection(7);
         waitFor("the end of the list", () -> texts(viewings).contains("无更多数据"));
-        assertEquals(8, viewings.getAdapter().getCount() - 1);
+        assertEquals(8, rows(viewings));
         TextView viewingsTab = (TextView) records.findViewById(R.id.tv_titleLeft);
         TextView reservationsTab = (TextView) records.findViewById(R.id.tv_titleRight);
         assertEquals("预订记录", reservationsTab.getText().toString());

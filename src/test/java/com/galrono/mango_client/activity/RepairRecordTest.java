@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -55,14 +54,13 @@ public class RepairRecordTest extends AppTestCase {
         loginAsTenant();
         RepairRecordActivity records = launch(RepairRecordActivity.class);
         LoadMoreListView list = (LoadMoreListView) records.findViewById(R.id.lv_repair_record);
-        waitFor("one page of ten", () -> list.getAdapter().getCount() == 11); // with the footer
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        list.onScroll(list, 5, 6, 11);
+        waitFor("one page of ten", () -> rows(list) == 10);
+        scrollToEnd(list);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertEquals(11, list.getAdapter().getCount());
+        assertEquals(10, rows(list));
     }
 
     @Test

@@ -69,12 +69,13 @@ public class ZjAmmeterTest extends ZjTestCase {
                 "2025年01月", "200.00元", "已支付", "订单号：MG202502100506")));
         assertTrue("the status shows whole", fitsItsHeight(find(page.findViewById(R.id.lv_rechargeRecord), StyleButton.class)));
 
+        ListView records = (ListView) page.findViewById(R.id.lv_rechargeRecord);
         String balance = meter().getString("current_electricity");
-        clickText(row((ListView) page.findViewById(R.id.lv_rechargeRecord), "订单号：MG202502100506"), "支付");
+        clickText(row(records, "订单号：MG202502100506"), "支付");
         clickText(latestDialog(), "微信支付");
         waitFor("the unpaid answer", () -> "支付失败：2001;订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         BackendServer.markPaid("MG202502100506");
-        clickText(row((ListView) page.findViewById(R.id.lv_rechargeRecord), "订单号：MG202502100506"), "支付");
+        clickText(row(records, "订单号：MG202502100506"), "支付");
         clickText(latestDialog(), "微信支付");
         waitFor("the payment", () -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(balance, meter().getString("current_electricity"));
