@@ -70,9 +70,11 @@ public class ListenerRegistry {
     public void broadcast(String message) {
         // Does nothing for a null message or when no listener is registered.
         if (listeners != null && listeners.size() > 0 && message != null) {
-            for (MainThreadListener listener : listeners) {
-                // Only posts; each listener's onResult runs later on the main thread.
-                listener.postResult(message);
+            synchronized (listeners) {
+                for (MainThreadListener listener : listeners) {
+                    // Only posts; each listener's onResult runs later on the main thread.
+                    listener.postResult(message);
+                }
             }
         }
     }

@@ -103,7 +103,10 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            aMap.getMapScreenShot(CommunityDetailFragment.this);
+                            // The view may be gone by now: its map is released at onDestroyView.
+                            if (aMap != null) {
+                                aMap.getMapScreenShot(CommunityDetailFragment.this);
+                            }
                         }
                     }, 3000);
 
@@ -186,6 +189,8 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
+        // A new view gets a new map in onCreateView.
+        aMap = null;
     }
 
     @Override

@@ -169,6 +169,10 @@ public class YudingRecordFragment extends Fragment{
             }
 
             public void handleSuccess(RequestWrapEntity response){
+                // The reply may land after the user left the screen: nothing is left to show it.
+                if (getActivity() == null){
+                    return;
+                }
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
                 }
@@ -232,13 +236,19 @@ public class YudingRecordFragment extends Fragment{
                         }else {
                             currentPage = pager_num;
                         }
+                    }else if (!reserves.isEmpty()){
+                        // An empty later page ends the list; the rows loaded so far stay.
+                        listView.onLoadMoreNoData();  //已无更多数据
                     }else {
                         loadStateLayout.loadingFail(R.drawable.load_no_record, "无预订记录");
                         loadStateLayout.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    loadStateLayout.loadingFail(R.drawable.load_no_record,"无预订记录");
-                    loadStateLayout.setVisibility(View.VISIBLE);
+                    if (reserves.isEmpty()){
+                        loadStateLayout.loadingFail(R.drawable.load_no_record,"无预订记录");
+                        loadStateLayout.setVisibility(View.VISIBLE);
+                    }
+                    listView.onLoadMoreComplete(true);
                     // These codes mean the session can no longer be used. The login screen opens,
                     // the account is logged out, and then the host activity closes.
                     if (errNo == ResponseCode.NO_LOGIN || errNo == ResponseCode.TOKEN_OVERDUE || errNo == ResponseCode.TOKEN_UNEXIST){
@@ -250,11 +260,14 @@ public class YudingRecordFragment extends Fragment{
                     }
                 }
 
-                // Every success path reaches this call, so the pull header always closes.
+                // Every success path on a shown screen reaches this call, so the pull header closes.
                 refreshLayout.refreshComplete();
             }
 
             public void handleFailure(ErrorObject error) {
+                if (getActivity() == null){
+                    return;
+                }
                 // Failure resets the loading dialog, the load-more footer and the pull header so
                 // none of them stays in a loading state.
                 loadStateLayout.loadingFail(R.drawable.load_network_fail,"无网络！");
@@ -294,6 +307,7 @@ public class YudingRecordFragment extends Fragment{
                     loadReserves(token,currentPage);
                 }else {
                     ToastUtils.showToast(getActivity(), "请登录!");
+                    refreshLayout.refreshComplete();
                 }
             }
         }

@@ -201,13 +201,17 @@ public class YuyueRecordFragment extends Fragment {
             }
 
             public void handleSuccess(RequestWrapEntity response){
+                // The reply may land after the user left the screen: nothing is left to show it.
+                if (getActivity() == null){
+                    return;
+                }
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
                 }
                 String data = response.getData();
                 int errNo = response.getErr_no();
-                // A zero error code with an empty body or an empty list shows the "no record"
-                // state. No toast and no login redirect happen.
+                // A zero error code with an empty body, or an empty list before any row, shows the
+                // "no record" state. No toast and no login redirect happen.
                 if (errNo == 0){
                     if (!TextUtils.isEmpty(data)){
                         MyYuyueEntity bookingData = JSON.parseObject(data,MyYuyueEntity.class);
@@ -266,6 +270,9 @@ public class YuyueRecordFragment extends Fragment {
                             }else {
                                 currentPage = pager_num;
                             }
+                        } else if (!bookings.isEmpty()) {
+                            // An empty later page ends the list; the rows loaded so far stay.
+                            listView.onLoadMoreNoData();  //已无更多数据
                         } else {
                             if (loadStateLayout != null) {
                                 loadStateLayout.loadingFail(R.drawable.load_no_record, "无预约记录");
@@ -278,9 +285,10 @@ public class YuyueRecordFragment extends Fragment {
                     }
 
                     } else {
-                        if (loadStateLayout != null) {
+                        if (loadStateLayout != null && bookings.isEmpty()) {
                             loadStateLayout.loadingFail(R.drawable.load_no_record, "无预约记录");
                         }
+                        listView.onLoadMoreComplete(true);
                         // These codes mean the session can no longer be used. The login screen
                         // opens, the account is logged out, and then the host activity closes.
                         if (errNo == ResponseCode.NO_LOGIN || errNo == ResponseCode.TOKEN_OVERDUE || errNo == ResponseCode.TOKEN_UNEXIST){
@@ -291,11 +299,14 @@ public class YuyueRecordFragment extends Fragment {
                             ToastUtils.showToast(getActivity(), response.getErr_msg());
                         }
                     }
-                    // Every success path reaches this call, so the pull header always closes.
+                    // Every success path on a shown screen reaches this call, so the pull header closes.
                     refreshLayout.refreshComplete();
             }
 
             public void handleFailure(ErrorObject error) {
+                if (getActivity() == null){
+                    return;
+                }
                 // Failure resets the loading dialog, the load-more footer and the pull header so
                 // none of them stays in a loading state.
                 if (loadStateLayout != null) {
@@ -337,7 +348,10 @@ public class YuyueRecordFragment extends Fragment {
                         loadBookings(token,currentPage,mobile);
                     }else {
                         ToastUtils.showToast(getActivity(), "请登录!");
+                        refreshLayout.refreshComplete();
                     }
+                }else {
+                    refreshLayout.refreshComplete();
                 }
             }
         }

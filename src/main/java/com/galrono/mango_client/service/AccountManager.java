@@ -23,7 +23,7 @@ public class AccountManager {
      */
     private User user;
 
-    private static AccountManager instance = null;
+    private volatile static AccountManager instance = null;
 
     public static AccountManager getInstance(Context context) {
         if (instance == null) {

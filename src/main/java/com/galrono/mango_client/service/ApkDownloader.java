@@ -89,6 +89,7 @@ public class ApkDownloader {
                 String filepath = c.getString(c.getColumnIndex("local_filename"));
                 installApk(new File(filepath));
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +104,7 @@ public class ApkDownloader {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -318,11 +318,19 @@ public class RequestFactory {
                                 } else {
                                     resultListener.onPayFinished();
                                 }
+                            } else {
+                                resultListener.onPayFinished();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            resultListener.onPayFinished();
                         }
+                    } else {
+                        resultListener.onPayFinished();
                     }
+                } else {
+                    // An error code ends the check as a failed request does.
+                    resultListener.onPayFinished();
                 }
 
             }

@@ -17,6 +17,7 @@ import com.galrono.mango_client.service.ActivityNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -129,5 +130,40 @@ public class MyRecordsTest extends AppTestCase {
         assertFalse(texts(records).contains("舒适一居"));
         assertEquals(selected, reservationsTab.getCurrentTextColor());
         assertEquals(records.getResources().getColor(R.color.text_666666), viewingsTab.getCurrentTextColor());
+    }
+
+    @Test
+    public void combinedRecordsKeepTheirRowsAtAnEmptyLaterPageAndALateStaleReplyFindsNoScreen() {
+        loginAsTenant();
+        com.alibaba.fastjson.JSONArray reservations = BackendServer.state().getJSONArray("reservations");
+        for (int id = 611; id <= 620; id++) {
+            reservations.add(((JSONObject) reservations.getJSONObject(0).clone()).fluentPut("id", id));
+        }
+        MyAppointActivity records = launch(MyAppointActivity.class);
+        records.findViewById(R.id.tv_titleRight).performClick();
+        waitFor("the reservations tab", () -> records.findViewById(R.id.lv_myYuding) != null);
+        com.galrono.mango_client.widget.LoadMoreListView list =
+                (com.galrono.mango_client.widget.LoadMoreListView) records.findViewById(R.id.lv_myYuding);
+        waitFor("the first page", () -> list.getCount() > 10);
+        // Two are gone before the next page, which comes back empty: the ten rows stay, and the list ends.
+        reservations.remove(reservations.size() - 1);
+        reservations.remove(reservations.size() - 1);
+        scrollToEnd(list);
+        waitFor("the end of the list", () -> texts(list.getAdapter().getView(list.getCount() - 1, null, list))
+                .contains("无更多数据"));
+        assertEquals(10, rows(list));
+        assertFalse(texts(records).contains("无预订记录"));
+
+        // The user leaves before the reply to a stale token lands (the stand-in's store is held till then):
+        // it finds no screen, and nothing breaks.
+        AccountManager.getInstance(records).setToken("stale-token");
+        Object store = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(BackendServer.class, "running"), "store");
+        synchronized (store) {
+            Robolectric.buildActivity(MyAppointActivity.class).setup().pause().stop().destroy();
+        }
+        java.util.concurrent.ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(
+                com.library.network.request.annotation.AnnotationRequest.class, "EXECUTOR");
+        waitFor("the late reply", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

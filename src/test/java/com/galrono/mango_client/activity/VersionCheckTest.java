@@ -63,8 +63,15 @@ public class VersionCheckTest extends AppTestCase {
 
     @Test
     public void aboutUsSaysNoNewVersionAndAForcedUpdateOnlyClosesWithTheApp() {
-        version().put("curr_version", "1.0.0");
+        // The server knows no such app: its error code ends the check as a failed request does.
+        version().put("package_name", "com.example.other");
         AboutUsActivity about = launch(AboutUsActivity.class);
+        about.findViewById(R.id.btn_checkUpdate).performClick();
+        waitFor("the answer to an error code", () -> "没发现新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        version().put("package_name", about.getPackageName());
+        version().put("curr_version", "1.0.0");
+        ShadowToast.reset();
         about.findViewById(R.id.btn_checkUpdate).performClick();
         waitFor("the answer", () -> "没发现新版本".equals(ShadowToast.getTextOfLatestToast()));
 
