@@ -86,13 +86,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Assigned only when onCreateViewHolder builds the footer row.
+     * Assigned only when onCreateViewHolder builds the footer row; until then only the state is kept.
      */
     protected FooterViewHolder footerHolder;
 
     public void setFooterState(FooterState state) {
         this.footerState = state;
-        footerHolder.updateState(state);
+        if (footerHolder != null)
+            footerHolder.updateState(state);
     }
 
     public FooterState getFooterState() {

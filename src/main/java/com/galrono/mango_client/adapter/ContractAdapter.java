@@ -78,6 +78,8 @@ public class ContractAdapter extends BaseListAdapter<ContractInfo> {
         holder.contractNoView.setText("合同编号:  " + info.getContract_no());
         if (!TextUtils.isEmpty(info.getStart_date()))
             holder.timeView.setText(info.getStart_date() + "至" + info.getEnd_date());
+        else
+            holder.timeView.setText("");
         // For example, a rent of 2000 shows as "2000元/月".
         holder.rentView.setText(info.getRent() + "元/月");
         holder.addressView.setText(info.getHouse_info());

@@ -59,6 +59,8 @@ public class ContractOrderAdapter extends BaseListAdapter<ContractOrderInfo> {
         holder.payTimeView.setText(DateUtils.formatSecondsTimestamp(order.getRecord_time(), "yyyy-MM-dd"));
         if (!TextUtils.isEmpty(order.getStart_date()))
             holder.paymentPeriodView.setText(order.getStart_date() + "至" + order.getEnd_date());
+        else
+            holder.paymentPeriodView.setText("");
         holder.rentView.setText(order.getTotal_amount());
         holder.payStatusView.setText(order.getStatus());
         // Only orders with status_type 0 show the signing action.

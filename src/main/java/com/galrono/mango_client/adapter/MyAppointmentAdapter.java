@@ -115,6 +115,7 @@ public class MyAppointmentAdapter extends BaseAdapter {
 
         int is_look = bookings.get(i).getIs_look();
         //网络请求状态：1未看房、2已看房、3已签约、4取消
+        holder.statusView.setVisibility(View.VISIBLE);
         if (is_look == 1){
             holder.statusView.setText("未看房");
             holder.statusView.setBackgroundColor(context.getResources().getColor(R.color.color_ff8a00));

@@ -356,12 +356,18 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
                 public void handlePaySuccess(PayRequestWrapEntity entity) {
                     loadingDialog.dismiss();
-                    // err_no 0 counts as paid. The list is redrawn from the current records, since
-                    // no new data is fetched here, and the room-info update event is dispatched.
-                    // Any other code is shown with its message.
+                    // err_no 0 counts as paid. The paid record is marked paid (status 2) and the list
+                    // is redrawn from the current records, since no new data is fetched here, and the
+                    // room-info update event is dispatched. Any other code is shown with its message.
                     if (entity.getErr_no() == 0) {
                         ToastUtils.showToast(context, "支付成功!");
                         //支付成功，刷新列表
+                        for (RechargeRecordEntity.MyOrderListBean record : records) {
+                            if (orderNum.equals(record.getOrders_no())) {
+                                record.setOrders_status(2);
+                                record.setStatus("已支付");
+                            }
+                        }
                         notifyDataSetChanged();
                         //通知更新房间状态
                         EventDispatcher.getInstance().postEvent("flag_update_room_info");

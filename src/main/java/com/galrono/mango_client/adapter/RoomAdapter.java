@@ -91,6 +91,8 @@ public class RoomAdapter extends BaseRecyclerViewAdapter {
             String url=info.getImage();
             if(!TextUtils.isEmpty(url)){
                 ImageLoader.loadImage(roomView.cover,Uri.parse(url));
+            }else{
+                roomView.cover.setImageURI((Uri) null);
             }
             // The last data row sits just above the footer and gets no divider. The visibility
             // checks skip calls that would change nothing.

@@ -40,13 +40,14 @@ public class ContractTest extends AppTestCase {
         return (LoadMoreListView) activity.findViewById(R.id.lv_layout);
     }
 
-    /** Twelve more contracts for the tenant, newer than the seed's: 15 in all, two pages. */
+    /** Twelve more contracts for the tenant, newer than the seed's: 15 in all, two pages; the oldest has no dates. */
     private static void addContracts() {
         JSONArray contracts = BackendServer.state().getJSONArray("contracts");
         for (int i = 1; i <= 12; i++) {
             JSONObject c = (JSONObject) contracts.getJSONObject(0).clone();
             c.put("id", 100 + i);
             c.put("contract_no", "HT-MORE-" + i);
+            c.put("start_date", i == 1 ? "" : c.getString("start_date"));
             contracts.add(c);
         }
     }
@@ -70,6 +71,8 @@ public class ContractTest extends AppTestCase {
         scrollToEnd(listView);
         waitFor("page 2", () -> rows(listView) == 15);
         assertTrue(row(listView, "合同编号:  HT2023070003") != null);
+        // A recycled row shows no dates of the contract it showed before.
+        assertTrue(rowTexts(listView, "合同编号:  HT-MORE-1").stream().noneMatch(t -> t.contains("至")));
     }
 
     @Test
@@ -136,9 +139,15 @@ public class ContractTest extends AppTestCase {
     @Test
     public void contractOrderDetailShowsItsFees() {
         loginAsTenant();
+        JSONArray orders = BackendServer.state().getJSONArray("orders");
+        for (int i = 1; i <= 6; i++) {
+            orders.add(((JSONObject) orders.getJSONObject(1).clone()).fluentPut("orders_no", "MG-UNDATED-" + i).fluentPut("start_date", ""));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity.class).putExtra("signing_id", 1);
         ContractDetailActivity detail = launch(ContractDetailActivity.class, intent);
         waitFor("the orders", () -> row(list(detail), "订单编号: MG202408010502") != null);
+        // A recycled row shows no payment period of the order it showed before.
+        assertTrue(rowTexts(list(detail), "订单编号: MG-UNDATED-6").stream().noneMatch(t -> t.contains("至")));
         row(list(detail), "订单编号: MG202408010502").findViewById(R.id.rl_item_layout).performClick();
         ContractOrderDetailActivity order = launch(ContractOrderDetailActivity.class, nextStarted());
         waitFor("the order", () -> texts(order).contains("3620.00元"));

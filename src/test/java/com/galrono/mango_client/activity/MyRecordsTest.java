@@ -89,7 +89,7 @@ public class MyRecordsTest extends AppTestCase {
     public void myFavouritesOpensRoomAndRemoves() {
         loginAsTenant();
         MyCollectionActivity favourites = launch(MyCollectionActivity.class, opened(ActivityNavigator::navigateToMyCollection));
-        waitFor("the favourite", () -> texts(favourites).containsAll(Arrays.asList("商务单间", "芒果公寓·福田店")));
+        waitFor("the favourite", () -> texts(favourites).containsAll(Arrays.asList("商务单间", "芒果公寓·福田店", "2800元")));
 
         clickRow(favourites, R.id.lv_myCollection, 0);
         Intent room = nextStarted();

@@ -78,6 +78,9 @@ public class ZjAmmeterTest extends ZjTestCase {
         clickText(row(records, "订单号：MG202502100506"), "支付");
         clickText(latestDialog(), "微信支付");
         waitFor("the payment", () -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
+        // The row shows the order paid, with no pay button left.
+        assertTrue(rowTexts(records, "订单号：MG202502100506").contains("已支付"));
+        assertFalse(rowTexts(records, "订单号：MG202502100506").contains("支付"));
         assertNotEquals(balance, meter().getString("current_electricity"));
         waitFor("the new balance", () -> meter().getString("current_electricity").equals(text(tabs, R.id.tv_remain_electricity)));
     }
