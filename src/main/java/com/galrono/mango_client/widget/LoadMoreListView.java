@@ -293,13 +293,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /**
-     * In tap-to-load mode, more data returns the footer to "tap to load more". Otherwise it shows
-     * the completion text, and a tap scrolls back to the top.
+     * In tap-to-load mode, more data advances the page number and returns the footer to "tap to
+     * load more". Otherwise it shows the completion text, and a tap scrolls back to the top.
      */
     public void onLoadMoreComplete2(boolean hasMoreData) {
         hasMore = hasMoreData;
         mProgressBarLoadMore.setVisibility(View.GONE);
         if (hasMoreData) {
+            currentPage++;
             clickMore();
         } else {
             infoTv.setText(R.string.load_complete);

@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
     private TextView tv_tips;
 
     public LoadingDialog(Context context, int theme) {
-        super(context, R.style.rotation_load_dialog);
+        super(context, theme);
         mContext = (Activity) context;
     }
 
@@ -55,11 +55,11 @@ public class LoadingDialog extends Dialog {
 
     /**
      * The tip is set after show() because tv_tips is only assigned in onCreate, which the first
-     * show() triggers.
+     * show() triggers; while the activity finishes before any show, there is no tip view to set.
      */
     public void show(String tips) {
         show();
-        if (!TextUtils.isEmpty(tips)) {
+        if (!TextUtils.isEmpty(tips) && tv_tips != null) {
             tv_tips.setText(tips);
         }
     }

@@ -97,6 +97,8 @@ public class OnLineItemLayout extends RelativeLayout {
                             //名称选择改变，清除时间选择
                             if (!TextUtils.equals(nameClassify.getName(), mClassifys.getName())) {
                                 item_time.clearCassifyTime(nameClassify);
+                                timeClassifys = null;
+                                ll_money.setVisibility(View.GONE);
                             }
                             ClassifyManager.getInstance(mCtx).updateSelection(mClassifys, nameClassify);
                         } else {

@@ -50,6 +50,7 @@ public class TagLayout extends ViewGroup {
         // 1080 px screen with 40 px padding gives (1080 - 80) / 4 = 250 px.
         mTagViewWidth = (mScreenWidth - (padding * 2)) / 4;
         mTagList = tagList;
+        removeAllViews();
 
         int count = tagList.size();
         for (int i = 0; i < count; i++) {

@@ -15,7 +15,7 @@ public class TipsDialog extends Dialog {
     private TextView tv_text,tv_title, tv_sure;
 
     public TipsDialog(Context context, int themeResId) {
-        super(context, R.style.rotation_load_dialog);
+        super(context, themeResId);
         // The cast makes an Activity a precondition, since show() checks isFinishing() on it;
         // passing any other Context throws ClassCastException here.
         mContext = (Activity) context;
@@ -53,11 +53,13 @@ public class TipsDialog extends Dialog {
 
     /**
      * The views are found in onCreate, which first runs inside show(). Call this, or show(),
-     * before setTextTitle or setSureOnClickListener.
+     * before setTextTitle or setSureOnClickListener. While the Activity finishes before any show,
+     * there is no text view to set.
      */
     public void show(String tips) {
         show();
-        tv_text.setText(tips);
+        if (tv_text != null)
+            tv_text.setText(tips);
     }
 
     public void setTextTitle(String s) {

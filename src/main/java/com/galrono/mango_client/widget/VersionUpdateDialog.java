@@ -22,7 +22,7 @@ public class VersionUpdateDialog extends Dialog {
 	private TextView tv_update;
 
 	public VersionUpdateDialog(Context context, int themeResId) {
-		super(context, R.style.rotation_load_dialog);
+		super(context, themeResId);
 		mContext = context;
 	}
 
@@ -61,7 +61,7 @@ public class VersionUpdateDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK){
+		if (keyCode == KeyEvent.KEYCODE_BACK && isForce){
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

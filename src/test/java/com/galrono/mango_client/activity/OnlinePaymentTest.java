@@ -11,8 +11,11 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
+import com.galrono.mango_client.service.ClassifyManager;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +30,12 @@ import backend.BackendServer;
  */
 public class OnlinePaymentTest extends AppTestCase {
 
+    /** The screen clears the shared fee choices when destroyed; the tests leave it open. */
+    @After
+    public void clearChoices() {
+        ClassifyManager.getInstance(RuntimeEnvironment.getApplication()).clear();
+    }
+
     /** Opens a row's picker, turns its wheel to the text and confirms. */
     private static void choose(View chooser, String text) {
         chooser.findViewById(R.id.tv_right).performClick();
@@ -34,6 +43,15 @@ public class OnlinePaymentTest extends AppTestCase {
         NumberPicker wheel = find(picker, NumberPicker.class);
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(text));
         clickText(picker, "确定");
+    }
+
+    /** Logs in and opens the page once the first room's fee types are in. */
+    private static OnlinePaymentActivity open() {
+        loginAsTenant();
+        OnlinePaymentActivity activity = launch(OnlinePaymentActivity.class);
+        waitFor("the fee types of the first room", () -> texts(activity).contains("芒果公寓·科技园店 3-2-1201")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return activity;
     }
 
     /** Adds a fee row and chooses its fee and duration; returns the amount it shows. */
@@ -51,10 +69,7 @@ public class OnlinePaymentTest extends AppTestCase {
 
     @Test
     public void chosenFeesBecomeAnOrderThatIsPaidThroughTheDialogAndShowsInMyOrders() {
-        loginAsTenant();
-        OnlinePaymentActivity activity = launch(OnlinePaymentActivity.class);
-        waitFor("the fee types of the first room", () -> texts(activity).contains("芒果公寓·科技园店 3-2-1201")
-                && !ShadowDialog.getLatestDialog().isShowing());
+        OnlinePaymentActivity activity = open();
         assertEquals("360.0", addFee(activity, "物业费", "3个月"));
         addFee(activity, "垃圾处理费", null);
         activity.findViewById(R.id.rl_submit).performClick();
@@ -81,5 +96,16 @@ public class OnlinePaymentTest extends AppTestCase {
         MyOrderActivity orders = launch(MyOrderActivity.class);
         ListView list = (ListView) orders.findViewById(R.id.lv_myOrder);
         waitFor("the order in My orders", () -> rowTexts(list, ordersNo).containsAll(Arrays.asList("待支付", "423.00元", "生活缴费")));
+    }
+
+    @Test
+    public void anotherFeeInARowDropsTheDurationAndAmountChosenBefore() {
+        OnlinePaymentActivity activity = open();
+        addFee(activity, "物业费", "3个月");
+        View row = ((LinearLayout) activity.findViewById(R.id.ll_layout)).getChildAt(0);
+        choose(row.findViewById(R.id.item_name), "垃圾处理费");
+        assertEquals(View.GONE, row.findViewById(R.id.ll_money).getVisibility());
+        activity.findViewById(R.id.rl_submit).performClick();
+        assertEquals("请选择垃圾处理费类别的缴费时长", ShadowToast.getTextOfLatestToast());
     }
 }
