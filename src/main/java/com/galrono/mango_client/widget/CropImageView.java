@@ -136,6 +136,10 @@ public class CropImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		// ImageView's own constructor sets a layout's source before the matrices exist, and a null
+		// drawable only clears the image: neither is laid out here.
+		if (drawable == null || mSuppMatrix == null)
+			return;
 		// Drawables without an intrinsic size report -1 here.
 		imageWidth = drawable.getIntrinsicWidth();
 		imageHeight = drawable.getIntrinsicHeight();
@@ -149,8 +153,8 @@ public class CropImageView extends ImageView {
 		imageWidth = this.bitmap.getWidth();
 		imageHeight = this.bitmap.getHeight() - 50;
 		arithScaleRate();
-		// Zooms about the screen centre before layoutToCenter, which adds its offset on top of the
-		// zoomed matrix.
+		// Zooms about the screen centre before layoutToCenter, which then sets the centring offset
+		// for the zoomed scale.
 		zoomTo(scaleRate, screenWidth / 2F, screenHeight / 2F); // 初始化自动将图片缩放至正常尺寸。
 		layoutToCenter();
 	}
@@ -206,9 +210,9 @@ public class CropImageView extends ImageView {
 
 	public void center(boolean horizontal, boolean vertical) {
 		if (null != this.bitmap) {
-			// Maps a screen-sized rectangle through the current display matrix. The bounds below
+			// Maps the bitmap's rectangle through the current display matrix. The bounds below
 			// come from that result.
-			RectF r = new RectF(0, 0, screenWidth, screenHeight);
+			RectF r = new RectF(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
 			getImageViewMatrix().mapRect(r);
 			mImgBottom = (int) (r.bottom);
 			mImgLeft = (int) (r.left);
@@ -263,7 +267,7 @@ public class CropImageView extends ImageView {
 	public void layoutToCenter() {
 
 		// Offsets by half the spare space only when the scaled image is smaller than the screen,
-		// else by 0. Width 1080 with realWidth 540 gives deltaX 270. The offset is added, not set.
+		// else by 0. Width 1080 with realWidth 540 gives deltaX 270. The offset is set, not added.
 		float realWidth = imageWidth * getScale();
 		float realHeight = imageHeight * getScale();
 		/**
@@ -281,7 +285,7 @@ public class CropImageView extends ImageView {
 		} else {
 			deltaY = 0;
 		}
-		postTranslate(deltaX, deltaY);
+		postTranslate(deltaX - getValue(mSuppMatrix, Matrix.MTRANS_X), deltaY - getValue(mSuppMatrix, Matrix.MTRANS_Y));
 		setImageMatrix(getImageViewMatrix());
 	}
 
@@ -448,13 +452,14 @@ public class CropImageView extends ImageView {
 		float centerX = width / 2;
 		float centerY = height / 2;
 
-		// Zoom out to at most 1x.
+		// Zoom out to at most 1x, or to the fitted scale when that is smaller.
+		float minScale = Math.min(1F, scaleRate);
 		Matrix tmp = new Matrix(mSuppMatrix);
-		// Tries the step on a copy so mSuppMatrix is left alone if it would drop below 1. setScale
-		// then replaces the whole matrix, translation included, and center() places it again.
+		// Tries the step on a copy so mSuppMatrix is left alone if it would drop below minScale.
+		// setScale then replaces the whole matrix, translation included, and center() places it again.
 		tmp.postScale(1F / rate, 1F / rate, centerX, centerY);
-		if (getScale(tmp) < 1F) {
-			mSuppMatrix.setScale(1F, 1F, centerX, centerY);
+		if (getScale(tmp) < minScale) {
+			mSuppMatrix.setScale(minScale, minScale, centerX, centerY);
 		} else {
 			mSuppMatrix.postScale(1F / rate, 1F / rate, centerX, centerY);
 		}
