@@ -207,6 +207,12 @@ public class ContractListActivity extends BaseActivity {
                     }
                 } else {
                     showLoadFail(-1, object.getErr_msg());
+                    // As after a network failure, the failed page is asked for again on the next
+                    // load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    listView.onLoadMoreComplete(true);
                     // handleErrorCode runs only for a non-zero err_no, not when data is missing.
                     handleErrorCode(errNo);
                 }

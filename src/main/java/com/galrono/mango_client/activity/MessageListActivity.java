@@ -405,6 +405,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     loadStateLayout.loadingFail(-1, response.getErr_msg());
                     loadStateLayout.setVisibility(View.VISIBLE);
                     showLoadFail(-1, response.getErr_msg());
+                    // As after a network error, the failed page is asked for again.
+                    if (page > 1) {
+                        currentPage = page - 1;
+                    }
+                    messageListView.onLoadMoreComplete(true);
                     handleErrorCode(err_no);
                 }
                 refreshLayout.refreshComplete();

@@ -209,6 +209,11 @@ public class MyCollectionActivity extends BaseActivity {
                     loadStateLayout.loadingFail(-1,wrapEntity.getErr_msg());
                     loadStateLayout.setVisibility(View.VISIBLE);
                     showLoadFail(-1, wrapEntity.getErr_msg());
+                    // As after a network failure, the failed page is asked for again.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    listView.onLoadMoreComplete(true);
                     handleErrorCode(errno);
                 }
             }
@@ -218,6 +223,10 @@ public class MyCollectionActivity extends BaseActivity {
                 loadStateLayout.loadingFail(R.drawable.load_network_fail,"\u65e0\u7f51\u7edc\uff01");
                 loadStateLayout.setVisibility(View.VISIBLE);
                 dismissLoading();
+                // The footer is reset so that a later scroll can request the failed page again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listView.onLoadMoreComplete(true);
                 pullRefreshLayout.refreshComplete();
                 ToastUtils.showToast(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25!");

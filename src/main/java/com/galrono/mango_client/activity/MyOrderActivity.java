@@ -279,6 +279,11 @@ public class MyOrderActivity extends BaseActivity {
                     loadStateLayout.loadingFail(-1,wrapEntity.getErr_msg());
                     loadStateLayout.setVisibility(View.VISIBLE);
                     showLoadFail(-1, wrapEntity.getErr_msg());
+                    // As after a network failure, the failed page is asked for again.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    listView.onLoadMoreComplete(true);
                     handleErrorCode(errno);
                 }
                 // This runs after both the data and server-error branches, so the pull header

@@ -250,6 +250,11 @@ public class MyYudingActivity extends BaseActivity {
                     } else {
                         ToastUtils.showToast(activity, wrapEntity.getErr_msg());
                     }
+                    // As after a network failure, the failed page is asked for again.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    listView.onLoadMoreComplete(true);
                 }
                 // Runs on every success path so the pull-to-refresh header always closes.
                 refreshLayout.refreshComplete();
@@ -257,7 +262,11 @@ public class MyYudingActivity extends BaseActivity {
 
             public void handleFailure(ErrorObject error) {
                 // On a network failure, the failure state, dialog, footer and refresh header are
-                // all reset, so none stays stuck in a loading state.
+                // all reset, so none stays stuck in a loading state, and the failed page is asked
+                // for again on the next load-more.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 loadStateLayout.loadingFail(R.drawable.load_network_fail, "无网络！");
                 loadStateLayout.setVisibility(View.VISIBLE);
                 if (loadingDialog != null)

@@ -286,6 +286,11 @@ public class MyYuyueActivity extends BaseActivity {
                         }else{
                             ToastUtils.showToast(activity,ret.getErr_msg());
                         }
+                        // As after a network failure, the failed page is asked for again.
+                        if(MyYuyueActivity.this.currentPage > 1){
+                            MyYuyueActivity.this.currentPage --;
+                        }
+                        listView.onLoadMoreComplete(true);
                     }
                     // This runs on every success path, so the pull-to-refresh header always closes
                     // after a response.
@@ -299,8 +304,11 @@ public class MyYuyueActivity extends BaseActivity {
                     if (null != loadingDialog) {
                         loadingDialog.dismiss();
                     }
-                    // After a failure, load-more is re-enabled so the user can scroll to try
-                    // again.
+                    // After a failure, load-more is re-enabled so the user can scroll to ask
+                    // for the failed page again.
+                    if(MyYuyueActivity.this.currentPage > 1){
+                        MyYuyueActivity.this.currentPage --;
+                    }
                     listView.onLoadMoreComplete(true);
                     refreshLayout.refreshComplete();
                     ToastUtils.showToast(activity,"获取数据失败!");

@@ -236,6 +236,8 @@ public class RepairRecordActivity extends BaseActivity {
                     loadStateLayout.loadingFail(-1, result.getErr_msg());
                     loadStateLayout.setVisibility(View.VISIBLE);
                     showLoadFail(-1, result.getErr_msg());
+                    // The page is advanced only on success, so load-more asks for it again.
+                    listView.onLoadMoreComplete(true);
                     handleErrorCode(err_no);
 
                 }

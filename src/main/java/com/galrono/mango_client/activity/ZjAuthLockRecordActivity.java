@@ -256,6 +256,10 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
             }
 
             public void handleFailure(ErrorObject error) {
+                // The failed page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 listView.onLoadMoreComplete(true);
                 dismissLoading();
                 ToastUtils.showToast(activity, "查询失败!");
@@ -287,6 +291,9 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     listView.onLoadMoreComplete(true);
                     ToastUtils.showToast(activity, resultObject.getErr_msg());
                 }

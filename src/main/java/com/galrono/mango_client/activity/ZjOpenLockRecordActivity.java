@@ -230,6 +230,10 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
                             loadingMore = false;
                             recordAdapter.notifyDataSetChanged();
                         } else if (!handleErrorCode(errno)) {
+                            // The failed page is asked for again on the next tap.
+                            if (pageNo > 1) {
+                                pageNo -= 1;
+                            }
                             recordListView.onLoadMoreComplete2(true);
                             ToastUtils.showToast(activity, entity.getErr_msg());
                         }
@@ -239,6 +243,9 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
                         // Clears paging mode so the next confirmed filter load replaces the list
                         // and shows the loader.
                         loadingMore = false;
+                        if (pageNo > 1) {
+                            pageNo -= 1;
+                        }
                         recordListView.onLoadMoreComplete2(true);
                         dismissLoading();
                         ToastUtils.showToast(activity,"查询失败!");
@@ -265,9 +272,10 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
                         // Kept in fields so every following page request uses the same range.
                         startTimeParam = timeA;
                         endTimeParam = timeB;
-                        // Restarts paging at page 1. loadingMore is already false here, so the
-                        // result replaces the current records.
+                        // Restarts paging at page 1 and leaves paging mode, so the result
+                        // replaces the current records.
                         pageNo = 1;
+                        loadingMore = false;
                         recordListView.reset();
                         loadRecords25();
                     }

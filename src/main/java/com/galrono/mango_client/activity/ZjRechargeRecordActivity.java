@@ -246,6 +246,11 @@ public class ZjRechargeRecordActivity extends BaseActivity {
                     loadStateLayout.loadingFail(-1, recordEntity.getErr_msg());
                     loadStateLayout.setVisibility(View.VISIBLE);
                     showLoadFail(-1, recordEntity.getErr_msg());
+                    // As after a network failure, the failed page is asked for again.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    listView.onLoadMoreComplete(true);
 
                     // Runs after the error text is shown, for any non-zero err_no, including 0
                     // with empty data.
@@ -259,8 +264,11 @@ public class ZjRechargeRecordActivity extends BaseActivity {
                 loadStateLayout.loadingFail(R.drawable.load_network_fail, "无网络！");
                 loadStateLayout.setVisibility(View.VISIBLE);
                 dismissLoading();
-                // Re-enables the load-more footer after a network failure so the user can try
-                // again.
+                // Re-enables the load-more footer after a network failure so the user can ask
+                // for the failed page again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listView.onLoadMoreComplete(true);
                 refreshLayout.refreshComplete();
                 ToastUtils.showToast(activity, "获取数据失败!");

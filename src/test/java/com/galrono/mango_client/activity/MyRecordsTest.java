@@ -9,15 +9,18 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.service.ActivityNavigator;
+import com.galrono.mango_client.widget.LoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -135,15 +138,14 @@ public class MyRecordsTest extends AppTestCase {
     @Test
     public void combinedRecordsKeepTheirRowsAtAnEmptyLaterPageAndALateStaleReplyFindsNoScreen() {
         loginAsTenant();
-        com.alibaba.fastjson.JSONArray reservations = BackendServer.state().getJSONArray("reservations");
+        JSONArray reservations = BackendServer.state().getJSONArray("reservations");
         for (int id = 611; id <= 620; id++) {
             reservations.add(((JSONObject) reservations.getJSONObject(0).clone()).fluentPut("id", id));
         }
         MyAppointActivity records = launch(MyAppointActivity.class);
         records.findViewById(R.id.tv_titleRight).performClick();
         waitFor("the reservations tab", () -> records.findViewById(R.id.lv_myYuding) != null);
-        com.galrono.mango_client.widget.LoadMoreListView list =
-                (com.galrono.mango_client.widget.LoadMoreListView) records.findViewById(R.id.lv_myYuding);
+        LoadMoreListView list = (LoadMoreListView) records.findViewById(R.id.lv_myYuding);
         waitFor("the first page", () -> list.getCount() > 10);
         // Two are gone before the next page, which comes back empty: the ten rows stay, and the list ends.
         reservations.remove(reservations.size() - 1);
@@ -165,5 +167,38 @@ public class MyRecordsTest extends AppTestCase {
                 com.library.network.request.annotation.AnnotationRequest.class, "EXECUTOR");
         waitFor("the late reply", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Eleven more copies of the first record of a list in the stand-in: two pages in all. */
+    private static void addRecords(String key, String idKey) {
+        JSONArray records = BackendServer.state().getJSONArray(key);
+        for (int i = 1; i <= 11; i++) {
+            records.add(((JSONObject) records.getJSONObject(0).clone()).fluentPut(idKey, 700 + i));
+        }
+    }
+
+    /** The stand-in fails the next page (a record it cannot read), then answers it on the next scroll. */
+    private static void failThenLoadPage2(Activity screen, int listId, String key, int all) {
+        LoadMoreListView list = (LoadMoreListView) screen.findViewById(listId);
+        waitFor("page 1", () -> rows(list) == 10);
+        JSONArray records = BackendServer.state().getJSONArray(key);
+        records.add(null);
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+        records.remove(null);
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == all);
+    }
+
+    @Test
+    public void aFailedNextPageOfViewingsReservationsOrFavouritesIsAskedForAgain() {
+        loginAsTenant();
+        addRecords("bookings", "booking_id");
+        addRecords("reservations", "id");
+        addRecords("favorites", "id");
+        failThenLoadPage2(launch(MyYuyueActivity.class), R.id.lv_myAppoint, "bookings", 12);
+        failThenLoadPage2(launch(MyYudingActivity.class), R.id.lv_myYuding, "reservations", 13);
+        failThenLoadPage2(launch(MyCollectionActivity.class), R.id.lv_myCollection, "favorites", 12);
     }
 }

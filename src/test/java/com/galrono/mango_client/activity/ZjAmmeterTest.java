@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.R;
+import com.galrono.mango_client.widget.LoadMoreListView;
 import com.galrono.mango_client.widget.OnlinePayDialog;
 import com.galrono.mango_client.widget.StyleButton;
 
@@ -91,6 +92,32 @@ public class ZjAmmeterTest extends ZjTestCase {
         ZjRechargeRecordActivity page = launch(ZjRechargeRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZjRechargeRecordActivity.class).putExtra("house_id", 12));
         waitFor("the empty page", () -> texts(page).contains("无充值记录"));
+    }
+
+    @Test
+    public void aFailedPageOfTopUpRecordsIsAskedForAgain() throws Exception {
+        addTopUps();
+        loginAsTenant();
+        ZjRechargeRecordActivity page = launch(ZjRechargeRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZjRechargeRecordActivity.class).putExtra("house_id", 11));
+        LoadMoreListView list = (LoadMoreListView) page.findViewById(R.id.lv_rechargeRecord);
+        waitFor("page 1", () -> rows(list) == 10);
+        BackendServer.stop();
+        scrollToEnd(list);
+        waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.start();
+        addTopUps();
+        loginAsTenant();
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 11);
+    }
+
+    /** Nine more top-ups of house 11, older than the seed's two: two pages. */
+    private static void addTopUps() {
+        JSONArray orders = BackendServer.state().getJSONArray("orders");
+        for (int i = 1; i <= 9; i++) {
+            orders.add(((JSONObject) orders.getJSONObject(4).clone()).fluentPut("id", 400 + i).fluentPut("orders_no", "MG-TOPUP-" + i));
+        }
     }
 
     private static JSONObject meter() {

@@ -46,20 +46,32 @@ public class ZjRecordsTest extends ZjTestCase {
         assertFalse(grant(1).getBooleanValue("frozen"));
     }
 
-    @Test
-    public void aNewGrantQueryAfterLoadingMoreReplacesTheRows() {
+    /** Eleven copies of the first house 11 record for house 12: two pages. */
+    private static void addForHouse12(String key) {
+        JSONArray records = BackendServer.state().getJSONArray(key);
         for (int i = 0; i < 11; i++) {
-            JSONObject copy = (JSONObject) grant(0).clone();
+            JSONObject copy = (JSONObject) records.getJSONObject(0).clone();
             copy.put("id", 900 + i);
             copy.put("house_id", 12);
-            BackendServer.state().getJSONArray("grants").add(copy);
+            records.add(copy);
         }
+    }
+
+    @Test
+    public void aFailedGrantPageIsAskedForAgainAndANewQueryReplacesTheRows() throws Exception {
+        addForHouse12("grants");
         loginAsTenant();
         ZjAuthLockRecordActivity page = launch(ZjAuthLockRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZjAuthLockRecordActivity.class).putExtra("house_id", 12));
         LoadMoreListView list = (LoadMoreListView) page.findViewById(R.id.lv_layout);
         queryThisYear(page);
         waitFor("page 1", () -> rows(list) == 10);
+        BackendServer.stop();
+        scrollToEnd(list);
+        waitFor("the failure", () -> "查询失败!".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.start();
+        addForHouse12("grants");
+        loginAsTenant();
         scrollToEnd(list);
         waitFor("page 2", () -> rows(list) == 11);
         page.findViewById(R.id.bt_sure).performClick();
@@ -84,6 +96,43 @@ public class ZjRecordsTest extends ZjTestCase {
         page.findViewById(R.id.bt_sure).performClick();
         waitFor("the range's records", () -> !texts(page).contains("李四"));
         assertTrue(texts(page).containsAll(Arrays.asList("王五", year + "-01-01 10:00")));
+    }
+
+    @Test
+    public void aFailedOpenRecordPageIsAskedForAgainAndARangeAfterARefusedPageReplacesTheRows() throws Exception {
+        addForHouse12("open_logs");
+        loginAsTenant();
+        LoadMoreListView list = (LoadMoreListView) openRecordsOfHouse12().findViewById(R.id.lv_layout);
+        BackendServer.stop();
+        list.getFooterView().performClick();
+        waitFor("the failure", () -> "查询失败!".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.start();
+        addForHouse12("open_logs");
+        loginAsTenant();
+        list.getFooterView().performClick();
+        waitFor("page 2", () -> rows(list) == 12);
+
+        // The server refuses the next page (the house is no longer the tenant's); then this year, with no
+        // records, is queried.
+        ZjOpenLockRecordActivity page = openRecordsOfHouse12();
+        LoadMoreListView again = (LoadMoreListView) page.findViewById(R.id.lv_layout);
+        JSONObject house = BackendServer.state().getJSONArray("houses").getJSONObject(1);
+        house.put("mobile", "13900000009");
+        again.getFooterView().performClick();
+        waitFor("the refusal", () -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()));
+        house.put("mobile", TENANT_PHONE);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        pick(page.findViewById(R.id.tv_start), year, 1, 1, 0, 0);
+        pick(page.findViewById(R.id.tv_end), year, 12, 31, 23, 59);
+        page.findViewById(R.id.bt_sure).performClick();
+        waitFor("the empty range", () -> rows(again) == 0);
+    }
+
+    private static ZjOpenLockRecordActivity openRecordsOfHouse12() {
+        ZjOpenLockRecordActivity page = launch(ZjOpenLockRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZjOpenLockRecordActivity.class).putExtra("house_id", 12));
+        waitFor("page 1", () -> rows((LoadMoreListView) page.findViewById(R.id.lv_layout)) == 10);
+        return page;
     }
 
     private static JSONObject grant(int index) {
