@@ -312,7 +312,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     loadMessages(token, currentPage, typeId);
                 } else {
                     ToastUtils.showToast(activity, "请登录!");
+                    refreshLayout.refreshComplete();
                 }
+            } else {
+                refreshLayout.refreshComplete();
             }
         }
 

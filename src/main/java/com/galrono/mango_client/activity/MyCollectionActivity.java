@@ -314,7 +314,10 @@ public class MyCollectionActivity extends BaseActivity {
                     loadPage(token, currentPage);
                 } else {
                     ToastUtils.showToast(activity, "\u8bf7\u767b\u5f55!");
+                    pullRefreshLayout.refreshComplete();
                 }
+            } else {
+                pullRefreshLayout.refreshComplete();
             }
         }
     }

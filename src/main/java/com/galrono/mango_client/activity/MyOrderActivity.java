@@ -337,7 +337,10 @@ public class MyOrderActivity extends BaseActivity {
                     loadPage(tocken, currentPage);
                 } else {
                     ToastUtils.showToast(activity, "\u8bf7\u767b\u5f55!");
+                    pullRefreshLayout.refreshComplete();
                 }
+            } else {
+                pullRefreshLayout.refreshComplete();
             }
         }
     }

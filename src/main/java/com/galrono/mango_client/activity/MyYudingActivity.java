@@ -311,7 +311,10 @@ public class MyYudingActivity extends BaseActivity {
                     requestReserveList(token, currentPage);
                 } else {
                     ToastUtils.showToast(activity, "请登录!");
+                    refreshLayout.refreshComplete();
                 }
+            } else {
+                refreshLayout.refreshComplete();
             }
         }
     }

@@ -327,6 +327,7 @@ public class MyYuyueActivity extends BaseActivity {
         @Override
         public void onRefreshBegin(final PtrFrameLayout frame) {
             if (!AppUtils.isNetworkAvailable(activity)) {
+                refreshLayout.refreshComplete();
                 return;
             }
             // The list is cleared here before the user and token checks, so a pull empties the
@@ -335,11 +336,13 @@ public class MyYuyueActivity extends BaseActivity {
             bookings.clear();
             adapter.notifyDataSetChanged();
             if(user == null){
+                refreshLayout.refreshComplete();
                 return ;
             }
             String mobile = user.getMobile();
             if(TextUtils.isEmpty(token) || TextUtils.isEmpty(mobile)){
                 ToastUtils.showToast(activity,"请登录!");
+                refreshLayout.refreshComplete();
                 return ;
             }
             loadBookings(token,currentPage,mobile);

@@ -285,7 +285,10 @@ public class RepairRecordActivity extends BaseActivity {
                     loadRecords(token, pageIndex);
                 } else {
                     ToastUtils.showToast(activity, "请登录!");
+                    refreshLayout.refreshComplete();
                 }
+            } else {
+                refreshLayout.refreshComplete();
             }
         }
     }

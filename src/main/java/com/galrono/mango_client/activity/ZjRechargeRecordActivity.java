@@ -391,9 +391,12 @@ public class ZjRechargeRecordActivity extends BaseActivity {
                 String token = AccountManager.getInstance(activity).getToken();
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.showToast(activity, "请登录!");
+                    refreshLayout.refreshComplete();
                     return;
                 }
                 requestRecords(token, currentPage, houseId);
+            } else {
+                refreshLayout.refreshComplete();
             }
         }
     }
