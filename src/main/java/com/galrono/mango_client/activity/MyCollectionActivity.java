@@ -280,6 +280,9 @@ public class MyCollectionActivity extends BaseActivity {
             if (totalPages > 1) {
                 listView.onLoadMoreNoData();
             } else {
+                // Favourites removed elsewhere leave the list too.
+                favorites.clear();
+                adapter.notifyDataSetChanged();
                 loadStateLayout.loadingFail(R.drawable.load_no_record,"\u65e0\u6536\u85cf\u8bb0\u5f55");
                 loadStateLayout.setVisibility(View.VISIBLE);
 
