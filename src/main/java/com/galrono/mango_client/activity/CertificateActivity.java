@@ -36,6 +36,7 @@ import com.galrono.mango_client.widget.TitleBarLayout;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,7 +71,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
     private int picIndex=0;
     /**
      * Set in openCamera just before launching the camera, and read back when request 10001
-     * returns.
+     * returns. It is kept in instance state like picIndex.
      */
     private String photoPath;   //调用相机拍照回来后，要从这里取出图片的路径
 
@@ -83,7 +84,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
      * Positions 0, 1 and 2 hold the front, reverse and hand-held photo paths. Writes use
      * set(picIndex, ...), so the list must already hold three entries.
      */
-    private List<String> cardImages = new ArrayList<>();
+    private List<String> cardImages = new ArrayList<>(Arrays.asList("", "", ""));
     private int verifyStatus;  //0：未认证；1：待审核；2：审核通过；3：审核不通过
     private String remark;
     /**
@@ -103,12 +104,14 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             // Restores which slot the pending image result belongs to.
             picIndex = savedInstanceState.getInt("pic_index");
+            photoPath = savedInstanceState.getString("photo_path");
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("pic_index", picIndex);
+        outState.putString("photo_path", photoPath);
         super.onSaveInstanceState(outState);
     }
 
@@ -160,10 +163,10 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
             cardNo = mUser.getCard_no();
             cardImages = mUser.getCard_image();
 
-            // This pads to three empty strings so that set(picIndex, ...) in loadPickedImage and
-            // get(0..2) on submit always have a slot. An empty string means no image, and the
-            // placeholder is shown.
-            if(cardImages==null || cardImages.size()==0){   //空列表，手动添加3个空字符串
+            // This resets a missing or short list to three empty strings so that set(picIndex, ...)
+            // in loadPickedImage and get(0..2) on submit always have a slot. An empty string means
+            // no image, and the placeholder is shown.
+            if(cardImages==null || cardImages.size()<3){   //空列表或不足3项，手动添加3个空字符串
                 cardImages = new ArrayList<>();
                 cardImages.add("");
                 cardImages.add("");
@@ -628,14 +631,16 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(imagePath)) {
                 //按480x800压缩读取图片
                 BitmapUtils utils = new BitmapUtils();
-                // The image is decoded scaled toward 480x800 and then written back over the same
-                // path at quality 100. The file that gets uploaded is this reduced copy, and the
-                // picked original file is replaced by it.
+                // The image is decoded scaled toward 480x800 and then written at quality 100 to a
+                // copy in the cache dir. The file that gets uploaded is this reduced copy; the
+                // picked original stays as it was.
                 Bitmap bitmap = utils.decodeScaledBitmap(imagePath, 480.0F, 800.0F);
 
                 try {
                     BitmapUtils utils1 = new BitmapUtils();
-                    utils1.saveBitmapToFile(bitmap, imagePath, 100);
+                    String copyPath = new File(getCacheDir(), "certificate" + picIndex + ".jpeg").getPath();
+                    utils1.saveBitmapToFile(bitmap, copyPath, 100);
+                    imagePath = copyPath;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

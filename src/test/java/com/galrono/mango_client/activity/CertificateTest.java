@@ -2,23 +2,34 @@ package com.galrono.mango_client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.service.AccountManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -28,10 +39,12 @@ public class CertificateTest extends AppTestCase {
 
     private static final int[] SLOTS = {R.id.iv_IDCard_front, R.id.iv_IDCard_reverse, R.id.iv_IDCard_hand};
 
-    private static void pickPhoto(CertificateActivity screen, int slot, int result) throws Exception {
+    private static Uri pickPhoto(CertificateActivity screen, int slot, int result) throws Exception {
+        Uri picked = photo(1200, 1600);
         screen.findViewById(slot).performClick();
         clickText(latestDialog(), "从相册中选择");
-        shadowOf(screen).receiveResult(nextStarted(), result, new Intent().setData(photo(1200, 1600)));
+        shadowOf(screen).receiveResult(nextStarted(), result, new Intent().setData(picked));
+        return picked;
     }
 
     private static String submit(CertificateActivity screen, String name, String number) {
@@ -52,9 +65,12 @@ public class CertificateTest extends AppTestCase {
     public void fieldsAndPhotosReachTheStandIn() throws Exception {
         loginAsTenant();
         CertificateActivity screen = open();
+        Uri picked = null;
         for (int slot : SLOTS) {
-            pickPhoto(screen, slot, Activity.RESULT_OK);
+            picked = pickPhoto(screen, slot, Activity.RESULT_OK);
         }
+        // The picked original stays as it was.
+        assertEquals(1200, ImageIO.read(new File(picked.getPath())).getWidth());
         submit(screen, "李四", "110101199003074514");
         waitFor("the certificate at the stand-in", () -> tenant().getIntValue("verify_status") == 1);
         JSONObject user = tenant();
@@ -65,6 +81,33 @@ public class CertificateTest extends AppTestCase {
         BufferedImage hold = ImageIO.read(new URL(user.getJSONArray("card_image").getString(2)));
         assertEquals(600, hold.getWidth());
         waitFor("the screen to show it", () -> texts(screen).contains("待审核"));
+    }
+
+    @Test
+    public void aShortStoredListAndACameraPhotoAcrossRecreationFillTheirSlots() throws Exception {
+        tenant().put("card_image", new JSONArray(Collections.<Object>singletonList("")));
+        loginAsTenant();
+        MainTabActivity tabs = launch(MainTabActivity.class);
+        tabs.findViewById(R.id.btn_four).performClick();
+        waitFor("the stored list", () -> AccountManager.getInstance(tabs).getUser().getCard_image() != null);
+        PersonalInformationActivity info = launch(PersonalInformationActivity.class);
+        info.findViewById(R.id.rl_certificate).performClick();
+        ActivityController<CertificateActivity> controller = Robolectric.buildActivity(CertificateActivity.class, nextStarted()).setup();
+        // The stored list holds one entry, and the screen is recreated while the camera is in front.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mediaStore();
+        controller.get().findViewById(SLOTS[0]).performClick();
+        clickText(latestDialog(), "拍照");
+        Intent camera = nextStarted();
+        Files.copy(new File(photo(1200, 1600).getPath()).toPath(),
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), REPLACE_EXISTING);
+        CertificateActivity screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        pickPhoto(screen, SLOTS[2], Activity.RESULT_OK);
+        pickPhoto(screen, SLOTS[1], Activity.RESULT_OK);
+        submit(screen, "李四", "110101199003074514");
+        waitFor("the certificate at the stand-in", () -> tenant().getIntValue("verify_status") == 1);
+        assertEquals(3, tenant().getJSONArray("card_image").size());
     }
 
     @Test
