@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -67,6 +68,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     private MenuSettingLayout gesturePwdSetting;
     private MenuSettingLayout loginPwdSetting;
     private AlertView alertView;
+    /**
+     * Set by takePhoto and kept in instance state, so the camera's result finds it after
+     * recreation.
+     */
     private String photoPath;
     /**
      * Passed along with each image loaded into the crop view in onActivityResult. Both methods
@@ -117,6 +122,20 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @Override
     protected int getLayoutId() {
         return R.layout.activity_personalinformation;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("photo_path", photoPath);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -401,6 +420,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
+            // A screen recreated while the picker was in front starts with the crop panel hidden.
+            rootLayout.setVisibility(View.VISIBLE);
             switch (requestCode) {
                 case 10001: {
                     showLoading("\u52a0\u8f7d\u4e2d...");
@@ -415,6 +436,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                         Uri uri = data.getData();
                         cropImageView.a(uri, cropCallback);
                     } else {
+                        dismissLoading();
+                        rootLayout.setVisibility(View.GONE);
                         ToastUtils.showToast(activity, "\u56fe\u7247\u4e3a\u7a7a\uff01");
                     }
                     break;

@@ -1,11 +1,16 @@
 package com.galrono.mango_client.activity;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galrono.mango_client.AppTestCase;
@@ -15,11 +20,16 @@ import com.galrono.mango_client.utils.ConfigUtils;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -60,5 +70,26 @@ public class PersonalInformationTest extends AppTestCase {
                         && String.valueOf(avatar.getController()).contains(url));
         // The account update that follows leaves the gesture lock as it was.
         assertEquals("1235789", ConfigUtils.getGesturePassword(info));
+    }
+
+    @Test
+    public void aCameraPhotoReachesTheCropPanelAfterTheScreenIsRecreated() throws Exception {
+        loginAsTenant();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mediaStore();
+        ActivityController<PersonalInformationActivity> controller = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+        controller.get().findViewById(R.id.rl_head).performClick();
+        clickText(latestDialog(), "拍照");
+        Intent camera = nextStarted();
+        Files.copy(new File(photo(400, 300).getPath()).toPath(),
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), REPLACE_EXISTING);
+
+        // The screen is recreated while the camera is in front.
+        PersonalInformationActivity info = controller.recreate().get();
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        CropImageView crop = (CropImageView) info.findViewById(R.id.cropImageView);
+        waitFor("the photo in the crop view", () -> crop.getDrawable() != null);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layout_root).getVisibility());
     }
 }
