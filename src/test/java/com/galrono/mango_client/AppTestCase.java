@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -39,10 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -283,11 +287,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The device's media store, which takes the file a camera intent names before the camera
-     * starts: the file keeps its own Uri.
+     * The user picks "拍照" in the shown dialog and the camera writes a picture to the file that
+     * its intent names; returns that intent. The device's media store takes the file first.
      */
-    public static void mediaStore() {
+    public static Intent cameraPhoto(int width, int height) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        clickText(latestDialog(), "拍照");
+        Intent camera = nextStarted();
+        Files.copy(new File(photo(width, height).getPath()).toPath(),
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return camera;
     }
 
     public static class MediaStoreProvider extends ContentProvider {

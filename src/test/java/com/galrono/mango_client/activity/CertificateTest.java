@@ -2,14 +2,11 @@ package com.galrono.mango_client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,13 +19,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -94,13 +89,8 @@ public class CertificateTest extends AppTestCase {
         info.findViewById(R.id.rl_certificate).performClick();
         ActivityController<CertificateActivity> controller = Robolectric.buildActivity(CertificateActivity.class, nextStarted()).setup();
         // The stored list holds one entry, and the screen is recreated while the camera is in front.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mediaStore();
         controller.get().findViewById(SLOTS[0]).performClick();
-        clickText(latestDialog(), "拍照");
-        Intent camera = nextStarted();
-        Files.copy(new File(photo(1200, 1600).getPath()).toPath(),
-                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), REPLACE_EXISTING);
+        Intent camera = cameraPhoto(1200, 1600);
         CertificateActivity screen = controller.recreate().get();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         pickPhoto(screen, SLOTS[2], Activity.RESULT_OK);

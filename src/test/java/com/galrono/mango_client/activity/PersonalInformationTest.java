@@ -1,15 +1,11 @@
 package com.galrono.mango_client.activity;
 
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -24,12 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -76,14 +69,9 @@ public class PersonalInformationTest extends AppTestCase {
     public void aCameraPhotoReachesTheCropPanelAfterTheScreenIsRecreated() throws Exception {
         loginAsTenant();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mediaStore();
         ActivityController<PersonalInformationActivity> controller = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
         controller.get().findViewById(R.id.rl_head).performClick();
-        clickText(latestDialog(), "拍照");
-        Intent camera = nextStarted();
-        Files.copy(new File(photo(400, 300).getPath()).toPath(),
-                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), REPLACE_EXISTING);
+        Intent camera = cameraPhoto(400, 300);
 
         // The screen is recreated while the camera is in front.
         PersonalInformationActivity info = controller.recreate().get();
