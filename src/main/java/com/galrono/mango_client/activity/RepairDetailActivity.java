@@ -242,9 +242,9 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                         signImage.setVisibility(View.GONE);
                     }
 
-                    // Statuses 0 and 1 show only the cancel button. Status 2 shows the block and
-                    // leaves its children as they are. Statuses 3 and 4 show the amounts with no
-                    // buttons. Status 5, status 6 and unknown values hide the whole block.
+                    // Statuses 0 and 1 show only the cancel button. Status 2 shows the amounts and
+                    // the pay button. Statuses 3 and 4 show the amounts with no buttons. Status 5,
+                    // status 6 and unknown values hide the whole block.
                     if (id == 0){
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.GONE);
@@ -259,6 +259,10 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                         payButton.setVisibility(View.GONE);
                     }else if (id == 2) {
                         onlinePayLayout.setVisibility(View.VISIBLE);
+                        dingdanAmountText.setVisibility(View.VISIBLE);
+                        totalMoneyText.setVisibility(View.VISIBLE);
+                        cancelButton.setVisibility(View.GONE);
+                        payButton.setVisibility(View.VISIBLE);
                     }else if (id == 3){
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.VISIBLE);

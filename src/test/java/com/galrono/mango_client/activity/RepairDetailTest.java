@@ -12,7 +12,9 @@ import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,12 +27,7 @@ public class RepairDetailTest extends AppTestCase {
 
     @Test
     public void cancellingAnAcceptedRepairChangesItsState() {
-        JSONArray repairs = BackendServer.state().getJSONArray("repairs");
-        JSONObject accepted = (JSONObject) repairs.getJSONObject(0).clone();
-        accepted.put("apply_id", 720);
-        accepted.put("log_type_id", 1);
-        accepted.put("logs", new JSONArray());
-        repairs.add(accepted);
+        JSONObject accepted = acceptedRepair();
         loginAsTenant();
 
         RepairDetailActivity detail = open(720, "");
@@ -65,6 +62,31 @@ public class RepairDetailTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_wx_pay).performClick();
         waitFor("the payment", detail::isFinishing);
         assertEquals("支付成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRepairThatComesToAwaitPaymentShowsPayOnReturn() {
+        JSONObject accepted = acceptedRepair();
+        loginAsTenant();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairDetailActivity.class).putExtra("apply_id", 720);
+        ActivityController<RepairDetailActivity> controller = Robolectric.buildActivity(RepairDetailActivity.class, intent).setup();
+        waitFor("the detail", () -> texts(controller.get()).contains("取消申请"));
+
+        accepted.put("log_type_id", 2);
+        controller.pause().stop().restart().start().resume();
+        waitFor("the pay button", () -> texts(controller.get()).contains("在线支付"));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.tv_cancleOrder).getVisibility());
+    }
+
+    /** A repair 720 at the stand-in, accepted (status 1) and with no progress yet. */
+    private static JSONObject acceptedRepair() {
+        JSONArray repairs = BackendServer.state().getJSONArray("repairs");
+        JSONObject accepted = (JSONObject) repairs.getJSONObject(0).clone();
+        accepted.put("apply_id", 720);
+        accepted.put("log_type_id", 1);
+        accepted.put("logs", new JSONArray());
+        repairs.add(accepted);
+        return accepted;
     }
 
     private static RepairDetailActivity open(int applyId, String ordersNo) {
