@@ -406,7 +406,7 @@ public class RoomDetailActivity extends BaseActivity implements
 				dismissLoading();
 				String data = requestWrapEntity.getData();
 				if (requestWrapEntity.getErr_no() == 0) {
-					Log.e("-----cancelBook---", data);
+					Log.e("-----cancelBook---", String.valueOf(data));
 					ToastUtils.showToast(activity, "取消成功");
 					finish();
 				} else {
@@ -436,7 +436,8 @@ public class RoomDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isLoggedIn(activity)) {
+				// Without a loaded room (still loading, failed, or released) the click does nothing.
+				if (AppUtils.isLoggedIn(activity) && currentRoom != null) {
 					// Favorite status 0 means not yet favorited, so the click adds it. Any other
 					// value removes it.
 					if (currentRoom.getFavorite_status() == 0) {//收藏

@@ -92,4 +92,16 @@ public class RoomDetailTest extends AppTestCase {
         RoomDetailActivity again = openRoom(0, 1, 103, -1);
         waitFor("the booking button", () -> texts(again).contains("预约看房"));
     }
+
+    @Test
+    public void theFavouriteIconDoesNothingWithoutALoadedRoom() throws Exception {
+        loginAsTenant();
+        RoomDetailActivity.currentRoom = null;
+        BackendServer.stop();
+        RoomDetailActivity room = openRoom(0, 1, 101, -1);
+        waitFor("the failed load", () -> texts(room).contains("无数据!"));
+        room.findViewById(R.id.tv_right).performClick();
+        BackendServer.start();
+        assertTrue(texts(room).contains("无数据!"));
+    }
 }
