@@ -189,7 +189,9 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_ammeterPay://充值点击事件
                 String payMoney = payMoneyInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(payMoney)) {
+                // A lone decimal point, the one entry of this decimal field that does not parse,
+                // counts as no amount.
+                if (!TextUtils.isEmpty(payMoney) && !payMoney.equals(".")) {
                     // The minimum top-up is 200 yuan. The trimmed text itself, not the parsed
                     // float, is sent as the amount.
                     if (Float.valueOf(payMoney) < 200) {

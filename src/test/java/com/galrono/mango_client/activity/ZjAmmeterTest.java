@@ -40,6 +40,9 @@ public class ZjAmmeterTest extends ZjTestCase {
         amount.setText("150");
         page.findViewById(R.id.btn_ammeterPay).performClick();
         assertEquals("电表充值起充200元起", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        page.findViewById(R.id.btn_ammeterPay).performClick();
+        assertEquals("金额不能为空！", ShadowToast.getTextOfLatestToast());
         amount.setText("200.555");
         assertEquals("200.55", amount.getText().toString());
 
