@@ -59,6 +59,10 @@ public class MyAppointActivity extends BaseActivity {
                 }
             }
         });
+        // After recreation the fragment manager has restored the tabs: they are found by tag, so
+        // none is added twice.
+        yuyueRecordFragment = (YuyueRecordFragment) getFragmentManager().findFragmentByTag("yuyue");
+        yudingRecordFragment = (YudingRecordFragment) getFragmentManager().findFragmentByTag("yuding");
         showTab(0);
     }
 
@@ -70,7 +74,7 @@ public class MyAppointActivity extends BaseActivity {
             case 0:
                 if (yuyueRecordFragment == null) { // 预约记录
                     yuyueRecordFragment = new YuyueRecordFragment();
-                    fragmentTransaction.add(R.id.fragment_container, yuyueRecordFragment);
+                    fragmentTransaction.add(R.id.fragment_container, yuyueRecordFragment, "yuyue");
                 } else {
                     fragmentTransaction.show(yuyueRecordFragment);
                 }
@@ -78,7 +82,7 @@ public class MyAppointActivity extends BaseActivity {
             case 1:
                 if (yudingRecordFragment == null) {
                     yudingRecordFragment = new YudingRecordFragment();
-                    fragmentTransaction.add(R.id.fragment_container, yudingRecordFragment);
+                    fragmentTransaction.add(R.id.fragment_container, yudingRecordFragment, "yuding");
                 } else {
                     fragmentTransaction.show(yudingRecordFragment);
                 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -200,5 +201,17 @@ public class MyRecordsTest extends AppTestCase {
         failThenLoadPage2(launch(MyYuyueActivity.class), R.id.lv_myAppoint, "bookings", 12);
         failThenLoadPage2(launch(MyYudingActivity.class), R.id.lv_myYuding, "reservations", 13);
         failThenLoadPage2(launch(MyCollectionActivity.class), R.id.lv_myCollection, "favorites", 12);
+    }
+
+    @Test
+    public void combinedRecordsRecreatedSwitchTabsWithoutAnOldTabOnTop() {
+        loginAsTenant();
+        ActivityController<MyAppointActivity> controller = Robolectric.buildActivity(MyAppointActivity.class).setup();
+        waitFor("the viewings tab", () -> texts(controller.get()).contains("舒适一居"));
+        MyAppointActivity records = controller.recreate().get();
+        waitFor("the viewings tab again", () -> texts(records).contains("舒适一居"));
+        records.findViewById(R.id.tv_titleRight).performClick();
+        waitFor("the reservations tab", () -> texts(records).contains("0806"));
+        assertFalse(texts(records).contains("舒适一居"));
     }
 }
