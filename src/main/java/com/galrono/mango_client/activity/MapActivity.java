@@ -57,9 +57,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Builds a URI such as "geo:31.2,121.4?q=name". The address is appended as
-                        // is, and a missing "name" extra becomes the text null.
-                        String uri = "geo:" + String.valueOf(latitude) + "," + String.valueOf(longitude) + "?q=" + address;
+                        // Builds a URI such as "geo:31.2,121.4?q=name". The address is appended
+                        // encoded, and a missing "name" extra becomes the text null.
+                        String uri = "geo:" + String.valueOf(latitude) + "," + String.valueOf(longitude) + "?q=" + Uri.encode(address);
                         Intent intent = new
                                 Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         activity.startActivity(intent);
@@ -138,7 +138,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         Projection proj = aMap.getProjection();
-        final LatLng markerLatLng = marker.getPosition();
+        // The marker's home is where onCreate placed it, not where a running bounce has it now.
+        final LatLng markerLatLng = new LatLng(latitude, longitude);
         Point startPoint = proj.toScreenLocation(markerLatLng);
         // The target is taken from the projection once, at the start. Camera moves during the
         // animation do not shift it.

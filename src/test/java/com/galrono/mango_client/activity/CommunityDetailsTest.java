@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
@@ -75,6 +76,6 @@ public class CommunityDetailsTest extends AppTestCase {
         MapActivity mapScreen = launch(MapActivity.class, map);
         assertTrue(texts(mapScreen).contains("社区地址"));
         clickText(mapScreen.getWindow().getDecorView(), "导航");
-        assertEquals("geo:22.533013,114.055925?q=芒果公寓·福田店", nextStarted().getDataString());
+        assertEquals("geo:22.533013,114.055925?q=" + Uri.encode("芒果公寓·福田店"), nextStarted().getDataString());
     }
 }
