@@ -253,9 +253,10 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             // On network failure the popup is still bound, so the user can switch to another
-            // community, and the old banner is cleared.
+            // community, and the old banner and the old community's phone are cleared.
             public void handleFailure(ErrorObject errorObj) {
                 dismissLoading();
+                contactPhone = null;
                 bindPopupItems();
                 showEmptyState("社区信息异常!");
             }
@@ -382,7 +383,7 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_call:
-                // contactPhone stays null until a community has loaded.
+                // contactPhone is null until a community has loaded, and after a failed load.
                 if (TextUtils.isEmpty(contactPhone)) {
                     ToastUtils.showToast(activity, "联系电话不可用!");
                 } else {

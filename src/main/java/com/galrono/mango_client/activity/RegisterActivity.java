@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onStart() {
-                showLoading("注册中...");
+                showLoading("提交中...");
             }
 
             @Override
