@@ -3,9 +3,11 @@ package com.galrono.mango_client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,14 +18,16 @@ import com.galrono.mango_client.R;
 import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.service.ActivityNavigator;
 import com.galrono.mango_client.widget.LoadMoreListView;
+import com.library.network.request.annotation.AnnotationRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -164,10 +168,9 @@ public class MyRecordsTest extends AppTestCase {
         synchronized (store) {
             Robolectric.buildActivity(MyAppointActivity.class).setup().pause().stop().destroy();
         }
-        java.util.concurrent.ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(
-                com.library.network.request.annotation.AnnotationRequest.class, "EXECUTOR");
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(AnnotationRequest.class, "EXECUTOR");
         waitFor("the late reply", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Eleven more copies of the first record of a list in the stand-in: two pages in all. */
