@@ -51,11 +51,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         }
         // The views must be bound before loadAboutUs(), because its callback writes into introText
         // and aboutImage. Both run here even when the title bar layout is null.
-        initViews2();
+        initViews();
         loadAboutUs();
     }
 
-    private void initViews2() {
+    private void initViews() {
         aboutImage = (SimpleDraweeView) findViewById(R.id.iv_about);
         introText = (TextView) findViewById(R.id.tv_introdution);
         checkUpdateButton = (TextView) findViewById(R.id.btn_checkUpdate);

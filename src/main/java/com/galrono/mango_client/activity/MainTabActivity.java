@@ -80,10 +80,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     protected void setupTitleBar(TitleBarLayout titleBar) {
-        // Order matters. The fragments must exist before initViews7 builds the adapter from the
+        // Order matters. The fragments must exist before initViews builds the adapter from the
         // list, and the views must exist before selectTab touches radioGroup and viewPager.
         initFragments();
-        initViews7();
+        initViews();
         //默认选中第一个标签
         selectTab(0);
         checkAppVersion();
@@ -99,7 +99,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         fragments.add(fourthFragment);
     }
 
-    private void initViews7() {
+    private void initViews() {
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);

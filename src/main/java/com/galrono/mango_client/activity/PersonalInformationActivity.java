@@ -145,10 +145,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         }
 
         // control views
-        initViews18();
+        initViews();
     }
 
-    private void initViews18() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.layout_root);
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);

@@ -46,7 +46,7 @@ public class ToDoNoteActivity extends BaseActivity {
 		showLoadState();
 		// Views must exist before loadNotes, because its callbacks call
 		// refreshLayout.refreshComplete.
-		initViews22();
+		initViews();
 		loadNotes();
 	}
 
@@ -90,7 +90,7 @@ public class ToDoNoteActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void initViews22() {
+	private void initViews() {
 		refreshHeader = new PtrClassicDefaultHeader(activity);
 		refreshHeader.setPadding(0, 10, 0, 0);
 		refreshLayout = (PtrFrameLayout) findViewById(R.id.content_left_refresh_layout);

@@ -60,7 +60,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
         if (titleBarLayout != null) {
             titleBarLayout.setTitleText("电表充值");
         }
-        // The pay manager and the intent extras are set up here, before initViews23, because that
+        // The pay manager and the intent extras are set up here, before initViews, because that
         // method reads these fields to fill the screen.
         payService = new PayManager(activity);
         Intent intent = getIntent();
@@ -75,7 +75,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
             houseId = intent.getIntExtra("house_id", -1);//房屋id
             houseNo = intent.getStringExtra("house_no");//房屋楼栋
         }
-        initViews23();
+        initViews();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化
      */
-    private void initViews23() {
+    private void initViews() {
         ammeterCodeView = (TextView) findViewById(R.id.tv_ammeterCode);
         houseInfoView = (TextView) findViewById(R.id.tv_ammeterCode_houseInfo);
         nameView = (TextView) findViewById(R.id.tv_ammeterCode_name);

@@ -83,16 +83,16 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         }
-        // Order matters here. initViews24 reads roomName, so readIntent24 must run first.
-        // initEndTimePicker24 reuses minCalendar and maxCalendar, which initStartPicker24 creates.
-        readIntent24();
-        initViews24();
-        setListeners24();
-        initStartPicker24();
-        initEndTimePicker24();
+        // Order matters here. initViews reads roomName, so readIntentExtras must run first.
+        // initEndPicker reuses minCalendar and maxCalendar, which initStartPicker creates.
+        readIntentExtras();
+        initViews();
+        bindListeners();
+        initStartPicker();
+        initEndPicker();
     }
 
-    private void readIntent24() {
+    private void readIntentExtras() {
         Intent bundle = getIntent();
         // -1 when the extra is absent; it is passed to the request unchanged.
         houseId = bundle.getIntExtra("house_id", -1);
@@ -102,7 +102,7 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
         endTimeText = bundle.getStringExtra("end_time");
     }
 
-    private void initViews24() {
+    private void initViews() {
         authNameInput = (EditText) findView(R.id.et_auth_name);
         authPhoneInput = (EditText) findView(R.id.et_auth_phone);
         periodStartView = (TextView) findView(R.id.tv_auth_period_start);
@@ -112,7 +112,7 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
         headerLayout.setRoomName(roomName);
     }
 
-    private void setListeners24() {
+    private void bindListeners() {
         sureButton.setOnClickListener(this);
         periodStartView.setOnClickListener(this);
         periodEndView.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
      * Without end_time the range ends on 31 December of the current year. If end_time cannot be
      * parsed, it ends on 31 December of next year.
      */
-    private void initStartPicker24() {
+    private void initStartPicker() {
         Calendar now = Calendar.getInstance();
         minCalendar = Calendar.getInstance();
         maxCalendar = Calendar.getInstance();
@@ -170,7 +170,7 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
         startPicker.build();
     }
 
-    private void initEndTimePicker24() {
+    private void initEndPicker() {
         endPicker = new TimePickerHelper(activity, TimePickerView.Type.ALL, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

@@ -90,23 +90,23 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
         if (titleBar != null) {
             titleBar.setTitleText("开锁记录");
         }
-        readIntent25();
-        initViews25();
-        setListeners25();
-        initStartPicker25();
-        initEndPicker25();
+        readIntentExtras();
+        initViews();
+        bindListeners();
+        initStartPicker();
+        initEndPicker();
         // Initial load: page 1, no time filter, loadingMore false, so it replaces the list and
         // shows the loader.
-        loadRecords25();
+        loadRecords();
     }
 
-    private void readIntent25() {
+    private void readIntentExtras() {
         Intent bundle = getIntent();
         houseId = bundle.getIntExtra("house_id", -1);
         roomName = bundle.getStringExtra("room_name");
     }
 
-    private void initViews25() {
+    private void initViews() {
         recordListView = (LoadMoreListView) findView(R.id.lv_layout);
         recordListView.setPadding(activity, 30, 30);
         // The filter controls live in the list header, so they are looked up on the inflated
@@ -121,7 +121,7 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
         headerLayout.setRoomName(roomName);
     }
 
-    private void setListeners25() {
+    private void bindListeners() {
         confirmButton.setOnClickListener(this);
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);
@@ -135,13 +135,13 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
                     // appended instead of replacing the list.
                     loadingMore = true;
                     pageNo += 1;
-                    loadRecords25();
+                    loadRecords();
                 }
             }
         });
     }
 
-    private void initStartPicker25() {
+    private void initStartPicker() {
         Calendar now = Calendar.getInstance();
         int startYear = now.get(Calendar.YEAR);
         int endYear = now.get(Calendar.YEAR);
@@ -160,7 +160,7 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
         startPicker.build();
     }
 
-    private void initEndPicker25() {
+    private void initEndPicker() {
         Calendar now = Calendar.getInstance();
         int startYear = now.get(Calendar.YEAR);
         int endYear = now.get(Calendar.YEAR);
@@ -178,7 +178,7 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
         endPicker.build();
     }
 
-    private void loadRecords25() {
+    private void loadRecords() {
         String token = AccountManager.getInstance(activity).getToken();
         presenter.getOpenLockRecord(token, houseId, startTimeParam, endTimeParam, pageNo,
                 new HttpListener() {
@@ -277,7 +277,7 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
                         pageNo = 1;
                         loadingMore = false;
                         recordListView.reset();
-                        loadRecords25();
+                        loadRecords();
                     }
                 }
                 break;
