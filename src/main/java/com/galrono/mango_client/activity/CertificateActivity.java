@@ -637,9 +637,9 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
                 Bitmap bitmap = utils.decodeScaledBitmap(imagePath, 480.0F, 800.0F);
 
                 try {
-                    BitmapUtils utils1 = new BitmapUtils();
+                    BitmapUtils copyUtils = new BitmapUtils();
                     String copyPath = new File(getCacheDir(), "certificate" + picIndex + ".jpeg").getPath();
-                    utils1.saveBitmapToFile(bitmap, copyPath, 100);
+                    copyUtils.saveBitmapToFile(bitmap, copyPath, 100);
                     imagePath = copyPath;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -27,7 +27,7 @@ public class MessageDetailActivity extends BaseActivity {
     private TextView timeView;
     private TextView contentView;
 
-    private LoadStateLayout loadStateLayout2;
+    private LoadStateLayout detailStateLayout;
 
     @Override
     protected int getLayoutId() {
@@ -39,10 +39,10 @@ public class MessageDetailActivity extends BaseActivity {
         if (titleBar != null) {
             titleBar.setTitleText("消息中心");
         }
-        loadStateLayout2 = (LoadStateLayout) findViewById(R.id.lf_load_fail);
-        if (loadStateLayout2 != null) {
+        detailStateLayout = (LoadStateLayout) findViewById(R.id.lf_load_fail);
+        if (detailStateLayout != null) {
             // Stays in the loading state if no request is made below.
-            loadStateLayout2.loading();
+            detailStateLayout.loading();
         }
         typeNameView = (TextView) findViewById(R.id.tv_messageDetail_typeName);
         timeView = (TextView) findViewById(R.id.tv_messageDetail_time);
@@ -84,8 +84,8 @@ public class MessageDetailActivity extends BaseActivity {
                 if (errno == 0 && !TextUtils.isEmpty(jsonStr)) {
                     MessageDetailEntity detailEntity = JSON.parseObject(jsonStr, MessageDetailEntity.class);
                     if (detailEntity != null) {
-                        if (loadStateLayout2 != null) {
-                            loadStateLayout2.loadingSucess();
+                        if (detailStateLayout != null) {
+                            detailStateLayout.loadingSucess();
                         }
                         String typeName = detailEntity.getType_name();
                         // Empty fields are set to "" so that the layout's own text never stays
@@ -108,15 +108,15 @@ public class MessageDetailActivity extends BaseActivity {
                             contentView.setText("");
                         }
                     } else {
-                        loadStateLayout2.loadingFail(R.drawable.load_no_record,
+                        detailStateLayout.loadingFail(R.drawable.load_no_record,
                                 "无维修记录");
-                        loadStateLayout2.setVisibility(View.VISIBLE);
+                        detailStateLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // The server message goes to both the layout and showLoadFail, and the errno
                     // is then passed to handleErrorCode.
-                    loadStateLayout2.loadingFail(-1, requestWrapEntity.getErr_msg());
-                    loadStateLayout2.setVisibility(View.VISIBLE);
+                    detailStateLayout.loadingFail(-1, requestWrapEntity.getErr_msg());
+                    detailStateLayout.setVisibility(View.VISIBLE);
                     showLoadFail(-1, requestWrapEntity.getErr_msg());
                     handleErrorCode(errno);
                 }
@@ -125,9 +125,9 @@ public class MessageDetailActivity extends BaseActivity {
             // Transport failure: the layout shows the no-network state, and the loading dialog is
             // dismissed.
             public void handleFailure(ErrorObject error) {
-                loadStateLayout2.loadingFail(R.drawable.load_network_fail,
+                detailStateLayout.loadingFail(R.drawable.load_network_fail,
                         "无网络！");
-                loadStateLayout2.setVisibility(View.VISIBLE);
+                detailStateLayout.setVisibility(View.VISIBLE);
                 dismissLoading();
                 ToastUtils.showToast(activity, "获取数据失败!");
             }

@@ -133,11 +133,11 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
                     // items cannot be used.
                     if (null != rooms && rooms.size() > 0) {
                         showLoadSuccess();
-                        ArrayList<ClassifyInfo> classifys1 = new ArrayList<>();
+                        ArrayList<ClassifyInfo> roomInfos = new ArrayList<>();
                         for (int i = 0; i < rooms.size(); i++) {
-                            classifys1.add(rooms.get(i));
+                            roomInfos.add(rooms.get(i));
                         }
-                        ClassifyManager.getInstance(activity).addClassifyInfos(classifys1);
+                        ClassifyManager.getInstance(activity).addClassifyInfos(roomInfos);
                         initRoomChoice();
                     } else {
                         ToastUtils.showToast(activity, "无可维修房间!");

@@ -26,7 +26,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
     private EditText pwdInput;
     private TextView commitButton;
     private String loginType;
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog verifyDialog;
 
     @Override
     protected int getLayoutId()
@@ -45,7 +45,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
         loginType = getIntent().getStringExtra("type");
         pwdInput = (EditText) findView(R.id.et_pwd);
         commitButton = (TextView) findView(R.id.tv_commit);
-        loadingDialog5 = new LoadingDialog(activity);
+        verifyDialog = new LoadingDialog(activity);
         commitButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -91,7 +91,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
                     {
                         // The dialog opened in onStart is dismissed on both the success path and
                         // the failure path.
-                        loadingDialog5.dismiss();
+                        verifyDialog.dismiss();
                         if (requestWrapEntity.getErr_no() == 0)
                         {
                             onVerifySuccess();
@@ -103,14 +103,14 @@ public class VerifyLoginPwdActivity extends BaseActivity
 
                     public void handleFailure(ErrorObject error)
                     {
-                        loadingDialog5.dismiss();
+                        verifyDialog.dismiss();
                         ToastUtils.showToast(activity, "验证失败!");
                     }
 
                     @Override
                     public void onStart()
                     {
-                        loadingDialog5.show("验证中...");
+                        verifyDialog.show("验证中...");
                     }
                 });
             }
