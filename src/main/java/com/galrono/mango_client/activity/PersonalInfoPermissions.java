@@ -37,7 +37,7 @@ final class PersonalInfoPermissions {
         if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS)) {
             target.takePhoto();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, READ_STORAGE_PERMISSIONS)) {
-            target.registerListener(new ReadStorageRequest(target));
+            target.showPickRationale(new ReadStorageRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, READ_STORAGE_PERMISSIONS, REQUEST_READ_STORAGE);
         }
@@ -47,7 +47,7 @@ final class PersonalInfoPermissions {
         if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS_ALT)) {
             target.pickPhoto();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, READ_STORAGE_PERMISSIONS_ALT)) {
-            target.registerListener(new ReadStorageRetryRequest(target));
+            target.showPickRationale(new ReadStorageRetryRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, READ_STORAGE_PERMISSIONS_ALT, REQUEST_READ_STORAGE_RETRY);
         }
@@ -57,7 +57,7 @@ final class PersonalInfoPermissions {
         if (PermissionUtils.hasSelfPermissions(target, WRITE_STORAGE_PERMISSIONS)) {
             target.cropImage();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, WRITE_STORAGE_PERMISSIONS)) {
-            target.unregisterListener(new WriteStorageRequest(target));
+            target.showCropRationale(new WriteStorageRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, WRITE_STORAGE_PERMISSIONS, REQUEST_WRITE_STORAGE);
         }

@@ -384,12 +384,12 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      * Each permission shows its own rationale message before the system prompt is repeated.
      */
     @OnShowRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
-    public void registerListener(PermissionRequest request) {
+    public void showPickRationale(PermissionRequest request) {
         showRationaleDialog(R.string.permission_pick_rationale, request);
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    public void unregisterListener(PermissionRequest request) {
+    public void showCropRationale(PermissionRequest request) {
         showRationaleDialog(R.string.permission_crop_rationale, request);
     }
 
