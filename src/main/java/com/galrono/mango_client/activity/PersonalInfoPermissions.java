@@ -16,69 +16,69 @@ final class PersonalInfoPermissions {
      * Request codes 0, 1 and 2 must stay distinct, because onStoragePermissionResult picks the
      * action by code alone.
      */
-    private static final int REQUEST_READ_STORAGE = 0;
-    private static final String[] READ_STORAGE_PERMISSIONS = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+    private static final int REQUEST_TAKE_PHOTO = 0;
+    private static final String[] TAKE_PHOTO_PERMISSIONS = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
 
-    private static final int REQUEST_READ_STORAGE_RETRY = 1;
+    private static final int REQUEST_PICK_PHOTO = 1;
     /**
-     * Same permission as the read request, but a separate code, so the result runs pickPhoto
+     * Same permission as the take-photo request, but a separate code, so the result runs pickPhoto
      * instead of takePhoto.
      */
-    private static final String[] READ_STORAGE_PERMISSIONS_ALT = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] PICK_PHOTO_PERMISSIONS = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
 
-    private static final int REQUEST_WRITE_STORAGE = 2;
-    private static final String[] WRITE_STORAGE_PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final int REQUEST_CROP_IMAGE = 2;
+    private static final String[] CROP_IMAGE_PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
 
     /**
      * If already granted, act now. If a rationale is due, hand the activity a request whose
      * proceed asks. Otherwise, ask the system directly.
      */
-    static void requestReadStorage(PersonalInformationActivity target) {
-        if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS)) {
+    static void requestTakePhoto(PersonalInformationActivity target) {
+        if (PermissionUtils.hasSelfPermissions(target, TAKE_PHOTO_PERMISSIONS)) {
             target.takePhoto();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, READ_STORAGE_PERMISSIONS)) {
-            target.showPickRationale(new ReadStorageRequest(target));
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, TAKE_PHOTO_PERMISSIONS)) {
+            target.showPickRationale(new TakePhotoRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, READ_STORAGE_PERMISSIONS, REQUEST_READ_STORAGE);
+            ActivityCompat.requestPermissions(target, TAKE_PHOTO_PERMISSIONS, REQUEST_TAKE_PHOTO);
         }
     }
 
-    static void requestReadStorageRetry(PersonalInformationActivity target) {
-        if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS_ALT)) {
+    static void requestPickPhoto(PersonalInformationActivity target) {
+        if (PermissionUtils.hasSelfPermissions(target, PICK_PHOTO_PERMISSIONS)) {
             target.pickPhoto();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, READ_STORAGE_PERMISSIONS_ALT)) {
-            target.showPickRationale(new ReadStorageRetryRequest(target));
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PICK_PHOTO_PERMISSIONS)) {
+            target.showPickRationale(new PickPhotoRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, READ_STORAGE_PERMISSIONS_ALT, REQUEST_READ_STORAGE_RETRY);
+            ActivityCompat.requestPermissions(target, PICK_PHOTO_PERMISSIONS, REQUEST_PICK_PHOTO);
         }
     }
 
-    static void requestWriteStorage(PersonalInformationActivity target) {
-        if (PermissionUtils.hasSelfPermissions(target, WRITE_STORAGE_PERMISSIONS)) {
+    static void requestCropImage(PersonalInformationActivity target) {
+        if (PermissionUtils.hasSelfPermissions(target, CROP_IMAGE_PERMISSIONS)) {
             target.cropImage();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, WRITE_STORAGE_PERMISSIONS)) {
-            target.showCropRationale(new WriteStorageRequest(target));
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CROP_IMAGE_PERMISSIONS)) {
+            target.showCropRationale(new CropImageRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, WRITE_STORAGE_PERMISSIONS, REQUEST_WRITE_STORAGE);
+            ActivityCompat.requestPermissions(target, CROP_IMAGE_PERMISSIONS, REQUEST_CROP_IMAGE);
         }
     }
 
     static void onStoragePermissionResult(PersonalInformationActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_READ_STORAGE:
+            case REQUEST_TAKE_PHOTO:
                 // With target SDK 23 or higher, grantResults decide. Below 23, the permission must
                 // also be held.
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
+                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, TAKE_PHOTO_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.takePhoto();
                 }
                 break;
-            case REQUEST_READ_STORAGE_RETRY:
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS_ALT)) && PermissionUtils.verifyPermissions(grantResults)) {
+            case REQUEST_PICK_PHOTO:
+                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, PICK_PHOTO_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.pickPhoto();
                 }
                 break;
-            case REQUEST_WRITE_STORAGE:
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, WRITE_STORAGE_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
+            case REQUEST_CROP_IMAGE:
+                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, CROP_IMAGE_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.cropImage();
                 }
                 break;
@@ -88,14 +88,14 @@ final class PersonalInfoPermissions {
         }
     }
 
-    private static final class ReadStorageRequest implements PermissionRequest {
+    private static final class TakePhotoRequest implements PermissionRequest {
         /**
          * Held weakly so a pending rationale does not keep the activity alive. proceed does
          * nothing once it is gone.
          */
         private final WeakReference<PersonalInformationActivity> weakTarget;
 
-        private ReadStorageRequest(PersonalInformationActivity target) {
+        private TakePhotoRequest(PersonalInformationActivity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
@@ -103,7 +103,7 @@ final class PersonalInfoPermissions {
         public void proceed() {
             PersonalInformationActivity target = weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, READ_STORAGE_PERMISSIONS, REQUEST_READ_STORAGE);
+                ActivityCompat.requestPermissions(target, TAKE_PHOTO_PERMISSIONS, REQUEST_TAKE_PHOTO);
             }
         }
 
@@ -116,10 +116,10 @@ final class PersonalInfoPermissions {
         }
     }
 
-    private static final class ReadStorageRetryRequest implements PermissionRequest {
+    private static final class PickPhotoRequest implements PermissionRequest {
         private final WeakReference<PersonalInformationActivity> weakTarget;
 
-        private ReadStorageRetryRequest(PersonalInformationActivity target) {
+        private PickPhotoRequest(PersonalInformationActivity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
@@ -127,7 +127,7 @@ final class PersonalInfoPermissions {
         public void proceed() {
             PersonalInformationActivity target = weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, READ_STORAGE_PERMISSIONS_ALT, REQUEST_READ_STORAGE_RETRY);
+                ActivityCompat.requestPermissions(target, PICK_PHOTO_PERMISSIONS, REQUEST_PICK_PHOTO);
             }
         }
 
@@ -137,10 +137,10 @@ final class PersonalInfoPermissions {
         }
     }
 
-    private static final class WriteStorageRequest implements PermissionRequest {
+    private static final class CropImageRequest implements PermissionRequest {
         private final WeakReference<PersonalInformationActivity> weakTarget;
 
-        private WriteStorageRequest(PersonalInformationActivity target) {
+        private CropImageRequest(PersonalInformationActivity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 
@@ -148,7 +148,7 @@ final class PersonalInfoPermissions {
         public void proceed() {
             PersonalInformationActivity target = weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, WRITE_STORAGE_PERMISSIONS, REQUEST_WRITE_STORAGE);
+                ActivityCompat.requestPermissions(target, CROP_IMAGE_PERMISSIONS, REQUEST_CROP_IMAGE);
             }
         }
 

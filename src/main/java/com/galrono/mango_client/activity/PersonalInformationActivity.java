@@ -209,7 +209,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             case R.id.buttonDone: {
                 // Goes through the dispatcher so cropImage runs only once WRITE_EXTERNAL_STORAGE
                 // is granted.
-                PersonalInfoPermissions.requestWriteStorage(this);
+                PersonalInfoPermissions.requestCropImage(this);
                 break;
             }
             case R.id.rl_head: {
@@ -318,10 +318,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     // The crop panel is shown before the picker starts. onActivityResult hides it
                     // again on any result that is not RESULT_OK.
                     rootLayout.setVisibility(View.VISIBLE);
-                    PersonalInfoPermissions.requestReadStorage(PersonalInformationActivity.this);
+                    PersonalInfoPermissions.requestTakePhoto(PersonalInformationActivity.this);
                 } else if (position == 1) {
                     rootLayout.setVisibility(View.VISIBLE);
-                    PersonalInfoPermissions.requestReadStorageRetry(PersonalInformationActivity.this);
+                    PersonalInfoPermissions.requestPickPhoto(PersonalInformationActivity.this);
                 } else if (position == -1) {
                     // -1 is the cancel button
                     ToastUtils.showToast(activity, "\u53d6\u6d88");
