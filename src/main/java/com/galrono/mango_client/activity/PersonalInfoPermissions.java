@@ -1,5 +1,7 @@
 package com.galrono.mango_client.activity;
 
+import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -17,17 +19,17 @@ final class PersonalInfoPermissions {
      * action by code alone.
      */
     private static final int REQUEST_TAKE_PHOTO = 0;
-    private static final String[] TAKE_PHOTO_PERMISSIONS = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] TAKE_PHOTO_PERMISSIONS = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static final int REQUEST_PICK_PHOTO = 1;
     /**
      * Same permission as the take-photo request, but a separate code, so the result runs pickPhoto
      * instead of takePhoto.
      */
-    private static final String[] PICK_PHOTO_PERMISSIONS = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] PICK_PHOTO_PERMISSIONS = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static final int REQUEST_CROP_IMAGE = 2;
-    private static final String[] CROP_IMAGE_PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] CROP_IMAGE_PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
      * If already granted, act now. If a rationale is due, hand the activity a request whose
@@ -68,17 +70,17 @@ final class PersonalInfoPermissions {
             case REQUEST_TAKE_PHOTO:
                 // With target SDK 23 or higher, grantResults decide. Below 23, the permission must
                 // also be held.
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, TAKE_PHOTO_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
+                if ((PermissionUtils.getTargetSdkVersion(target) >= Build.VERSION_CODES.M || PermissionUtils.hasSelfPermissions(target, TAKE_PHOTO_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.takePhoto();
                 }
                 break;
             case REQUEST_PICK_PHOTO:
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, PICK_PHOTO_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
+                if ((PermissionUtils.getTargetSdkVersion(target) >= Build.VERSION_CODES.M || PermissionUtils.hasSelfPermissions(target, PICK_PHOTO_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.pickPhoto();
                 }
                 break;
             case REQUEST_CROP_IMAGE:
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, CROP_IMAGE_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
+                if ((PermissionUtils.getTargetSdkVersion(target) >= Build.VERSION_CODES.M || PermissionUtils.hasSelfPermissions(target, CROP_IMAGE_PERMISSIONS)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.cropImage();
                 }
                 break;
