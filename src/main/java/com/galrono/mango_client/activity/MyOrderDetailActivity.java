@@ -412,12 +412,12 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         presenter.closeOrder(token, order_no, new HttpListener() {
             @Override
             public void onFailure(Object errorObject) {
-                handleOrderError((ErrorObject) errorObject);
+                handleCancelError((ErrorObject) errorObject);
             }
 
             @Override
             public void onSuccess(Object response) {
-                handleOrderDetail((RequestWrapEntity) response);
+                handleCancelResult((RequestWrapEntity) response);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 showLoading("加载中...");
             }
 
-            public void handleOrderDetail(RequestWrapEntity requestWrapEntity) {
+            public void handleCancelResult(RequestWrapEntity requestWrapEntity) {
                 dismissLoading();
                 int errorNum = requestWrapEntity.getErr_no();
                 String errMsg = requestWrapEntity.getErr_msg();
@@ -441,7 +441,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
             // Same text as the detail load failure, so the toast alone does not tell a failed
             // delete from a failed load.
-            public void handleOrderError(ErrorObject errorObject) {
+            public void handleCancelError(ErrorObject errorObject) {
                 dismissLoading();
                 ToastUtils.showToast(activity, "获取数据失败!");
             }

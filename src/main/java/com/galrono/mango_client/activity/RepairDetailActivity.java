@@ -202,12 +202,12 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     String community = detail.getCommunity_name();
                     String building = detail.getBuilding_name();
                     String unit = detail.getUnit_name();
-                    String no = detail.getHouse_no();
+                    String houseNo = detail.getHouse_no();
                     // Only the building name decides whether the address line is shown. Its four
                     // parts are joined with "/", e.g. community A, building 3, unit 2, house 101
                     // gives "A/3/2/101".
                     if (!TextUtils.isEmpty(building)) {
-                        houseInfoText.setText(community + "/" + building + "/" + unit + "/" + no);
+                        houseInfoText.setText(community + "/" + building + "/" + unit + "/" + houseNo);
                     } else {
                         houseInfoText.setText("");
                     }
@@ -223,20 +223,20 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     // Values 0 to 6 each select a badge image. Any other value hides the badge.
-                    int id = detail.getLog_type_id();
-                    if (id == 0){
+                    int logTypeId = detail.getLog_type_id();
+                    if (logTypeId == 0){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_weishouli, null);
-                    }else if (id == 1){
+                    }else if (logTypeId == 1){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_yishouli, null);
-                    }else if (id == 2){
+                    }else if (logTypeId == 2){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_daifukuan, null);
-                    }else if (id == 3){
+                    }else if (logTypeId == 3){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_yifukuan,null);
-                    }else if (id == 4){
+                    }else if (logTypeId == 4){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_yiwancheng,null);
-                    }else if (id == 5){
+                    }else if (logTypeId == 5){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_yiquxiao,null);
-                    }else if (id == 6){
+                    }else if (logTypeId == 6){
                         ImageLoader.loadResourceResized(signImage, R.mipmap.img_yiguanbi,null);
                     }else {
                         signImage.setVisibility(View.GONE);
@@ -245,39 +245,39 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     // Statuses 0 and 1 show only the cancel button. Status 2 shows the amounts and
                     // the pay button. Statuses 3 and 4 show the amounts with no buttons. Status 5,
                     // status 6 and unknown values hide the whole block.
-                    if (id == 0){
+                    if (logTypeId == 0){
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.GONE);
                         totalMoneyText.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.VISIBLE);
                         payButton.setVisibility(View.GONE);
-                    }else if (id == 1){
+                    }else if (logTypeId == 1){
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.GONE);
                         totalMoneyText.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.VISIBLE);
                         payButton.setVisibility(View.GONE);
-                    }else if (id == 2) {
+                    }else if (logTypeId == 2) {
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.VISIBLE);
                         totalMoneyText.setVisibility(View.VISIBLE);
                         cancelButton.setVisibility(View.GONE);
                         payButton.setVisibility(View.VISIBLE);
-                    }else if (id == 3){
+                    }else if (logTypeId == 3){
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.VISIBLE);
                         totalMoneyText.setVisibility(View.VISIBLE);
                         cancelButton.setVisibility(View.GONE);
                         payButton.setVisibility(View.GONE);
-                    }else if (id == 4){
+                    }else if (logTypeId == 4){
                         onlinePayLayout.setVisibility(View.VISIBLE);
                         dingdanAmountText.setVisibility(View.VISIBLE);
                         totalMoneyText.setVisibility(View.VISIBLE);
                         cancelButton.setVisibility(View.GONE);
                         payButton.setVisibility(View.GONE);
-                    }else if (id == 5){
+                    }else if (logTypeId == 5){
                         onlinePayLayout.setVisibility(View.GONE);
-                    }else if (id == 6) {
+                    }else if (logTypeId == 6) {
                         onlinePayLayout.setVisibility(View.GONE);
                     } else {
                         onlinePayLayout.setVisibility(View.GONE);

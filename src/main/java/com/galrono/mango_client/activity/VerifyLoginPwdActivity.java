@@ -25,7 +25,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
 {
     private EditText pwdInput;
     private TextView commitButton;
-    private String loginType;
+    private String eventType;
     private LoadingDialog verifyDialog;
 
     @Override
@@ -42,7 +42,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
             titleBarLayout.setTitleText("验证登录密码");
         }
         // This is null when the "type" extra is absent. It is later dispatched as the event type.
-        loginType = getIntent().getStringExtra("type");
+        eventType = getIntent().getStringExtra("type");
         pwdInput = (EditText) findView(R.id.et_pwd);
         commitButton = (TextView) findView(R.id.tv_commit);
         verifyDialog = new LoadingDialog(activity);
@@ -119,7 +119,7 @@ public class VerifyLoginPwdActivity extends BaseActivity
 
     private void onVerifySuccess()
     {
-        EventDispatcher.getInstance().postEvent(loginType);
+        EventDispatcher.getInstance().postEvent(eventType);
         finish();
     }
 

@@ -268,26 +268,26 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
             public void handleSuccess(RequestWrapEntity resultObject) {
                 dismissLoading();
                 if (resultObject.getErr_no() == 0) {
-                    List<ZjLockRecordInfo> removeRecords = resultObject.getBeanList(ZjLockRecordInfo.class, "lists");//返回的数据
+                    List<ZjLockRecordInfo> pageRecords = resultObject.getBeanList(ZjLockRecordInfo.class, "lists");//返回的数据
                     totalCount =resultObject.getIntDataByKey("total");
 
                     // When loading more, an empty page marks the list as having no more data. A
                     // first-page result instead clears the old records and warns if nothing came
                     // back.
                     if (loadingMore) {
-                        if (removeRecords.size() == 0) {
+                        if (pageRecords.size() == 0) {
                             listView.onLoadMoreNoData();
                         } else {
                             listView.onLoadMoreComplete(true);
                         }
-                        records.addAll(removeRecords);
+                        records.addAll(pageRecords);
                     } else {
                         listView.onLoadMoreComplete(true);
-                        if (removeRecords.size() == 0) {
+                        if (pageRecords.size() == 0) {
                             ToastUtils.showToast(activity, "无授权数据!");
                         }
                         records.clear();
-                        records.addAll(removeRecords);
+                        records.addAll(pageRecords);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
