@@ -245,7 +245,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
         roomTypePicker = new PickerHelper(activity, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The guard keeps options1 from indexing past the model list.
                 if (roomModels.size() > options1) {
                     String roomText = ((RoomModel) roomModels.get(options1)).getPickerViewText();

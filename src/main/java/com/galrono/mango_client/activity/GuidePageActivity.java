@@ -128,18 +128,18 @@ public class GuidePageActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // 页面滚动事件
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 updateIndicator();
                 playAnimations();
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // ViewPager does not call onPageSelected for the page shown first, so page 0's animations

@@ -76,14 +76,14 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         paymentManager = new PayManager(activity);
 
         // 接收数据
-        Intent intentKey = getIntent();
-        if (intentKey != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // The detail request is keyed by page and order_id. Cancelling is keyed by order_no,
             // so both kinds of extra must be passed.
-            page = intentKey.getIntExtra("page", -1);
-            orderNo = intentKey.getStringExtra("order_no");
-            orderId = intentKey.getIntExtra("order_id", -1);
-            mark = intentKey.getIntExtra("mark", -1);
+            page = intent.getIntExtra("page", -1);
+            orderNo = intent.getStringExtra("order_no");
+            orderId = intent.getIntExtra("order_id", -1);
+            mark = intent.getIntExtra("mark", -1);
         }
 
         if (titleBarLayout != null) {

@@ -316,7 +316,7 @@ public class RoomDetailActivity extends BaseActivity implements
 				final AlertView alertView = new AlertView("提示", "您是否确定取消此次预约?", "取消", new String[]{"确定"}, null, activity, AlertView.Style.Alert, new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(Object arg0, int position) {
+					public void onItemClick(Object o, int position) {
 						// Position 0 is the first entry of the others array, "确定".
 						if (position == 0) {
 							cancelBooking(communityId, productId, mobile);

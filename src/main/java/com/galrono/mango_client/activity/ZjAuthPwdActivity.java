@@ -93,13 +93,13 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void readIntentExtras() {
-        Intent bundle = getIntent();
+        Intent intent = getIntent();
         // -1 when the extra is absent; it is passed to the request unchanged.
-        houseId = bundle.getIntExtra("house_id", -1);
-        roomName = bundle.getStringExtra("room_name");
+        houseId = intent.getIntExtra("house_id", -1);
+        roomName = intent.getStringExtra("room_name");
         // A seconds timestamp string. When it is present, its date becomes the last selectable day
         // in both pickers.
-        endTimeText = bundle.getStringExtra("end_time");
+        endTimeText = intent.getStringExtra("end_time");
     }
 
     private void initViews() {
@@ -225,9 +225,9 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
     void submitAuth(String name, String phone) {
         String token = AccountManager.getInstance(activity).getToken();
         // Milliseconds become whole seconds with the remainder dropped: 12345 ms is sent as "12".
-        String timeA = periodStartDate.getTime() / 1000 + "";
-        String timeB = periodEndDate.getTime() / 1000 + "";
-        presenter.submitAuthPwd(token, houseId, name, phone, timeA, timeB,
+        String startTime = periodStartDate.getTime() / 1000 + "";
+        String endTime = periodEndDate.getTime() / 1000 + "";
+        presenter.submitAuthPwd(token, houseId, name, phone, startTime, endTime,
                 new HttpListener() {
                     @Override
                     public void onSuccess(Object bean) {

@@ -101,9 +101,9 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private void readIntentExtras() {
-        Intent bundle = getIntent();
-        houseId = bundle.getIntExtra("house_id", -1);
-        roomName = bundle.getStringExtra("room_name");
+        Intent intent = getIntent();
+        houseId = intent.getIntExtra("house_id", -1);
+        roomName = intent.getStringExtra("room_name");
     }
 
     private void initViews() {
@@ -111,11 +111,11 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
         recordListView.setPadding(activity, 30, 30);
         // The filter controls live in the list header, so they are looked up on the inflated
         // header view, not the activity.
-        View herder = recordListView.addHeaderView(R.layout.view_zi_lock_record_herder);
-        headerLayout = (ZjLockHeaderLayout) herder.findViewById(R.id.herder_layout);
-        startTimeView = (TextView) herder.findViewById(R.id.tv_start);
-        endTimeView = (TextView) herder.findViewById(R.id.tv_end);
-        confirmButton = (TextView) herder.findViewById(R.id.bt_sure);
+        View header = recordListView.addHeaderView(R.layout.view_zi_lock_record_herder);
+        headerLayout = (ZjLockHeaderLayout) header.findViewById(R.id.herder_layout);
+        startTimeView = (TextView) header.findViewById(R.id.tv_start);
+        endTimeView = (TextView) header.findViewById(R.id.tv_end);
+        confirmButton = (TextView) header.findViewById(R.id.bt_sure);
         recordAdapter = new LockRecordAdapter(activity, records);
         recordListView.setAdapter(recordAdapter);
         headerLayout.setRoomName(roomName);
@@ -264,14 +264,14 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
                 } else {
                     // Milliseconds become whole seconds with the remainder dropped: 12345 ms is
                     // sent as "12".
-                    String timeA = startDate.getTime() / 1000 + "";
-                    String timeB = endDate.getTime() / 1000 + "";
+                    String startTime = startDate.getTime() / 1000 + "";
+                    String endTime = endDate.getTime() / 1000 + "";
                     if(startDate.getTime() >= endDate.getTime()){
                         ToastUtils.showToast(activity, "结束时间应大于开始时间");
                     }else{
                         // Kept in fields so every following page request uses the same range.
-                        startTimeParam = timeA;
-                        endTimeParam = timeB;
+                        startTimeParam = startTime;
+                        endTimeParam = endTime;
                         // Restarts paging at page 1 and leaves paging mode, so the result
                         // replaces the current records.
                         pageNo = 1;

@@ -68,9 +68,9 @@ public class ZjRechargeRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(TitleBarLayout v) {
-        if (v != null) {
-            v.setTitleText("充值记录");
+    protected void setupTitleBar(TitleBarLayout titleBarLayout) {
+        if (titleBarLayout != null) {
+            titleBarLayout.setTitleText("充值记录");
         }
         Intent intent = getIntent();
         if (intent != null) {
@@ -162,8 +162,8 @@ public class ZjRechargeRecordActivity extends BaseActivity {
 
     }
 
-    private void requestRecords(String token, int page, int id) {
-        presenter.getRechargeRecord(token, page, id, new HttpListener() {
+    private void requestRecords(String token, int page, int houseId) {
+        presenter.getRechargeRecord(token, page, houseId, new HttpListener() {
             @Override
             public void onFailure(Object obj) {
                 handleRecordsError((ErrorObject) obj);

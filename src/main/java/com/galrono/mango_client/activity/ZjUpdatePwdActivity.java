@@ -51,9 +51,9 @@ public class ZjUpdatePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(TitleBarLayout v) {
-        if (v != null) {
-            v.setTitleText("修改门锁密码");
+    protected void setupTitleBar(TitleBarLayout titleBarLayout) {
+        if (titleBarLayout != null) {
+            titleBarLayout.setTitleText("修改门锁密码");
         }
         // Order matters: extras and views must be ready before listeners are bound and the room
         // name is set.
