@@ -164,11 +164,11 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void loadFirstPage() {
-        String tocken = AccountManager.getInstance(activity).getToken();
-        if (!TextUtils.isEmpty(tocken)) {
+        String token = AccountManager.getInstance(activity).getToken();
+        if (!TextUtils.isEmpty(token)) {
             currentPage = 1;
             refreshing = true;
-            loadPage(tocken, currentPage);
+            loadPage(token, currentPage);
         } else {
             ToastUtils.showToast(activity, "\u8bf7\u767b\u5f55!");
         }

@@ -144,14 +144,14 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void loadFirstPage() {
-        String tocken = AccountManager.getInstance(activity).getToken();
-        if (!TextUtils.isEmpty(tocken)) {
+        String token = AccountManager.getInstance(activity).getToken();
+        if (!TextUtils.isEmpty(token)) {
             currentPage = 1;
             // The list is emptied here, before the request, so the page 1 response is appended to
             // an empty list rather than on top of old orders.
             orders.clear();
             adapter.notifyDataSetChanged();
-            loadPage(tocken, currentPage);
+            loadPage(token, currentPage);
         } else {
             ToastUtils.showToast(activity, "\u8bf7\u767b\u5f55!");
         }
@@ -182,8 +182,8 @@ public class MyOrderActivity extends BaseActivity {
      *
      * @param page
      */
-    private void loadPage(String tocken, int page) {
-        presenter.getMyOrder(tocken,page, new HttpListener() {
+    private void loadPage(String token, int page) {
+        presenter.getMyOrder(token,page, new HttpListener() {
             @Override
             public void onStart() {
                 showLoading("\u52a0\u8f7d\u4e2d...");
@@ -332,9 +332,9 @@ public class MyOrderActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
                 //请求数据
-                String tocken = AccountManager.getInstance(activity).getToken();
-                if (!TextUtils.isEmpty(tocken)) {
-                    loadPage(tocken, currentPage);
+                String token = AccountManager.getInstance(activity).getToken();
+                if (!TextUtils.isEmpty(token)) {
+                    loadPage(token, currentPage);
                 } else {
                     ToastUtils.showToast(activity, "\u8bf7\u767b\u5f55!");
                     pullRefreshLayout.refreshComplete();

@@ -175,10 +175,10 @@ public class MyYudingActivity extends BaseActivity {
             public void handleSuccess(RequestWrapEntity wrapEntity) {
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
-                String respnseStr = wrapEntity.getData();
+                String responseStr = wrapEntity.getData();
                 int error_code = wrapEntity.getErr_no();
-                if (error_code == 0 && !TextUtils.isEmpty(respnseStr)) {
-                    YudingEntity yuding = JSON.parseObject(respnseStr, YudingEntity.class);
+                if (error_code == 0 && !TextUtils.isEmpty(responseStr)) {
+                    YudingEntity yuding = JSON.parseObject(responseStr, YudingEntity.class);
                     // pageCount is taken from every response, so a change in the server's page
                     // total applies to the next load-more check.
                     pageCount = yuding.getPage_num();

@@ -105,10 +105,10 @@ public class MyYudingDetailActivity extends BaseActivity {
                 // Dismissed first, so the loading indicator closes on both the data branch and the
                 // error branch.
                 dismissLoading();
-                String respnseStr = wrapEntity.getData();
+                String responseStr = wrapEntity.getData();
                 int error_code = wrapEntity.getErr_no();
-                if (error_code == 0 && !TextUtils.isEmpty(respnseStr)) {
-                    YudingInfoEntity yudingInfo = JSON.parseObject(respnseStr, YudingInfoEntity.class);
+                if (error_code == 0 && !TextUtils.isEmpty(responseStr)) {
+                    YudingInfoEntity yudingInfo = JSON.parseObject(responseStr, YudingInfoEntity.class);
                     // Each field below is set to "" when it is empty, so the view never keeps text
                     // it showed earlier.
                     YudingInfoEntity.MyBookingBean myBooking = yudingInfo.getMy_booking();

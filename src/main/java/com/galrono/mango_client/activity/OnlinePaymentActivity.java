@@ -70,9 +70,9 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initRoomChooser() {
-        final ArrayList<ClassifyInfo> roomCassifyItems = ClassifyManager.getInstance(activity).getClassifyInfos();
+        final ArrayList<ClassifyInfo> roomClassifyItems = ClassifyManager.getInstance(activity).getClassifyInfos();
         roomChoiceLayout.setType(0);
-        roomChoiceLayout.bindItem(0, roomCassifyItems, new OnLineItemLayout.ItemListener() {
+        roomChoiceLayout.bindItem(0, roomClassifyItems, new OnLineItemLayout.ItemListener() {
             @Override
             public void selectItem(int key, ClassifyInfo item) {
                 ClassifyPayInfo classifyPayInfo = ClassifyManager.getInstance(activity).getCurrentPayInfo();
@@ -99,7 +99,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
         roomChoiceLayout.setPickerTitle("选择房间");
         // This relies on loadRoomList having stored at least one room. It is called only after a
         // non-empty list was added.
-        selectRoom(roomCassifyItems.get(0));
+        selectRoom(roomClassifyItems.get(0));
     }
 
     private void selectRoom(ClassifyInfo roomClassifyInfo) {

@@ -299,8 +299,8 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
                         RepairItemLayout itemLayout = itemLayouts.get(i);
                         ClassifyInfo nameClassify = itemLayout.getNameClassify();
                         if (nameClassify != null) {
-                            String deatil = itemLayout.getInputDeatil();
-                            if (TextUtils.isEmpty(deatil)) {
+                            String detail = itemLayout.getInputDeatil();
+                            if (TextUtils.isEmpty(detail)) {
                                 ToastUtils.showToast(activity, "请填写" + nameClassify.getName() + "维修项目的详情描述");
                                 return;
                             }
@@ -315,13 +315,13 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
                                 JSONObject object = new JSONObject();
                                 object.put("type_id", nameClassify.getType_id());
                                 object.put("name", nameClassify.getName());
-                                object.put("describe", deatil);
+                                object.put("describe", detail);
 
                                 jsonArray.put(object);
 
                                 LogUtils.logDebug("kk", "维修类别id:" + nameClassify.getType_id()
                                         + ";维修类别:" + nameClassify.getName()
-                                        + ";维修描述:" + deatil
+                                        + ";维修描述:" + detail
                                         + ";维修图片:" + images.toString());
 
                             } catch (JSONException e) {

@@ -205,12 +205,12 @@ public class RoomDetailActivity extends BaseActivity implements
 			}
 
 			//判断收藏按钮状态
-			int fovorite_status = currentRoom.getFavorite_status();
+			int favoriteStatus = currentRoom.getFavorite_status();
 			// Favorite status 0 shows the add icon and 1 shows the cancel icon, both 50 scaled
 			// width square. Other values leave the icon unchanged.
-			if (fovorite_status == 0) {
+			if (favoriteStatus == 0) {
 				titleBar.setRightRes(R.mipmap.collect, (int) ScreenUtils.scaleWidth(activity, 50), (int) ScreenUtils.scaleWidth(activity, 50));
-			} else if (fovorite_status == 1) {
+			} else if (favoriteStatus == 1) {
 				titleBar.setRightRes(R.mipmap.collect_cancel, (int) ScreenUtils.scaleWidth(activity, 50), (int) ScreenUtils.scaleWidth(activity, 50));
 			}
 
