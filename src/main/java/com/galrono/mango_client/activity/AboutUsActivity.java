@@ -59,7 +59,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         aboutImage = (SimpleDraweeView) findViewById(R.id.iv_about);
         introText = (TextView) findViewById(R.id.tv_introdution);
         checkUpdateButton = (TextView) findViewById(R.id.btn_checkUpdate);
-        versionText = (TextView) findView(R.id.tv_version);
+        versionText = findView(R.id.tv_version);
         checkUpdateButton.setOnClickListener(this);
         versionText.setOnClickListener(this);
         versionText.setText("当前版本:" + UIUtil.getAppVersionName(activity));

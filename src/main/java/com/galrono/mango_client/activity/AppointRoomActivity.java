@@ -15,7 +15,6 @@ import com.library.network.other.HttpListener;
 import com.galrono.mango_client.BaseActivity;
 import com.galrono.mango_client.MangoApplication;
 import com.galrono.mango_client.R;
-import com.galrono.mango_client.entity.HeadInfo;
 import com.galrono.mango_client.entity.RequestWrapEntity;
 import com.galrono.mango_client.entity.RoomInfo;
 import com.galrono.mango_client.entity.RoomModel;
@@ -90,11 +89,11 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
         // is sent as 0 when booking.
         fromSource = intent.getIntExtra("fromSource", 0);
         communityId = intent.getIntExtra("community_id", 0);
-        nameHeader = (TextView) findView(R.id.tv_name_herder);
-        moneyHeader = (TextView) findView(R.id.tv_money_herder);
-        modelHeader = (TextView) findView(R.id.tv_model_herder);
-        nameInput = (EditText) findView(R.id.et_name);
-        phoneInput = (EditText) findView(R.id.et_phone);
+        nameHeader = findView(R.id.tv_name_herder);
+        moneyHeader = findView(R.id.tv_money_herder);
+        modelHeader = findView(R.id.tv_model_herder);
+        nameInput = findView(R.id.et_name);
+        phoneInput = findView(R.id.et_phone);
 
         // Order matters here. isLateDecember must be set before fillRoomDetails() builds the time
         // picker, and initViewIds() must bind roomImage and the inputs before fillRoomDetails()
@@ -156,7 +155,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
             // The first banner image is used only when a room is selected and the room has no main
             // image.
             if (selectedRoom != null && selectedRoom.getBanner_data() != null && selectedRoom.getBanner_data().size() > 0) {
-                imageUrl = ((HeadInfo) selectedRoom.getBanner_data().get(0)).getBanner_image_url();
+                imageUrl = selectedRoom.getBanner_data().get(0).getBanner_image_url();
             }
         }
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -248,7 +247,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The guard keeps options1 from indexing past the model list.
                 if (roomModels.size() > options1) {
-                    String roomText = ((RoomModel) roomModels.get(options1)).getPickerViewText();
+                    String roomText = roomModels.get(options1).getPickerViewText();
                     roomTypeInput.setText(roomText);
                     selectRoom(rooms.get(options1).getId());
                 }
@@ -278,19 +277,19 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViewIds() {
-        roomImage = ((SimpleDraweeView) findViewById(R.id.iv_icon));
+        roomImage = (SimpleDraweeView) findViewById(R.id.iv_icon);
 
-        timeArrow = (ImageView) findView(R.id.iv_time_arrow);
-        timeInput = (EditText) findView(R.id.tv_time);
+        timeArrow = findView(R.id.iv_time_arrow);
+        timeInput = findView(R.id.tv_time);
         timeArrow.setOnClickListener(this);
         timeInput.setOnClickListener(this);
 
-        modelArrow = (ImageView) findView(R.id.iv_model_arrow);
+        modelArrow = findView(R.id.iv_model_arrow);
         modelArrow.setOnClickListener(this);
-        roomTypeInput = (EditText) findView(R.id.tv_model);
+        roomTypeInput = findView(R.id.tv_model);
         roomTypeInput.setOnClickListener(this);
 
-        commitButton = (TextView) findView(R.id.tv_commit);
+        commitButton = findView(R.id.tv_commit);
         commitButton.setOnClickListener(this);
     }
 

@@ -31,7 +31,7 @@ public class CommonWebViewActivity extends BaseActivity {
 			this.titleBar = titleBar;
 		}
 		 jumpUrl = getIntent().getStringExtra("jump_url");
-		webView = (WebView) findView(R.id.wv_layout);
+		webView = findView(R.id.wv_layout);
 		setupWebView(webView, new UrlWebViewClient(), new MyWebChromeClient());
 		
 		showLoadState();

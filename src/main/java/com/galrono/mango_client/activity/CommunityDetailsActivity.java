@@ -107,8 +107,8 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
                 popupWindow.showPop(titleBar, 350, (int)ScreenUtils.scaleWidth(activity, 30), (int) ScreenUtils.scaleHeight(activity, 10));
             }
         });
-        viewPager = (ViewPager) findView(R.id.vp_fragments);
-        tabLayout = (CommonTabLayout) findView(R.id.tl_tabs);
+        viewPager = findView(R.id.vp_fragments);
+        tabLayout = findView(R.id.tl_tabs);
         // The offset listener can fire before any load, when communityName is still null.
         initCollapsingToolbar();
         Bundle bundle = getIntent().getExtras();
@@ -121,13 +121,13 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
             ToastUtils.showToast(activity, "社区id错误!");
             finish();
         } else {
-            nameView = (TextView) findView(R.id.tv_name);
-            addressView = (TextView) findView(R.id.tv_address);
-            priceView = (TextView) findView(R.id.tv_money);
-            bannerView = (ImageCycleViewV2) findView(R.id.layout_banner);
-            callView = (TextView) findView(R.id.tv_call);
+            nameView = findView(R.id.tv_name);
+            addressView = findView(R.id.tv_address);
+            priceView = findView(R.id.tv_money);
+            bannerView = findView(R.id.layout_banner);
+            callView = findView(R.id.tv_call);
             callView.setOnClickListener(this);
-            appointmentView = (TextView) findView(R.id.tv_appointment);
+            appointmentView = findView(R.id.tv_appointment);
             appointmentView.setOnClickListener(this);
             popupWindow = new CommunityPopupWindow(activity);
             // The tabs must exist before loading, because showCommunity writes straight into

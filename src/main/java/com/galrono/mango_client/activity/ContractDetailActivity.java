@@ -66,7 +66,7 @@ public class ContractDetailActivity extends BaseActivity {
             titleBar = layout;
             titleBar.setTitleText("合同详情");
         }
-        orderListView = (LoadMoreListView) findView(R.id.lv_layout);
+        orderListView = findView(R.id.lv_layout);
         orderAdapter = new ContractOrderAdapter(activity, orders);
         orderListView.setAdapter(orderAdapter);
         headerView = LayoutInflater.from(activity).inflate(R.layout.view_contract_datail_herder_layout, null);

@@ -72,7 +72,7 @@ public class ContractListActivity extends BaseActivity {
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.5f);
         refreshLayout.setPtrHandler(new RefreshHandler());
 
-        listView = (LoadMoreListView) findView(R.id.lv_layout);
+        listView = findView(R.id.lv_layout);
 
         adapter = new ContractAdapter(activity, contracts);
         listView.setAdapter(adapter);

@@ -57,7 +57,7 @@ public class ContractOrderDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        feeTitle = (TextView) findView(R.id.tv_fee_title);
+        feeTitle = findView(R.id.tv_fee_title);
 
         inflater = getLayoutInflater();
         payTimeItem = (GeneralItemLayout ) findViewById(R.id.item_pay_time);
@@ -65,7 +65,7 @@ public class ContractOrderDetailActivity extends BaseActivity {
         moneyItem = (GeneralItemLayout) findViewById(R.id.item_money);
         payStatusItem = (GeneralItemLayout) findViewById(R.id.item_pay_status);
         contentLayout = (LinearLayout) findViewById(R.id.ll_layout);
-        feeLayout = (LinearLayout) findView(R.id.ll_fee_layout);
+        feeLayout = findView(R.id.ll_fee_layout);
         // The detail content stays hidden until a successful response with data arrives, so empty
         // rows never show under the load state.
         contentLayout.setVisibility(View.GONE);

@@ -175,21 +175,21 @@ public class ExitRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        bottomLayout = (RelativeLayout) findView(R.id.rl_bottom_layout);
-        scrollView = (ScrollView) findView(R.id.sl_layout);
+        bottomLayout = findView(R.id.rl_bottom_layout);
+        scrollView = findView(R.id.sl_layout);
 
-        totalLabel = (TextView) findView(R.id.tv_sure);
+        totalLabel = findView(R.id.tv_sure);
         // The total bar's confirm text closes this page together with the contract detail page.
         totalLabel.setOnClickListener(this);
-        totalMoneyText = (TextView) findView(R.id.tv_total_money);
-        feeLayout = (LinearLayout) findView(R.id.ll_fee_layout);
+        totalMoneyText = findView(R.id.tv_total_money);
+        feeLayout = findView(R.id.ll_fee_layout);
 
-        exitTimeItem = (GeneralItemLayout) findView(R.id.item_exit_time);
-        contractTimeItem = (GeneralItemLayout) findView(R.id.item_contract_time);
-        deadlineItem = (GeneralItemLayout) findView(R.id.item_deadline_time);
-        paymentTypeItem = (GeneralItemLayout) findView(R.id.item_payment_type);
-        addressItem = (GeneralItemLayout) findView(R.id.item_address);
-        roomInfoItem = (GeneralItemLayout) findView(R.id.item_room_info);
+        exitTimeItem = findView(R.id.item_exit_time);
+        contractTimeItem = findView(R.id.item_contract_time);
+        deadlineItem = findView(R.id.item_deadline_time);
+        paymentTypeItem = findView(R.id.item_payment_type);
+        addressItem = findView(R.id.item_address);
+        roomInfoItem = findView(R.id.item_room_info);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class GuidePageActivity extends BaseActivity {
         indicatorGroup = findView(R.id.ll_indication_group);
         startButton = findView(R.id.iv_start);
         skipButton = findView(R.id.iv_skip);
-        dotViews.add((ImageView) findView(R.id.first_image));
-        dotViews.add((ImageView) findView(R.id.second_image));
-        dotViews.add((ImageView) findView(R.id.three_image));
-        dotViews.add((ImageView) findView(R.id.four_image));
+        dotViews.add(findView(R.id.first_image));
+        dotViews.add(findView(R.id.second_image));
+        dotViews.add(findView(R.id.three_image));
+        dotViews.add(findView(R.id.four_image));
         viewPager = findView(R.id.viewpager);
         pagerAdapter = new GuidePagerAdapter(pageViews);
         LayoutInflater layoutInflater = LayoutInflater.from(this);

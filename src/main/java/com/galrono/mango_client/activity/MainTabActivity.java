@@ -208,7 +208,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 public void run() {
                     // A Mine tab never shown yet is not attached; it loads the account when shown.
                     if (fourthFragment.activity != null) {
-                        (fourthFragment).refreshUserInfo(true);
+                        fourthFragment.refreshUserInfo(true);
                     }
                 }
             }, 1000 / 2);

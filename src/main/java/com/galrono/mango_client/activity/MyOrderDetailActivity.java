@@ -206,14 +206,14 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     } else if (status == 1) {
                         onlinePayLayout.setVisibility(View.GONE);
-                        if (Double.valueOf(Double.parseDouble(totalAmount)) < 0) {
+                        if (Double.parseDouble(totalAmount) < 0) {
                             ImageLoader.loadResourceResized(signImage,R.mipmap.img_tuikuanzhong,null);
                         } else {
                             ImageLoader.loadResourceResized(signImage,R.mipmap.img_fukuanzhong,null);
                         }
                     } else if (status == 2) {
                         onlinePayLayout.setVisibility(View.GONE);
-                        if (Double.valueOf(Double.parseDouble(totalAmount)) < 0) {
+                        if (Double.parseDouble(totalAmount) < 0) {
                             ImageLoader.loadResourceResized(signImage,R.mipmap.img_yituikuan,null);
                         } else {
                             ImageLoader.loadResourceResized(signImage,R.mipmap.img_yifukuan,null);

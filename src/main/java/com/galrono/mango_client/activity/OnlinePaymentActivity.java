@@ -121,11 +121,11 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         loadingDialog = new LoadingDialog(activity);
         itemContainer = (LinearLayout) findViewById(R.id.ll_layout);
-        addItemLayout = (RelativeLayout) findView(R.id.rl_add_item);
-        submitLayout = (RelativeLayout) findView(R.id.rl_submit);
+        addItemLayout = findView(R.id.rl_add_item);
+        submitLayout = findView(R.id.rl_submit);
         addItemLayout.setOnClickListener(this);
         submitLayout.setOnClickListener(this);
-        roomChoiceLayout = (OnLineChioceItemLayout) findView(R.id.online_room_layout);
+        roomChoiceLayout = findView(R.id.online_room_layout);
     }
 
     private void loadRoomList() {

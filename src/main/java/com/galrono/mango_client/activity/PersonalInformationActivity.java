@@ -171,10 +171,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         certificateLayout.setOnClickListener(this);
         logoutText.setOnClickListener(this);
 
-        pwdSwitch = (SwitchButton) findView(R.id.bt_switch_pwd);
-        gesturePwdSetting = (MenuSettingLayout) findView(R.id.update_gesture_pwd);
+        pwdSwitch = findView(R.id.bt_switch_pwd);
+        gesturePwdSetting = findView(R.id.update_gesture_pwd);
         gesturePwdSetting.setOnClickListener(this);
-        loginPwdSetting = (MenuSettingLayout) findView(R.id.update_login_pwd);
+        loginPwdSetting = findView(R.id.update_login_pwd);
         loginPwdSetting.setOnClickListener(this);
 
         // With no user, the avatar keeps its layout default. An empty head image string shows the

@@ -29,7 +29,7 @@ public class PicturePreviewActivity extends BaseActivity {
         if(titleBar != null)
             titleBar.setTitleText("\u9884\u89c8\u56fe\u7247");
         // Needs a non-empty "path" extra. Without one, a toast is shown and the screen closes.
-        previewView = (CropImageView) findView(R.id.iv_icon);
+        previewView = findView(R.id.iv_icon);
 
         String path = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(path)) {

@@ -75,21 +75,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        phoneEdit = (EditText) findView(R.id.et_phone);
-        codeEdit = (EditText) findView(R.id.et_code);
-        pwdEdit = (EditText) findView(R.id.et_pwd);
-        sendCodeText = (TextView) findView(R.id.tv_send_code);
+        phoneEdit = findView(R.id.et_phone);
+        codeEdit = findView(R.id.et_code);
+        pwdEdit = findView(R.id.et_pwd);
+        sendCodeText = findView(R.id.tv_send_code);
         sendCodeText.setOnClickListener(this);
 
-        submitButton = (Button) findView(R.id.bt_sure);
+        submitButton = findView(R.id.bt_sure);
         submitButton.setOnClickListener(this);
 
-        loginLayout = (LinearLayout) findView(R.id.ll_login);
-        loginText = (TextView) findView(R.id.tv_login);
+        loginLayout = findView(R.id.ll_login);
+        loginText = findView(R.id.tv_login);
         loginText.setOnClickListener(this);
 
-        eyeIcon = (ImageView) findView(R.id.iv_eye);
-        eyeLayout = (LinearLayout) findView(R.id.ll_warp_eye);
+        eyeIcon = findView(R.id.iv_eye);
+        eyeLayout = findView(R.id.ll_warp_eye);
         eyeLayout.setOnClickListener(this);
 
         setupModeViews();

@@ -91,15 +91,15 @@ public class RoomDetailActivity extends BaseActivity implements
 
 		loadIntentExtras();
 
-		bannerView = (ImageCycleViewV2) findView(R.id.layout_banner);
-		descLayout = (RoomDescLayout) findView(R.id.room_desc_layout);
-		describeText = (TextView) findView(R.id.tv_describe);
-		callButton = (TextView) findView(R.id.tv_call);
+		bannerView = findView(R.id.layout_banner);
+		descLayout = findView(R.id.room_desc_layout);
+		describeText = findView(R.id.tv_describe);
+		callButton = findView(R.id.tv_call);
 		callButton.setOnClickListener(this);
-		appointmentButton = (TextView) findView(R.id.tv_appointment);
+		appointmentButton = findView(R.id.tv_appointment);
 		appointmentButton.setOnClickListener(this);
-		tagLayout = (TagLayout) findView(R.id.tag_layout);
-		bottomLayout = (RelativeLayout) findView(R.id.rl_bottom_layout);
+		tagLayout = findView(R.id.tag_layout);
+		bottomLayout = findView(R.id.rl_bottom_layout);
 
 		showLoadState();
 		loadRoomDetail();

@@ -102,7 +102,7 @@ public class ToDoNoteActivity extends BaseActivity {
 		refreshLayout.addPtrUIHandler(refreshHeader);
 		refreshLayout.setRatioOfHeaderHeightToRefresh(0.5f);
 		refreshLayout.setPtrHandler(new RefreshHandler());
-		noteListView = (ListView) findView(R.id.lv_note);
+		noteListView = findView(R.id.lv_note);
 		noteAdapter = new NoteAdapter(activity, notes);
 		noteListView.setAdapter(noteAdapter);
 	}

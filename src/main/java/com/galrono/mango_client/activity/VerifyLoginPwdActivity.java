@@ -43,8 +43,8 @@ public class VerifyLoginPwdActivity extends BaseActivity
         }
         // This is null when the "type" extra is absent. It is later dispatched as the event type.
         eventType = getIntent().getStringExtra("type");
-        pwdInput = (EditText) findView(R.id.et_pwd);
-        commitButton = (TextView) findView(R.id.tv_commit);
+        pwdInput = findView(R.id.et_pwd);
+        commitButton = findView(R.id.tv_commit);
         verifyDialog = new LoadingDialog(activity);
         commitButton.setOnClickListener(new View.OnClickListener()
         {

@@ -124,7 +124,7 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
      * 初始化
      */
     private void initListView() {
-        listView = (LoadMoreListView) findView(R.id.lv_layout);
+        listView = findView(R.id.lv_layout);
         listView.setPadding(activity, 25, 25);
 
         // The date fields and the query button live in the list header, so they are looked up from

@@ -103,12 +103,12 @@ public class ZjAuthPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        authNameInput = (EditText) findView(R.id.et_auth_name);
-        authPhoneInput = (EditText) findView(R.id.et_auth_phone);
-        periodStartView = (TextView) findView(R.id.tv_auth_period_start);
-        periodEndView = (TextView) findView(R.id.tv_auth_period_end);
-        headerLayout = (ZjLockHeaderLayout) findView(R.id.herder_layout);
-        sureButton = (TextView) findView(R.id.bt_sure);
+        authNameInput = findView(R.id.et_auth_name);
+        authPhoneInput = findView(R.id.et_auth_phone);
+        periodStartView = findView(R.id.tv_auth_period_start);
+        periodEndView = findView(R.id.tv_auth_period_end);
+        headerLayout = findView(R.id.herder_layout);
+        sureButton = findView(R.id.bt_sure);
         headerLayout.setRoomName(roomName);
     }
 

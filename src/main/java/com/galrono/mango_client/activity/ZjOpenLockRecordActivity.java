@@ -107,7 +107,7 @@ public class ZjOpenLockRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        recordListView = (LoadMoreListView) findView(R.id.lv_layout);
+        recordListView = findView(R.id.lv_layout);
         recordListView.setPadding(activity, 30, 30);
         // The filter controls live in the list header, so they are looked up on the inflated
         // header view, not the activity.

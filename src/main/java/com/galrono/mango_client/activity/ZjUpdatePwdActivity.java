@@ -71,10 +71,10 @@ public class ZjUpdatePwdActivity extends BaseActivity {
     }
 
     private void findViews() {
-        pwdLayout = (ZjPwdInputLayout) findView(R.id.pwd_layout);
-        confirmPwdLayout = (ZjPwdInputLayout) findView(R.id.confirm_pwd_layout);
-        headerLayout = (ZjLockHeaderLayout) findView(R.id.herder_layout);
-        sureButton = (TextView) findView(R.id.bt_sure);
+        pwdLayout = findView(R.id.pwd_layout);
+        confirmPwdLayout = findView(R.id.confirm_pwd_layout);
+        headerLayout = findView(R.id.herder_layout);
+        sureButton = findView(R.id.bt_sure);
     }
 
     private void bindRoomName() {
