@@ -223,14 +223,12 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
         presenter.getCommunityDetail(communityId, new HttpListener() {
             @Override
             public void onFailure(Object object) {
-                ErrorObject errorObj= (ErrorObject) object;
-                handleFailure(errorObj);
+                handleFailure((ErrorObject) object);
             }
 
             @Override
             public void onSuccess(Object object) {
-                RequestWrapEntityV2 entity= (RequestWrapEntityV2) object;
-                handleResponse(entity);
+                handleResponse((RequestWrapEntityV2) object);
             }
 
             @Override

@@ -87,14 +87,12 @@ public class ContractDetailActivity extends BaseActivity {
         presenter.getContractDetail(signingId, 1, AccountManager.getInstance(activity).getToken(), new HttpListener() {
             @Override
             public void onFailure(Object object) {
-                ErrorObject errorObj= (ErrorObject) object;
-                handleFailure(errorObj);
+                handleFailure((ErrorObject) object);
             }
 
             @Override
             public void onSuccess(Object object) {
-                RequestWrapEntityV2 entity= (RequestWrapEntityV2) object;
-                handleResponse(entity);
+                handleResponse((RequestWrapEntityV2) object);
             }
 
             @Override
@@ -153,14 +151,12 @@ public class ContractDetailActivity extends BaseActivity {
                 payManager.startPay(info.getTotal_amount(), info.getOrders_no(), new PayHttpCallback() {
                     @Override
                     public void onFailure(Object object) {
-                        ErrorObject o = (ErrorObject) object;
-                        onError(o);
+                        onError((ErrorObject) object);
                     }
 
                     @Override
                     public void onSuccess(Object object) {
-                        PayRequestWrapEntity entity = (PayRequestWrapEntity) object;
-                        handlePayResponse(entity);
+                        handlePayResponse((PayRequestWrapEntity) object);
                     }
 
                     @Override

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.network.other.ErrorObject;
 import com.library.network.other.HttpListener;
 import com.galrono.mango_client.BaseActivity;
 import com.galrono.mango_client.MangoApplication;
@@ -222,7 +221,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         presenter.login(phone, pwd, new HttpListener() {
             @Override
             public void onFailure(Object obj) {
-                ErrorObject errorObject = (ErrorObject) obj;
                 // Both callbacks dismiss the loading dialog shown in onStart.
                 dismissLoading();
                 ToastUtils.showToast(activity, "onFailure 登录失败!");

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.network.other.ErrorObject;
 import com.library.network.other.HttpListener;
 import com.galrono.mango_client.BaseActivity;
 import com.galrono.mango_client.MangoApplication;
@@ -291,7 +290,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Object o) {
-                ErrorObject error = (ErrorObject) o;
                 dismissLoading();
                 ToastUtils.showToast(activity, "发送短信验证码失败");
             }
@@ -337,7 +335,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Object o) {
-                ErrorObject error = (ErrorObject) o;
                 dismissLoading();
                 ToastUtils.showToast(activity, "注册失败");
             }
@@ -382,7 +379,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Object o) {
-                ErrorObject error = (ErrorObject) o;
                 dismissLoading();
                 ToastUtils.showToast(activity, "找回密码失败");
             }

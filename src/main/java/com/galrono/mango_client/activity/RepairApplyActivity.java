@@ -111,14 +111,12 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(Object o) {
-                RequestWrapEntity entity = (RequestWrapEntity) o;
-                handleEntity(entity);
+                handleEntity((RequestWrapEntity) o);
             }
 
             @Override
             public void onFailure(Object o) {
-                ErrorObject errorObject = (ErrorObject) o;
-                handleError(errorObject);
+                handleError((ErrorObject) o);
             }
 
             public void handleEntity(RequestWrapEntity entity) {
@@ -410,8 +408,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(Object o) {
-                RequestWrapEntity entity = (RequestWrapEntity) o;
-                handleEntity(entity);
+                handleEntity((RequestWrapEntity) o);
             }
 
             @Override

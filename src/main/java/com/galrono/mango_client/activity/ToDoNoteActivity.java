@@ -122,14 +122,14 @@ public class ToDoNoteActivity extends BaseActivity {
 		LogUtils.logWarning("kk", JsonUtils.toJsonString(notes));
 		// Entries are collected first and removed in one pass, so the index loop never runs over a
 		// list that is shrinking.
-		List<NoteInfo> temp = new ArrayList<>();
+		List<NoteInfo> removed = new ArrayList<>();
 		for (int i = 0; i < notes.size(); i++) {
-			NoteInfo temp_i = notes.get(i);
-			if(notes.get(i).getStatus() == 0){
-				temp.add(temp_i);
+			NoteInfo note = notes.get(i);
+			if(note.getStatus() == 0){
+				removed.add(note);
 			}
 		}
-		notes.removeAll(temp);
+		notes.removeAll(removed);
 		noteAdapter.notifyDataSetChanged();
 		if(notes.size() == 0){
 			showLoadFail(-1, "无待办事项");

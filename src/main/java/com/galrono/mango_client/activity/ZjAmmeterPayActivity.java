@@ -267,10 +267,9 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
      * @param orders_no 订单号
      */
     private void startPayment(String amount, String orders_no) {
-        String orderMoney = amount;
-        if (!TextUtils.isEmpty(orderMoney)) {
-            // orderMoney is the same string that passed the 200 check in onClick.
-            payService.startPay(orderMoney, orders_no, new PayHttpCallback() {
+        if (!TextUtils.isEmpty(amount)) {
+            // amount is the same string that passed the 200 check in onClick.
+            payService.startPay(amount, orders_no, new PayHttpCallback() {
                 @Override
                 public void onMessage(String message) {
                     // Progress messages from the pay flow are shown in the shared loading dialog.
