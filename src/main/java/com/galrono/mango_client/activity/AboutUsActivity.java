@@ -209,15 +209,15 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPayResult(String errorNo, String errorMsg, String url) {
+    public void onPayResult(String versionName, String body, String downloadUrl) {
         // The dialog is kept so release() can dismiss it. Both outcomes build the same dialog;
         // only the second argument differs (false here, true in onPayFailed).
-        updateDialog = AppUtils.showVersionUpdateDialog(activity, false, errorNo, errorMsg, url);
+        updateDialog = AppUtils.showVersionUpdateDialog(activity, false, versionName, body, downloadUrl);
     }
 
     @Override
-    public void onPayFailed(String errorNo, String errorMsg, String url) {
-        updateDialog = AppUtils.showVersionUpdateDialog(activity, true, errorNo, errorMsg, url);
+    public void onPayFailed(String versionName, String body, String downloadUrl) {
+        updateDialog = AppUtils.showVersionUpdateDialog(activity, true, versionName, body, downloadUrl);
     }
 
     @Override

@@ -263,8 +263,8 @@ public class RoomDetailActivity extends BaseActivity implements
 		ResizeOptions resizeOptions = new ResizeOptions(ScreenUtils.getScreenWidth(), (int) ScreenUtils.scaleHeight(activity, 330));
 		// The default banner stays as a center-cropped placeholder, with a 300 ms fade-in when the
 		// real image arrives.
-		GenericDraweeHierarchy grayImg = new GenericDraweeHierarchyBuilder(getResources()).setFadeDuration(300).setPlaceholderImage(R.mipmap.default_banner).setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
-		image.setHierarchy(grayImg);
+		GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources()).setFadeDuration(300).setPlaceholderImage(R.mipmap.default_banner).setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
+		image.setHierarchy(hierarchy);
 
 		String url = headInfo.getBanner_image_url();
 		if (TextUtils.isEmpty(url)) {

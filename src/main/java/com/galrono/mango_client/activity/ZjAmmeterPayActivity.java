@@ -48,7 +48,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
     private String currentElectricity;//当前度数
     private String communityName;//小区名称
     private String houseNo;//房屋楼栋
-    private PayManager payService;
+    private PayManager payManager;
 
     @Override
     protected int getLayoutId() {
@@ -62,7 +62,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
         }
         // The pay manager and the intent extras are set up here, before initViews, because that
         // method reads these fields to fill the screen.
-        payService = new PayManager(activity);
+        payManager = new PayManager(activity);
         Intent intent = getIntent();
         if (intent != null) {
             electricNo = intent.getStringExtra("electric_no");//电表号
@@ -269,7 +269,7 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
     private void startPayment(String amount, String orders_no) {
         if (!TextUtils.isEmpty(amount)) {
             // amount is the same string that passed the 200 check in onClick.
-            payService.startPay(amount, orders_no, new PayHttpCallback() {
+            payManager.startPay(amount, orders_no, new PayHttpCallback() {
                 @Override
                 public void onMessage(String message) {
                     // Progress messages from the pay flow are shown in the shared loading dialog.
