@@ -133,7 +133,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
         // follow the saved value.
         remainingAttempts = ConfigUtils.getGestureCount(this);
         refreshTipText();
-        SimpleGestureVerify();
+        simpleGestureVerify();
 
         User user = AccountManager.getInstance(this).getUser();
         if (user != null && !TextUtils.isEmpty(user.getHead_image())) {
@@ -162,7 +162,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     /**
      * 简单手势验证
      */
-    private void SimpleGestureVerify() {
+    private void simpleGestureVerify() {
         String gesturePassword = ConfigUtils.getGesturePassword(this);
         gestureContentView = new GestureContentView(this, true, gesturePassword, new GestureDrawline.GestureCallBack() {
 
