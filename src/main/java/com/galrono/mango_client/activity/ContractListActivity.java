@@ -104,7 +104,7 @@ public class ContractListActivity extends BaseActivity {
 
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int event) {
+            public void onLoadMore(int pageNumber) {
                 //同样延迟500ms
                 pageNum++;
                 // Paging appends instead of replacing. pageNum has already moved on, so the

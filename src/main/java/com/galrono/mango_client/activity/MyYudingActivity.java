@@ -96,7 +96,7 @@ public class MyYudingActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int id) {
+            public void onLoadMore(int pageNumber) {
                 String token = AccountManager.getInstance(activity).getToken();
                 if (!TextUtils.isEmpty(token)) {
                     // Stops paging once the last known page is loaded. For example, with pageCount

@@ -81,7 +81,7 @@ public class RepairRecordActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int lastItemIndex) {
+            public void onLoadMore(int pageNumber) {
                 String token = AccountManager.getInstance(activity).getToken();
                 if (!TextUtils.isEmpty(token)) {
                     // This requests pageIndex, which the previous successful load already advanced

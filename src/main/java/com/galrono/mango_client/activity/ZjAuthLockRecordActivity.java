@@ -152,7 +152,7 @@ public class ZjAuthLockRecordActivity extends BaseActivity implements View.OnCli
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 
             @Override
-            public void onLoadMore(int pos) {
+            public void onLoadMore(int pageNumber) {
                 if (page >= totalCount) {
                     listView.onLoadMoreNoData();
 

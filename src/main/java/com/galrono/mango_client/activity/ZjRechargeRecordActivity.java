@@ -113,7 +113,7 @@ public class ZjRechargeRecordActivity extends BaseActivity {
         //加载更多
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int firstIndex) {
+            public void onLoadMore(int pageNumber) {
                 String token = AccountManager.getInstance(activity).getToken();
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.showToast(activity, "请登录!");
