@@ -166,7 +166,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 // false.
                 if (errorNumber == 0 && !TextUtils.isEmpty(data)) {
                     OrderDetailEntity orderDetailEntity = JSON.parseObject(data, OrderDetailEntity.class);
-                    List<OrderDetailEntity.SubOrderListBean> subOrderListBeen = orderDetailEntity.getSub_order_list();
+                    List<OrderDetailEntity.SubOrderListBean> subOrders = orderDetailEntity.getSub_order_list();
                     OrderDetailEntity.OrderInfoBean orderInfoBean = orderDetailEntity.getOrder_info();
                     // 总金额
                     totalAmount = orderInfoBean.getTotal_amount().trim();
@@ -281,8 +281,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
                     // The adapter is replaced only for a non-empty list. An empty or missing list
                     // keeps whatever the previous load set.
-                    if (subOrderListBeen != null && subOrderListBeen.size() > 0) {
-                        subOrderAdapter = new SubOrderAdapter(activity, subOrderListBeen);
+                    if (subOrders != null && subOrders.size() > 0) {
+                        subOrderAdapter = new SubOrderAdapter(activity, subOrders);
                         subOrderList.setAdapter(subOrderAdapter);
                     }
 

@@ -112,8 +112,8 @@ public class ZjAmmeterPayActivity extends BaseActivity implements View.OnClickLi
         // The hint is wrapped in a 14dip AbsoluteSizeSpan, so its size does not follow the input's
         // own text size.
         SpannableString spannableString = new SpannableString("请输入充值金额");
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
-        spannableString.setSpan(ass, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(14, true);
+        spannableString.setSpan(sizeSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         payMoneyInput.setHint(new SpannedString(spannableString));
         payButton = (Button) findViewById(R.id.btn_ammeterPay);
         payButton.setOnClickListener(this);
