@@ -156,7 +156,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     if (aboutUsEntity != null) {
                         String image_url = aboutUsEntity.getImage_url();
                         String brief_introduction = aboutUsEntity.getBrief_introduction();
-                        aboutUsEntity.getVersion();
                         if (!TextUtils.isEmpty(brief_introduction)) {
                             introText.setText(brief_introduction);
                         } else {

@@ -453,13 +453,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     // 标记消息为已读
     private void markMessageRead(String token, int messageId) {
-        // Only err_no is checked here. The response data is read but not used, and a failure only
-        // shows a toast.
+        // Only err_no is checked here, and a failure only shows a toast.
         presenter.signMessage(token, messageId, new HttpListener() {
             //请求成功
             public void handleResponse(RequestWrapEntity response) {
                 dismissLoading();
-                response.getData();
                 int err_no = response.getErr_no();
                 if (err_no != 0) {
                     ToastUtils.showToast(activity, "标记为已读失败！");

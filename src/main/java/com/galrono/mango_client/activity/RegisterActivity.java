@@ -354,7 +354,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Object o) {
                 RequestWrapEntity result = (RequestWrapEntity) o;
                 dismissLoading();
-                result.getData();
                 if (result.getErr_no() == 0) {
                     User user = new User();
                     user.setMobile(phone);
