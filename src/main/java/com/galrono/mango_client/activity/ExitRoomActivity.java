@@ -29,7 +29,7 @@ import java.util.List;
 public class ExitRoomActivity extends BaseActivity implements View.OnClickListener{
 
     private LinearLayout feeLayout;
-    private TextView totalLabel;
+    private TextView confirmButton;
     private TextView totalMoneyText;
 
     private RelativeLayout bottomLayout;
@@ -178,9 +178,9 @@ public class ExitRoomActivity extends BaseActivity implements View.OnClickListen
         bottomLayout = findView(R.id.rl_bottom_layout);
         scrollView = findView(R.id.sl_layout);
 
-        totalLabel = findView(R.id.tv_sure);
+        confirmButton = findView(R.id.tv_sure);
         // The total bar's confirm text closes this page together with the contract detail page.
-        totalLabel.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         totalMoneyText = findView(R.id.tv_total_money);
         feeLayout = findView(R.id.ll_fee_layout);
 

@@ -72,12 +72,12 @@ public class PicturePreviewActivity extends BaseActivity {
                     }
                 } else {
                     if (!zooming) {
-                        int raw = (int) e.getRawX();
+                        int rawX = (int) e.getRawX();
                         int rawY = (int) e.getRawY();
                         // The view scrolls opposite to the finger. Start resets each move, so
                         // deltas are incremental: a 30px move right gives scrollBy(-30, 0).
-                        previewView.scrollBy(startX - raw, startY - rawY);
-                        startX = raw;
+                        previewView.scrollBy(startX - rawX, startY - rawY);
+                        startX = rawX;
                         startY = rawY;
                     }
                 }
