@@ -27,8 +27,6 @@ import com.galrono.mango_client.widget.LockIndicator;
  */
 public class GestureEditActivity extends Activity implements View.OnClickListener {
 
-    private final String savedPathPrefix = null;
-
     // 手势密码输入提示
     private TextView tipText;
 
@@ -53,8 +51,6 @@ public class GestureEditActivity extends Activity implements View.OnClickListene
 
     //手势密码指示器
     private LockIndicator lockIndicator;
-
-    private final String emptyKey = null;
 
     //当前日期
     private TextView dayText;
