@@ -350,7 +350,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
      */
     boolean compressImages() {
         showLoading("图片压缩中...");
-        int k = 0;    //该项目在apply_list中的序号
+        int itemIndex = 0;    //该项目在apply_list中的序号
         for (int i = 0; i < itemLayouts.size(); i++) {
             RepairItemLayout itemLayout = itemLayouts.get(i);
             ClassifyInfo nameClassify = itemLayout.getNameClassify();
@@ -377,9 +377,9 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
                     // of three images and its place in apply_list. For example, the second
                     // submitted item's third image goes to slot 1 * 3 + 2 = 5. Slots for missing
                     // images stay null.
-                    imagePaths[k * 3 + j] = path;
+                    imagePaths[itemIndex * 3 + j] = path;
                 }
-                k++;
+                itemIndex++;
             }
         }
 
