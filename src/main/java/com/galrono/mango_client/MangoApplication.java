@@ -37,14 +37,14 @@ public class MangoApplication extends Application {
      */
     private String versionName;
     /**
-     * 在前台还是后台
+     * 智居锁密码是否显示
      */
-    private Boolean appRunning = false;
+    private Boolean pwdShown = false;
 
     /**
-     * 是否已经请求杀进程
+     * 智居锁密码是否已验证，验证过的操作不再验证
      */
-    private Boolean killRequested = false;
+    private Boolean pwdVerified = false;
 
 
     @Override
@@ -144,8 +144,8 @@ public class MangoApplication extends Application {
                 activity.finish();
             }
         }
-        appRunning = false;
-        killRequested = false;
+        pwdShown = false;
+        pwdVerified = false;
 
         int pid = android.os.Process.myPid();
         if (pid != 0) {
@@ -188,36 +188,36 @@ public class MangoApplication extends Application {
     }
 
     /**
-     * getAppRunning
+     * getPwdShown
      */
-    public Boolean getAppRunning() {
-        return appRunning;
+    public Boolean getPwdShown() {
+        return pwdShown;
     }
 
     /**
-     * setAppRunning
+     * setPwdShown
      *
-     * @param appRunning
+     * @param pwdShown
      */
-    public void setAppRunning(Boolean appRunning) {
-        this.appRunning = appRunning;
+    public void setPwdShown(Boolean pwdShown) {
+        this.pwdShown = pwdShown;
     }
 
     /**
-     * getKillRequested
+     * getPwdVerified
      *
      * @return
      */
-    public Boolean getKillRequested() {
-        return killRequested;
+    public Boolean getPwdVerified() {
+        return pwdVerified;
     }
 
     /**
-     * setKillRequested
+     * setPwdVerified
      *
-     * @param killRequested
+     * @param pwdVerified
      */
-    public void setKillRequested(Boolean killRequested) {
-        this.killRequested = killRequested;
+    public void setPwdVerified(Boolean pwdVerified) {
+        this.pwdVerified = pwdVerified;
     }
 }

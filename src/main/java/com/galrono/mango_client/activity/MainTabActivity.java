@@ -219,8 +219,8 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                     // This runs only if the activity is resumed when the delay ends. Otherwise the
                     // message is dropped and not retried.
                     if (resumed) {
-                        MangoApplication.getInstance().setKillRequested(true);
-                        MangoApplication.getInstance().setAppRunning(true);
+                        MangoApplication.getInstance().setPwdVerified(true);
+                        MangoApplication.getInstance().setPwdShown(true);
                         secondFragment.refreshLoginState();
                     }
                 }
@@ -237,12 +237,12 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             secondFragment.refreshLoginState();
         } else {
             // Every message not matched above ends up here with its full text, including the types
-            // ending in an underscore. Kill-requested is set before verifyAndRun.
+            // ending in an underscore. The verified flag is set before verifyAndRun.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (resumed) {
-                        MangoApplication.getInstance().setKillRequested(true);
+                        MangoApplication.getInstance().setPwdVerified(true);
                         secondFragment.verifyAndRun(message);
                     }
                 }
@@ -285,8 +285,8 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressedTime = System.currentTimeMillis();
             } else {
-                MangoApplication.getInstance().setAppRunning(false);
-                MangoApplication.getInstance().setKillRequested(false);
+                MangoApplication.getInstance().setPwdShown(false);
+                MangoApplication.getInstance().setPwdVerified(false);
                 finish();
             }
 

@@ -264,11 +264,11 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 			ActivityNavigator.navigateToLogin(activity);
 			break;
 		case R.id.tv_pwd_title:
-			// With the kill flag set, tapping the title flips the app-running flag, which
+			// Once the password is verified, tapping the title flips the shown flag, which
 			// refreshPwdState uses to show or mask the password.
-			if (MangoApplication.getInstance().getKillRequested()) {
-				MangoApplication.getInstance().setAppRunning(
-						!MangoApplication.getInstance().getAppRunning());
+			if (MangoApplication.getInstance().getPwdVerified()) {
+				MangoApplication.getInstance().setPwdShown(
+						!MangoApplication.getInstance().getPwdShown());
 				refreshPwdState();
 			} else {
 				// This action has no branch in verifyAndRun; the verify page receives it as is.
@@ -277,8 +277,8 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.rl_update_pwd:
 			if (AppUtils.isLoggedIn(activity)) {
-				if (MangoApplication.getInstance().getKillRequested()) {
-					// With the kill flag set, the verify step is skipped. Otherwise the verify
+				if (MangoApplication.getInstance().getPwdVerified()) {
+					// Once the password is verified, the verify step is skipped. Otherwise the verify
 					// page gets the same action string, so the strings must match those checked in
 					// verifyAndRun exactly, including the trailing underscore.
 					verifyAndRun("action_verify_update_zj_pwd_");
@@ -289,7 +289,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.rl_auth_pwd:
 			if (AppUtils.isLoggedIn(activity)) {
-				if (MangoApplication.getInstance().getKillRequested()) {
+				if (MangoApplication.getInstance().getPwdVerified()) {
 					verifyAndRun("action_verify_auto_zj_pwd_");
 				} else {
 					openVerifyPage("action_verify_auto_zj_pwd_");
@@ -298,7 +298,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.rl_lock_record:
 			if (AppUtils.isLoggedIn(activity)) {
-				if (MangoApplication.getInstance().getKillRequested()) {
+				if (MangoApplication.getInstance().getPwdVerified()) {
 					verifyAndRun("action_verify_lock_record_");
 				} else {
 					openVerifyPage("action_verify_lock_record_");
@@ -649,7 +649,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 	private void refreshPwdState() {
 		// When shown but no lock info is loaded, the password text keeps whatever it showed
 		// before.
-		if (MangoApplication.getInstance().getAppRunning()) {
+		if (MangoApplication.getInstance().getPwdShown()) {
 			if (lockInfo != null) {
 				pwdText.setText(lockInfo.getLock_pwd());
 			}

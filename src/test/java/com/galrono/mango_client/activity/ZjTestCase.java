@@ -38,7 +38,7 @@ public abstract class ZjTestCase extends AppTestCase {
     /** Taps a view of the smart tab, identity already verified in this run, and builds the screen it starts. */
     public static <T extends Activity> T openFromSmartTab(int id, Class<T> type) {
         MainTabActivity tabs = openSmartTab();
-        MangoApplication.getInstance().setKillRequested(true);
+        MangoApplication.getInstance().setPwdVerified(true);
         tabs.findViewById(id).performClick();
         Intent next = nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());

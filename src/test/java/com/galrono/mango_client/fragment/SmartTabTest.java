@@ -88,7 +88,7 @@ public class SmartTabTest extends ZjTestCase {
         assertEquals("******", text(tabs, R.id.tv_pwd));
 
         // Not verified (as after leaving the app): a row asks again, by gesture when one is set.
-        MangoApplication.getInstance().setKillRequested(false);
+        MangoApplication.getInstance().setPwdVerified(false);
         ConfigUtils.setGesturePassword(tabs, "0124");
         tabs.findViewById(R.id.rl_lock_record).performClick();
         assertEquals(GestureVerifyActivity.class.getName(), nextStarted().getComponent().getClassName());
