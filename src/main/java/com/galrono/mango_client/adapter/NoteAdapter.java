@@ -61,9 +61,9 @@ public class NoteAdapter extends BaseListAdapter<NoteInfo> {
 						String orderNo = JsonUtils.getJsonString(info, "orders_no");
 						// An order number with an "id" other than -1 opens that order's detail.
 						// Otherwise, including empty info, it falls back to the order list.
-						int orderType = JsonUtils.getJsonInt(info, "id");
-						if (!TextUtils.isEmpty(orderNo) && orderType != -1) {
-							ActivityNavigator.navigateToMyOrderDetail(mContext, 0, orderNo, orderType, 2);
+						int orderId = JsonUtils.getJsonInt(info, "id");
+						if (!TextUtils.isEmpty(orderNo) && orderId != -1) {
+							ActivityNavigator.navigateToMyOrderDetail(mContext, 0, orderNo, orderId, 2);
 						} else {
 							ActivityNavigator.navigateToMyOrder(mContext);
 						}
