@@ -140,11 +140,11 @@ public class RechargeRecordAdapter extends BaseAdapter {
                 titleViewHolder.date.setText(time_format);
             }
             // 星期
-            String ditital = records.get(position).getCreate_time();
-            if (!TextUtils.isEmpty(ditital)) {
+            String createTimestamp = records.get(position).getCreate_time();
+            if (!TextUtils.isEmpty(createTimestamp)) {
                 // The weekday is derived from create_time. An empty value clears the field so a
                 // recycled row shows nothing stale.
-                titleViewHolder.week.setText(DateUtils.getWeekdayName(ditital));
+                titleViewHolder.week.setText(DateUtils.getWeekdayName(createTimestamp));
             } else {
                 titleViewHolder.week.setText("");
             }
@@ -220,9 +220,9 @@ public class RechargeRecordAdapter extends BaseAdapter {
             }
         } else {
             // 星期
-            String ditital = records.get(position).getCreate_time();
-            if (!TextUtils.isEmpty(ditital)) {
-                itemViewHolder.week.setText(DateUtils.getWeekdayName(ditital));
+            String createTimestamp = records.get(position).getCreate_time();
+            if (!TextUtils.isEmpty(createTimestamp)) {
+                itemViewHolder.week.setText(DateUtils.getWeekdayName(createTimestamp));
             } else {
                 itemViewHolder.week.setText("");
             }
