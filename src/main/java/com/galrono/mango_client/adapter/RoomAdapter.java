@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 房间信息
  */
-public class RoomAdapter extends BaseRecyclerViewAdapter {
+public class RoomAdapter extends BaseRecyclerViewAdapter<RoomInfo> {
 
     public static class RoomViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
@@ -67,19 +67,18 @@ public class RoomAdapter extends BaseRecyclerViewAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof RoomViewHolder){
-            RoomInfo info=(RoomInfo)items.get(position);
+            RoomInfo info=items.get(position);
             RoomViewHolder roomView= (RoomViewHolder) holder;
 
             if(listener!=null){
-                RoomViewHolder viewHolder=(RoomViewHolder) holder;
-                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                roomView.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reports the position captured at bind time.
                         listener.onItemClick(holder.itemView, position);
                     }
                 });
-                startItemAnimation(viewHolder.rootView, position);
+                startItemAnimation(roomView.rootView, position);
             }
             roomView.nameView.setText(info.getName());
             roomView.typeView.setText(info.getHouse_type());
