@@ -41,8 +41,6 @@ public class MessageTypeAdapter extends BaseListAdapter<MessageCenterEntity.Mess
             MessageTypeViewHolder holder = new MessageTypeViewHolder();
             holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
             convertView.setTag(holder);
-        } else {
-            MessageTypeViewHolder holder = (MessageTypeViewHolder) convertView.getTag();
         }
 
         MessageTypeViewHolder holder = (MessageTypeViewHolder) convertView.getTag();
