@@ -51,15 +51,15 @@ public class MessageTypeAdapter extends BaseListAdapter<MessageCenterEntity.Mess
         holder.typeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MessageCenterEntity.MessageTypeBean temp = (MessageCenterEntity.MessageTypeBean) view.getTag();
+                MessageCenterEntity.MessageTypeBean clicked = (MessageCenterEntity.MessageTypeBean) view.getTag();
                 // Selection is matched by type name, so types that share a name are selected
                 // together.
                 for (int i = 0; i < mList.size(); i++) {
-                    MessageCenterEntity.MessageTypeBean t = mList.get(i);
-                    if (TextUtils.equals(temp.getType_name(), t.getType_name())) {
-                        t.setIsSelect(true);
+                    MessageCenterEntity.MessageTypeBean item = mList.get(i);
+                    if (TextUtils.equals(clicked.getType_name(), item.getType_name())) {
+                        item.setIsSelect(true);
                     } else {
-                        t.setIsSelect(false);
+                        item.setIsSelect(false);
                     }
                 }
                 // The list is redrawn before the listener runs, so the listener already sees the
@@ -67,7 +67,7 @@ public class MessageTypeAdapter extends BaseListAdapter<MessageCenterEntity.Mess
                 notifyDataSetChanged();
 
                 if (listener != null) {
-                    listener.onTypeSelected(temp);
+                    listener.onTypeSelected(clicked);
                 }
             }
         });
