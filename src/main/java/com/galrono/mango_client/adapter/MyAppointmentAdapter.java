@@ -109,8 +109,7 @@ public class MyAppointmentAdapter extends BaseAdapter {
             Uri uri = Uri.parse(image);
             holder.imageView.setImageURI(uri);
         }else{
-            int placerHolderId = R.mipmap.home_bottom_default;
-            ImageLoader.loadResourceResized(holder.imageView,placerHolderId,null);
+            ImageLoader.loadResourceResized(holder.imageView,R.mipmap.home_bottom_default,null);
         }
 
         int is_look = bookings.get(i).getIs_look();

@@ -167,8 +167,7 @@ public class MyCollectionAdapter extends BaseAdapter {
             Uri uri = Uri.parse(image);
             holder.imageView.setImageURI(uri);
         }else{
-            int placerHolderId = R.mipmap.home_bottom_default;
-            ImageLoader.loadResourceResized(holder.imageView,placerHolderId,null);
+            ImageLoader.loadResourceResized(holder.imageView,R.mipmap.home_bottom_default,null);
         }
 
         return convertView;

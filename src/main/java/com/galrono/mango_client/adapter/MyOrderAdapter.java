@@ -170,8 +170,7 @@ public class MyOrderAdapter extends BaseAdapter {
             Uri uri = Uri.parse(pic);
             holder.imageView.setImageURI(uri);
         }else{
-            int placerHolderId = R.mipmap.home_bottom_default;
-            ImageLoader.loadResourceResized(holder.imageView,placerHolderId,null);
+            ImageLoader.loadResourceResized(holder.imageView,R.mipmap.home_bottom_default,null);
         }
 
         return convertView;
