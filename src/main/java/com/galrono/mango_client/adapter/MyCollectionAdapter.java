@@ -107,8 +107,6 @@ public class MyCollectionAdapter extends BaseAdapter {
         holder.statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int favoriteId = collections.get(position).getId();
-
                 // The dialog has a "取消" button and one other button, "确定". Index 0 is "确定" and
                 // starts the cancel request. -1 only shows a toast.
                 new AlertView("友情提示", "你确定要删除这条收藏吗？", "取消", new String[]{"确定"}, null, context, AlertView.Style.Alert, new OnItemClickListener() {
