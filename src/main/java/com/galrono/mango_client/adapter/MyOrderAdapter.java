@@ -112,16 +112,16 @@ public class MyOrderAdapter extends BaseAdapter {
                 // A negative amount marks a refund. For example, code 0 with "-50.00" shows "待退款",
                 // code 1 shows "退款中", and code 2 shows "已退款". A non-empty amount must parse as a
                 // number, or parseDouble throws NumberFormatException.
-                if(!TextUtils.isEmpty(total_amount) && Double.valueOf(Double.parseDouble(total_amount)) < 0){
+                if(!TextUtils.isEmpty(total_amount) && Double.parseDouble(total_amount) < 0){
                     holder.statusView.setText("待退款");
                 }
             }else if (orders_status == 1){
-                if(!TextUtils.isEmpty(total_amount) && Double.valueOf(Double.parseDouble(total_amount)) < 0){
+                if(!TextUtils.isEmpty(total_amount) && Double.parseDouble(total_amount) < 0){
                     holder.statusView.setText("退款中");
                 }
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.color_2ba3ff));
             }else if (orders_status == 2){
-                if (!TextUtils.isEmpty(total_amount) && Double.valueOf(Double.parseDouble(total_amount)) < 0){
+                if (!TextUtils.isEmpty(total_amount) && Double.parseDouble(total_amount) < 0){
                     holder.statusView.setText("已退款");
                 }
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.color_3b9f2e));
