@@ -104,7 +104,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         //取消过度滑动
-        viewPager.setScanScroll(false);
+        viewPager.setCanScroll(false);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         radioGroup.setOnCheckedChangeListener(this);
 

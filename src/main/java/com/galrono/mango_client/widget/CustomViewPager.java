@@ -25,7 +25,7 @@ public class CustomViewPager extends ViewPager {
     }
 
 
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
