@@ -51,7 +51,7 @@ public class MenuSettingLayout extends LinearLayout {
         iv_icon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
         iv_arrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
         tv_title.setText(title);
-        setTightTexthint(right_text);
+        setRightTextHint(right_text);
 
 
         ta.recycle();
@@ -60,7 +60,7 @@ public class MenuSettingLayout extends LinearLayout {
     /**
      * Null or empty text leaves the hint as it was; the hint is not hidden or cleared.
      */
-    public void setTightTexthint(String right_text) {
+    public void setRightTextHint(String right_text) {
         if (!TextUtils.isEmpty(right_text)) {
             tv_right_hint.setVisibility(View.VISIBLE);
             tv_right_hint.setText(right_text);
