@@ -190,14 +190,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      */
     private void onLoadMore() {
         if (mOnLoadMoreListener != null) {
-            onLoadding();
+            onLoading();
             mOnLoadMoreListener.onLoadMore(currentPage);
         }
     }
 
     private void onLoadMore2() {
         if (mOnLoadMoreListener2 != null) {
-            onLoadding();
+            onLoading();
             mOnLoadMoreListener2.onLoadMore(currentPage);
         }
     }
@@ -208,7 +208,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         infoTv.setText("点击加载更多");
     }
 
-    private void onLoadding() {
+    private void onLoading() {
         mFooterView.setOnClickListener(null);
         mProgressBarLoadMore.setVisibility(View.VISIBLE);
         infoTv.setText(R.string.loading);
