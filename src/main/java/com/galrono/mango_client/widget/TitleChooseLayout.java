@@ -24,7 +24,7 @@ public class TitleChooseLayout extends RelativeLayout {
      * These values are what choiceTab receives for each tab.
      */
     public static final int CHOOSE_LEFT = 0;
-    public static final int CHOOSE_RIGHE = 1;
+    public static final int CHOOSE_RIGHT = 1;
     public static final int CHOOSE_MIDDLE = 2;
 
     private ChooseTabInterface mChooseTabInterface;
@@ -81,7 +81,7 @@ public class TitleChooseLayout extends RelativeLayout {
                     mRightView.setSelected(true);
                     mMiddleView.setSelected(false);
                     if (mChooseTabInterface != null) {
-                        mChooseTabInterface.choiceTab(CHOOSE_RIGHE);
+                        mChooseTabInterface.choiceTab(CHOOSE_RIGHT);
                     }
                 }
             }
