@@ -29,10 +29,10 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
     private TextView tv_left;
     /**
      * 0 opens the picker with the bound items. 1 reloads the items from ClassifyManager before
-     * opening. 2 opens only after setShowEable(true).
+     * opening. 2 opens only after setShowEnable(true).
      */
     private int type = 0;  // 1.表示可以优先选择的classify/2.表示依赖前一个选择的classify
-    private Boolean showEable = false;    //用在type=2的时候，需要先选择上一个type类型
+    private Boolean showEnable = false;    //用在type=2的时候，需要先选择上一个type类型
     private View line_bottom;
     private OptionsPickerView pvOptions;
     private OptionsPickerView.Builder mBuilder;
@@ -101,9 +101,9 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
             case R.id.tv_right:
             case R.id.iv_arrow:
                 // In type 2 the picker stays closed and a toast asks for the payment type first,
-                // until setShowEable(true) is called.
+                // until setShowEnable(true) is called.
                 if (type == 2) {
-                    if (showEable) {
+                    if (showEnable) {
                         pvOptions.e();
                     } else {
                         ToastUtils.showToast(mCtx, "请先选择缴费类型!");
@@ -146,8 +146,8 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
         this.type = type;
     }
 
-    public void setShowEable(Boolean showEable) {
-        this.showEable = showEable;
+    public void setShowEnable(Boolean showEnable) {
+        this.showEnable = showEnable;
     }
 
     /**

@@ -108,7 +108,7 @@ public class OnLineItemLayout extends RelativeLayout {
                         // The time picker is enabled and rebound with the chosen name's times only
                         // when the callback reports position 1.
                         if (position == 1 && nameClassify != null) {
-                            item_time.setShowEable(true);
+                            item_time.setShowEnable(true);
                             item_time.bindItem(-1,
                                     mClassifys.getTimes(), new ItemListener() {
                                         @Override
