@@ -136,7 +136,7 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
     /**
      * 清除缴纳类型的选择状态
      */
-    public void clearCassifyTime(ClassifyInfo c) {
+    public void clearClassifyTime(ClassifyInfo c) {
         ClassifyManager.getInstance(mCtx).selectName(c);
         setRightText("");
     }

@@ -96,7 +96,7 @@ public class OnLineItemLayout extends RelativeLayout {
                         if (nameClassify != null) {
                             //名称选择改变，清除时间选择
                             if (!TextUtils.equals(nameClassify.getName(), mClassifys.getName())) {
-                                item_time.clearCassifyTime(nameClassify);
+                                item_time.clearClassifyTime(nameClassify);
                                 timeClassifys = null;
                                 ll_money.setVisibility(View.GONE);
                             }
