@@ -297,7 +297,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
                         RepairItemLayout itemLayout = itemLayouts.get(i);
                         ClassifyInfo nameClassify = itemLayout.getNameClassify();
                         if (nameClassify != null) {
-                            String detail = itemLayout.getInputDeatil();
+                            String detail = itemLayout.getInputDetail();
                             if (TextUtils.isEmpty(detail)) {
                                 ToastUtils.showToast(activity, "请填写" + nameClassify.getName() + "维修项目的详情描述");
                                 return;

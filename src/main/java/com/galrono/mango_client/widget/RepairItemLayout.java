@@ -110,7 +110,7 @@ public class RepairItemLayout extends RelativeLayout {
     /**
      * Leading and trailing whitespace is removed, so blank input returns "".
      */
-    public String getInputDeatil() {
+    public String getInputDetail() {
         return et_input.getText().toString().trim();
     }
 
