@@ -136,8 +136,8 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
     /**
      * 清除缴纳类型的选择状态
      */
-    public void clearClassifyTime(ClassifyInfo c) {
-        ClassifyManager.getInstance(mCtx).selectName(c);
+    public void clearClassifyTime(ClassifyInfo nameClassify) {
+        ClassifyManager.getInstance(mCtx).selectName(nameClassify);
         setRightText("");
     }
 
