@@ -108,11 +108,11 @@ public class OnlinePayDialog extends Dialog {
      * tv_order_money. For example, "88.00" shows as "88.00元". A null or empty amount leaves the
      * previous text.
      */
-    public void showDialog(String monery, PayTypeChooseListener mPayTypeChooseListener) {
+    public void showDialog(String money, PayTypeChooseListener mPayTypeChooseListener) {
         super.show();
         this.mPayTypeChooseListener = mPayTypeChooseListener;
-        if (!TextUtils.isEmpty(monery)) {
-            tv_order_money.setText(monery + "元");
+        if (!TextUtils.isEmpty(money)) {
+            tv_order_money.setText(money + "元");
         }
 
     }
