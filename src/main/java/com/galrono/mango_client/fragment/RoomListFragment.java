@@ -90,11 +90,11 @@ public class RoomListFragment extends BaseFragment {
     /**
      * 更新房间列表
      */
-    public void updateRooms(String titie ,int categoryId, List<RoomInfo> roomDataList) {
+    public void updateRooms(String title ,int categoryId, List<RoomInfo> roomDataList) {
         // Call this only after initViews, since roomAdapter is created there. A null roomDataList
         // makes addAll throw.
         this.categoryId = categoryId;
-        this.categoryName  = titie;
+        this.categoryName  = title;
         // Resets the footer, then replaces the list contents entirely rather than appending.
         roomAdapter.setFooterState(BaseRecyclerViewAdapter.FooterState.Normal);
         roomList.clear();
