@@ -66,11 +66,11 @@ public class TipsDialog extends Dialog {
         tv_title.setText(s);
     }
 
-    public void setSureOnClickListener(String sureText, View.OnClickListener shakeWindowsListener) {
+    public void setSureOnClickListener(String sureText, View.OnClickListener listener) {
         tv_sure.setText(sureText);
         // This replaces the default listener, so the button no longer dismisses unless the new
         // listener does it.
-        tv_sure.setOnClickListener(shakeWindowsListener);
+        tv_sure.setOnClickListener(listener);
     }
 
     @Override
