@@ -32,7 +32,7 @@ public class RepairImageSelectLayout extends RelativeLayout implements
      */
     private Activity mCtx;
     private ImageView iv_first, iv_second, iv_three, iv_delete1, iv_delete2, iv_delete3;
-    private BitmapUtils mImageFactory;//图片处理工具类
+    private BitmapUtils mBitmapUtils;//图片处理工具类
     private int imageW;
     private ArrayList<String> imageLists = new ArrayList<>();
     private FrameLayout fl_layout2, fl_layout3;
@@ -50,7 +50,7 @@ public class RepairImageSelectLayout extends RelativeLayout implements
                                    int defStyle) {
         super(context, attrs, defStyle);
         mCtx = (Activity) context;
-        mImageFactory = new BitmapUtils();
+        mBitmapUtils = new BitmapUtils();
         // Fits three thumbnails across the screen after two item_padding20 margins and two
         // item_padding10 gaps. For example, with a 1080px screen, 40px and 20px: (1080 - 80 - 40)
         // / 3 = 320. Integer division truncates.
@@ -194,11 +194,11 @@ public class RepairImageSelectLayout extends RelativeLayout implements
         for (int i = 0; i < imageLists.size(); i++) {
             String filePath = imageLists.get(i);
             if (i == 0) {
-                iv_first.setImageBitmap(mImageFactory.decodeCompressedBitmap(filePath, 240.0F, 320.0F, 80));
+                iv_first.setImageBitmap(mBitmapUtils.decodeCompressedBitmap(filePath, 240.0F, 320.0F, 80));
             } else if (i == 1) {
-                iv_second.setImageBitmap(mImageFactory.decodeCompressedBitmap(filePath, 240.0F, 320.0F, 80));
+                iv_second.setImageBitmap(mBitmapUtils.decodeCompressedBitmap(filePath, 240.0F, 320.0F, 80));
             } else {
-                iv_three.setImageBitmap(mImageFactory.decodeCompressedBitmap(filePath, 240.0F, 320.0F, 80));
+                iv_three.setImageBitmap(mBitmapUtils.decodeCompressedBitmap(filePath, 240.0F, 320.0F, 80));
             }
         }
     }
