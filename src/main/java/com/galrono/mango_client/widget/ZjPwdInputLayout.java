@@ -85,15 +85,15 @@ public class ZjPwdInputLayout extends EditText {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int screenHeight = getHeight();
-        int screenWidth = getWidth();
+        int viewHeight = getHeight();
+        int viewWidth = getWidth();
         canvas.save();
 
         // Each character gets an equal cell. For example, width 600 with 6 cells gives 100 per
         // cell; with lineMargin 10 the first line runs from 10 to 90.
-        int intervalWidth = screenWidth / lineCount;
+        int intervalWidth = viewWidth / lineCount;
         int lineWidth = intervalWidth - 2 * lineMargin;
-        int lineY = screenHeight / 2;
+        int lineY = viewHeight / 2;
         //绘制下划线
         for (int i = 0; i < lineCount; i++) {
             if (0 == textLength) {
@@ -117,7 +117,7 @@ public class ZjPwdInputLayout extends EditText {
 
         // This is the baseline for typed text, near the vertical centre. For example, height 100
         // and size 30 give (100 + 30 - 6) / 2 = 62.
-        int textBaseY = (screenHeight + changedTextSize - 6) / 2;
+        int textBaseY = (viewHeight + changedTextSize - 6) / 2;
         //绘制输入内容
         for (int i = 0; i < textLength; i++) {
             int startX = lineMargin + i * intervalWidth;
