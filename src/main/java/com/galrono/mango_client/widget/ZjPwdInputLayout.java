@@ -102,16 +102,16 @@ public class ZjPwdInputLayout extends EditText {
 
             } else if (textLength > 0) {
                 //输入的时候 , 是否隐藏下划线
-                int startIndex = 0;
+                int lineStartX = 0;
                 if (isHideLineOnChanged) {
                     // When hiding, the lines shift right by textLength cells. With 2 typed they
                     // start at cell 2, and the last two fall past the view's width.
-                    startIndex = (textLength + i) * intervalWidth;
+                    lineStartX = (textLength + i) * intervalWidth;
                 } else {
-                    startIndex = i * intervalWidth;
+                    lineStartX = i * intervalWidth;
                 }
                 //绘制没有输入的线条
-                canvas.drawLine(startIndex + lineMargin, lineY, startIndex + intervalWidth - lineMargin, lineY, mLinePaint);
+                canvas.drawLine(lineStartX + lineMargin, lineY, lineStartX + intervalWidth - lineMargin, lineY, mLinePaint);
             }
         }
 
