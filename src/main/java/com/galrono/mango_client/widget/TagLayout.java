@@ -89,13 +89,12 @@ public class TagLayout extends ViewGroup {
             View child = getChildAt(i);
             int w = mTagViewWidth;
             int h = mTagViewHeight;
-            int row = i % 4;
-            // Despite its name, row holds the column index. Child 5, for example, sits in column 1
-            // of the second row, from x = w to x = 2w.
-            child.layout(w * row, lastRow * h, w + w * row, h + lastRow * h);
+            int column = i % 4;
+            // Child 5, for example, sits in column 1 of the second row, from x = w to x = 2w.
+            child.layout(w * column, lastRow * h, w + w * column, h + lastRow * h);
 
             // The row only advances after the fourth column is filled.
-            if (row == 3) {
+            if (column == 3) {
                 lastRow += 1;
             }
 
