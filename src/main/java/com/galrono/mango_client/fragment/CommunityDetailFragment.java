@@ -145,7 +145,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onVisibilityChanged(Boolean hidden) {
+    protected void onVisibilityChanged(Boolean visible) {
 
     }
 

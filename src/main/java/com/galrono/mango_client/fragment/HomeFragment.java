@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements ImageCycleView.OnPageC
     }
 
     @Override
-    protected void onVisibilityChanged(Boolean hidden) {
+    protected void onVisibilityChanged(Boolean visible) {
 
     }
 
