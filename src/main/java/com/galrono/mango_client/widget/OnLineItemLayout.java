@@ -32,7 +32,7 @@ public class OnLineItemLayout extends RelativeLayout {
     private LinearLayout ll_money;
     private ItemListener mItemListener;
     private ClassifyInfo nameClassify;
-    private ClassifyInfo timeClassifys;
+    private ClassifyInfo timeClassify;
     private Context mCtx;
     private Boolean isFirstLayout = false;
 
@@ -67,7 +67,7 @@ public class OnLineItemLayout extends RelativeLayout {
 
                     mItemListener.deleteItem(nameClassify);
                     nameClassify = null;
-                    timeClassifys = null;
+                    timeClassify = null;
                 }
 
             }
@@ -97,7 +97,7 @@ public class OnLineItemLayout extends RelativeLayout {
                             //名称选择改变，清除时间选择
                             if (!TextUtils.equals(nameClassify.getName(), mClassifys.getName())) {
                                 item_time.clearClassifyTime(nameClassify);
-                                timeClassifys = null;
+                                timeClassify = null;
                                 ll_money.setVisibility(View.GONE);
                             }
                             ClassifyManager.getInstance(mCtx).updateSelection(mClassifys, nameClassify);
@@ -114,7 +114,7 @@ public class OnLineItemLayout extends RelativeLayout {
                                         @Override
                                         public void selectItem(int position,
                                                                ClassifyInfo mClassifys) {
-                                            timeClassifys = mClassifys;
+                                            timeClassify = mClassifys;
                                             ll_money.setVisibility(View.VISIBLE);
                                             // Float.valueOf throws NumberFormatException if the
                                             // price is not numeric. For example, price "1200.5"
@@ -160,7 +160,7 @@ public class OnLineItemLayout extends RelativeLayout {
     }
 
     public ClassifyInfo getTimeClassify() {
-        return timeClassifys;
+        return timeClassify;
     }
 
     public void setFirstLayout(Boolean isFirstLayout) {
