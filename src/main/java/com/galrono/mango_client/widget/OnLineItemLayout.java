@@ -176,12 +176,12 @@ public class OnLineItemLayout extends RelativeLayout {
      * empty input gives an empty list, and a null input throws NullPointerException.
      */
     public ArrayList<ClassifyInfo> filterData(ArrayList<ClassifyInfo> mNames) {
-        ArrayList<ClassifyInfo> mNames_ = new ArrayList<ClassifyInfo>();
+        ArrayList<ClassifyInfo> unselected = new ArrayList<ClassifyInfo>();
         for (int i = 0; i < mNames.size(); i++) {
             if (!mNames.get(i).getSelect()) {
-                mNames_.add(mNames.get(i));
+                unselected.add(mNames.get(i));
             }
         }
-        return mNames_;
+        return unselected;
     }
 }

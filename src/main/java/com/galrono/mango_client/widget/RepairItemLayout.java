@@ -119,13 +119,13 @@ public class RepairItemLayout extends RelativeLayout {
      * NullPointerException.
      */
     public ArrayList<ClassifyInfo> filterData(ArrayList<ClassifyInfo> mNames) {
-        ArrayList<ClassifyInfo> mNames_ = new ArrayList<ClassifyInfo>();
+        ArrayList<ClassifyInfo> unselected = new ArrayList<ClassifyInfo>();
         for (int i = 0; i < mNames.size(); i++) {
             if (!mNames.get(i).getSelect()) {
-                mNames_.add(mNames.get(i));
+                unselected.add(mNames.get(i));
             }
         }
-        return mNames_;
+        return unselected;
     }
 
     public void setMultiImageSelectorListener(RepairImageSelectLayout.MultiImageSelectorListener listener) {
