@@ -472,20 +472,20 @@ public class CropImageView extends ImageView {
 		setImageMatrix(getImageViewMatrix());
 	}
 
-	float _dy = 0;
+	float translatedY = 0;
 
 	public void postTranslateDur(float dy, float dur) {
-		// _dy holds how far this animation has moved so far, and each frame adds only the rest. dy
-		// 300 over 150 ms is 2 px/ms: 100 by 50 ms, then the remaining 200 by 150 ms.
-		_dy = 0;
-		float dv = dy / dur;
-		long st = System.currentTimeMillis();
+		// translatedY holds how far this animation has moved so far, and each frame adds only the
+		// rest. dy 300 over 150 ms is 2 px/ms: 100 by 50 ms, then the remaining 200 by 150 ms.
+		translatedY = 0;
+		float speed = dy / dur;
+		long startTime = System.currentTimeMillis();
 		mHandler.post(new Runnable() {
 			public void run() {
 				long now = System.currentTimeMillis();
-				float currentMs = Math.min(dur, now - st);
-				postTranslate(0, dv * currentMs - _dy);
-				_dy = dv * currentMs;
+				float currentMs = Math.min(dur, now - startTime);
+				postTranslate(0, speed * currentMs - translatedY);
+				translatedY = speed * currentMs;
 				if (currentMs < dur) {
 					mHandler.post(this);
 				}
