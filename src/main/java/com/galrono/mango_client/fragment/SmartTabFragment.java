@@ -232,10 +232,10 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private void updateTitle(Boolean isLoggined) {
+	private void updateTitle(Boolean isLoggedIn) {
 		// The house name and the picker icon appear only when logged in with more than one house;
 		// a single house keeps the generic title.
-		if (isLoggined && currentHouse != null && houseList.size() > 1) {
+		if (isLoggedIn && currentHouse != null && houseList.size() > 1) {
 			titleBarLayout.setTitleText(currentHouse.getPickerViewText());
 			titleBarLayout.setRightRes(R.mipmap.search,
 					(int) ScreenUtils.scaleSize(activity, 45),
