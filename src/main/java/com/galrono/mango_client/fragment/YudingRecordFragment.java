@@ -151,15 +151,13 @@ public class YudingRecordFragment extends Fragment{
         api.getYuding(token, page,new HttpListener() {
             @Override
             public void onFailure(Object data) {
-                ErrorObject error = (ErrorObject) data;
-                handleFailure(error);
+                handleFailure((ErrorObject) data);
 
             }
 
             @Override
             public void onSuccess(Object data) {
-                RequestWrapEntity reframeData = (RequestWrapEntity) data;
-                handleSuccess(reframeData);
+                handleSuccess((RequestWrapEntity) data);
 
             }
 

@@ -185,14 +185,12 @@ public class YuyueRecordFragment extends Fragment {
         api.makeAppointment(token, page, mobile,new HttpListener() {
             @Override
             public void onFailure(Object data) {
-                ErrorObject error = (ErrorObject) data;
-                handleFailure(error);
+                handleFailure((ErrorObject) data);
             }
 
             @Override
             public void onSuccess(Object data) {
-                RequestWrapEntity rwe = (RequestWrapEntity) data;
-                handleSuccess(rwe);
+                handleSuccess((RequestWrapEntity) data);
             }
 
             @Override
