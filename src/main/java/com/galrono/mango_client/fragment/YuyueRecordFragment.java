@@ -323,12 +323,12 @@ public class YuyueRecordFragment extends Fragment {
 
     private class RefreshHandler implements PtrHandler {
         @Override
-        public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+        public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View headerView) {
             // Refresh is refused while offline. Otherwise the content must be scrolled to its top.
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 return false;
             }
-            return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view1);
+            return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, headerView);
         }
 
         @Override
