@@ -249,11 +249,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
-        // Build.VERSION_CODES.KITKAT = 19
         final int version = Build.VERSION.SDK_INT;
         webSettings.setSavePassword(false);
         // From API 19, images load automatically. Below that they are not loaded automatically.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             // Whether the WebView should load image resources. Note that this method
             // controls loading of all images, including those embedded using the data
             // URI scheme. Use setBlockNetworkImage(boolean) to control loading only
@@ -269,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // LAYER_TYPE_NONE：View不使用硬件加速绘制
         // LAYER_TYPE_SOFTWARE：View通过软件方式来绘制，使用Canvas API
         // LAYER_TYPE_HARDWARE：View硬件加速绘制
-        if (version >= 11) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layer, which turns off hardware-accelerated drawing for this WebView only.
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -310,7 +310,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT <= 11) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                         setSelection(0);
                     } else {
                         // Scrolls to the first row over 50 ms.
