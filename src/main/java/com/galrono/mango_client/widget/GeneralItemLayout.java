@@ -39,20 +39,20 @@ public class GeneralItemLayout extends RelativeLayout {
 		RelativeLayout relLay = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_general_item, this);
 		tv_left = (TextView) relLay.findViewById(R.id.tv_left);
 		tv_right = (TextView) relLay.findViewById(R.id.tv_right);
-		line_bottom = (View) relLay.findViewById(R.id.line_bottom);
+		line_bottom = relLay.findViewById(R.id.line_bottom);
 		
 		TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.general_item_layout);
 		// Indices 0 to 6 must match the positions in R.styleable.general_item_layout. Missing text
 		// gives null, colours default to white, sizes to font_size14, and the line to visible.
-		String left_txt = (String) typedArr.getString(0);
-		int left_txt_color = (int) typedArr.getColor(1, getResources().getColor(R.color.white));
-		float left_txt_size = (float) typedArr.getDimension(2, getResources().getDimension(R.dimen.font_size14));
+		String left_txt = typedArr.getString(0);
+		int left_txt_color = typedArr.getColor(1, getResources().getColor(R.color.white));
+		float left_txt_size = typedArr.getDimension(2, getResources().getDimension(R.dimen.font_size14));
 
-		String right_txt = (String) typedArr.getString(3);
-		int right_txt_color = (int) typedArr.getColor(4, getResources().getColor(R.color.white));
-		float right_txt_size = (float) typedArr.getDimension(5, getResources().getDimension(R.dimen.font_size14));
+		String right_txt = typedArr.getString(3);
+		int right_txt_color = typedArr.getColor(4, getResources().getColor(R.color.white));
+		float right_txt_size = typedArr.getDimension(5, getResources().getDimension(R.dimen.font_size14));
 
-		Boolean line_visibility =(Boolean) typedArr.getBoolean(6, true);
+		Boolean line_visibility = typedArr.getBoolean(6, true);
 
 		setLeftText(left_txt);
 		setLeftColor(left_txt_color);
