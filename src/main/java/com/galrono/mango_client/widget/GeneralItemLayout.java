@@ -42,17 +42,17 @@ public class GeneralItemLayout extends RelativeLayout {
 		line_bottom = relLay.findViewById(R.id.line_bottom);
 		
 		TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.general_item_layout);
-		// Indices 0 to 6 must match the positions in R.styleable.general_item_layout. Missing text
-		// gives null, colours default to white, sizes to font_size14, and the line to visible.
-		String left_txt = typedArr.getString(0);
-		int left_txt_color = typedArr.getColor(1, getResources().getColor(R.color.white));
-		float left_txt_size = typedArr.getDimension(2, getResources().getDimension(R.dimen.font_size14));
+		// Missing text gives null, colours default to white, sizes to font_size14, and the line to
+		// visible.
+		String left_txt = typedArr.getString(R.styleable.general_item_layout_left_text);
+		int left_txt_color = typedArr.getColor(R.styleable.general_item_layout_left_text_color, getResources().getColor(R.color.white));
+		float left_txt_size = typedArr.getDimension(R.styleable.general_item_layout_left_text_size, getResources().getDimension(R.dimen.font_size14));
 
-		String right_txt = typedArr.getString(3);
-		int right_txt_color = typedArr.getColor(4, getResources().getColor(R.color.white));
-		float right_txt_size = typedArr.getDimension(5, getResources().getDimension(R.dimen.font_size14));
+		String right_txt = typedArr.getString(R.styleable.general_item_layout_right_text);
+		int right_txt_color = typedArr.getColor(R.styleable.general_item_layout_right_text_color, getResources().getColor(R.color.white));
+		float right_txt_size = typedArr.getDimension(R.styleable.general_item_layout_right_text_size, getResources().getDimension(R.dimen.font_size14));
 
-		Boolean line_visibility = typedArr.getBoolean(6, true);
+		Boolean line_visibility = typedArr.getBoolean(R.styleable.general_item_layout_line_visible, true);
 
 		setLeftText(left_txt);
 		setLeftColor(left_txt_color);

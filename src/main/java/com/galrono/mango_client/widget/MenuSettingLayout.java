@@ -28,14 +28,12 @@ public class MenuSettingLayout extends LinearLayout {
     public MenuSettingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.menu_setting_layout);
-        // These indexes are positions in R.styleable.menu_setting_layout: 0 icon, 1 title, 2 right
-        // text, 3 arrow, 4 icon visibility. Reordering the styleable breaks them.
-        Boolean showArrow = ta.getBoolean(3, true);
-        String title = ta.getString(1);
-        String right_text = ta.getString(2);
+        Boolean showArrow = ta.getBoolean(R.styleable.menu_setting_layout_show_arrow, true);
+        String title = ta.getString(R.styleable.menu_setting_layout_menu_title);
+        String right_text = ta.getString(R.styleable.menu_setting_layout_menu_right_text);
         // -1 means no icon attribute was given, so the layout's own image is kept.
-        int icon = ta.getResourceId(0, -1);
-        Boolean showIcon = ta.getBoolean(4, true);
+        int icon = ta.getResourceId(R.styleable.menu_setting_layout_menu_icon, -1);
+        Boolean showIcon = ta.getBoolean(R.styleable.menu_setting_layout_show_icon, true);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_setting_layout, this);
 

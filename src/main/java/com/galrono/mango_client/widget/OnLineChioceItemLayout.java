@@ -51,10 +51,10 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
         tv_right.setOnClickListener(this);
         line_bottom = rl.findViewById(R.id.line_bottom);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.online_item_layout);
-        String text_left = ta.getString(0);
-        Boolean show_bottom = ta.getBoolean(1, true);
+        String text_left = ta.getString(R.styleable.online_item_layout_online_left_text);
+        Boolean show_bottom = ta.getBoolean(R.styleable.online_item_layout_show_bottom_line, true);
         // Right-hand text colour defaults to color_ff8a00.
-        int right_color = ta.getColor(2, getResources().getColor(R.color.color_ff8a00));
+        int right_color = ta.getColor(R.styleable.online_item_layout_online_right_color, getResources().getColor(R.color.color_ff8a00));
         setRightTextColor(right_color);
         setLeftText(text_left);
         setBottomLineVisibility(show_bottom);
