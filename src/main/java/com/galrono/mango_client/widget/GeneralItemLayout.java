@@ -3,6 +3,7 @@ package com.galrono.mango_client.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -83,12 +84,12 @@ public class GeneralItemLayout extends RelativeLayout {
     }
 
 	public void setLeftSize(float size) {
-		// Unit 0 is pixels, matching the pixel value that getDimension returns.
-		tv_left.setTextSize(0, size);
+		// Pixels, matching the pixel value that getDimension returns.
+		tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
 
     public void setRightSize(float size) {
-        tv_right.setTextSize(0, size);
+        tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
 	public void setBottomLineVisibility(Boolean visible) {
