@@ -155,10 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             DisplayUtil.initSystemBar(activity);
             int statusBarHeightValue = DisplayUtil.getStatusBarHeight(activity);
             if (statusBarHeightValue == 0 && tintEnabled) {
-                Boolean setSuccess = false;
-                setSuccess = DisplayUtil.setStatusBarColor(activity, R.color.colorAccent);
-                if (titleBarLayout != null && setSuccess) {
-                }
+                DisplayUtil.setStatusBarColor(activity, R.color.colorAccent);
             }
         }
     }
