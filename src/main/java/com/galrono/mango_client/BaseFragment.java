@@ -103,8 +103,8 @@ public abstract class BaseFragment extends Fragment {
     public void initTitleBarViews() {
         //LoadStateLayout
         try {
-            titleBarLayout = (TitleBarLayout) findView(R.id.tb_layout);
-            loadStateLayout = (LoadStateLayout) findView(R.id.lf_load_fail);
+            titleBarLayout = findView(R.id.tb_layout);
+            loadStateLayout = findView(R.id.lf_load_fail);
         } catch (Exception e) {
             ///TOP TITLEBAR not found
         }

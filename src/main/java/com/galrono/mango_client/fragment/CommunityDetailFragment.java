@@ -48,11 +48,11 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        summaryText = (TextView) findView(R.id.tv_summarize);
-        roundText = (TextView) findView(R.id.tv_round);
-        trafficText = (TextView) findView(R.id.tv_traffic);
-        mapContainer = (RelativeLayout) findView(R.id.rl_map);
-        mapButton = (ImageView) findView(R.id.bt_map);
+        summaryText = findView(R.id.tv_summarize);
+        roundText = findView(R.id.tv_round);
+        trafficText = findView(R.id.tv_traffic);
+        mapContainer = findView(R.id.rl_map);
+        mapButton = findView(R.id.bt_map);
         mapButton.setOnClickListener(this);
     }
 
@@ -126,7 +126,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
         // Must run first: the map view is looked up in the layout inflated here, and rootView is
         // returned.
         super.onCreateView(inflater, container, savedInstanceState);
-        mapView = (TextureMapView) findView(R.id.map);
+        mapView = findView(R.id.map);
         // The map view must get onCreate before getMap is called.
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {

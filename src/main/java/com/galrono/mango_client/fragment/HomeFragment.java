@@ -86,12 +86,12 @@ public class HomeFragment extends BaseFragment implements ImageCycleView.OnPageC
     }
 
     private void setupViews() {
-        titleLayout = (RelativeLayout) findView(R.id.rl_title);
+        titleLayout = findView(R.id.rl_title);
         setupTitleBar();
-        bannerView = (ImageCycleView) findView(R.id.layout_start_ads);
+        bannerView = findView(R.id.layout_start_ads);
         refreshHeader = new PtrClassicDefaultHeader(activity);
         refreshHeader.setPadding(0, 10, 0, 0);
-        refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.content_left_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.content_left_refresh_layout);
         // Once started, the header stays at least 1000 ms and takes 1000 ms to close.
         refreshLayout.setLoadingMinTime(1000);
         refreshLayout.setDurationToCloseHeader(1000);
@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment implements ImageCycleView.OnPageC
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.1f);
         refreshLayout.setPtrHandler(new PullRefreshHandler());
 
-        viewPager = (ViewPager) findView(R.id.vp_housing);
+        viewPager = findView(R.id.vp_housing);
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         homePageAdapter = new HousingPagerAdapter(activity, communityList);

@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Top padding of 100 px shifts the pull-to-refresh header content down.
         refreshHeader.setPadding(0, 100, 0, 0);
 
-        refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.content_left_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.content_left_refresh_layout);
         // The header stays open for at least 1000 ms and takes 1000 ms to close, so a fast
         // response does not flash the header.
         refreshLayout.setLoadingMinTime(1000);

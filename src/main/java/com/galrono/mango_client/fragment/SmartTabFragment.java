@@ -154,7 +154,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 		refreshHeader = new PtrClassicDefaultHeader(activity);
 		refreshHeader.setPadding(0, 20, 0, 0);
 
-		refreshLayout = (PtrFrameLayout) rootView
+		refreshLayout = rootView
 				.findViewById(R.id.content_left_refresh_layout);
 
 		// The refresh header stays at least one second and takes one second to close, so quick

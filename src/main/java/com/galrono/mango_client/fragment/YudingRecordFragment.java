@@ -79,7 +79,7 @@ public class YudingRecordFragment extends Fragment{
     }
 
     private void initView(){
-        loadStateLayout = (LoadStateLayout)contentView.findViewById(R.id.lf_load_fail);
+        loadStateLayout = contentView.findViewById(R.id.lf_load_fail);
         if (loadStateLayout != null) {
             loadStateLayout.loading();
         }
@@ -87,7 +87,7 @@ public class YudingRecordFragment extends Fragment{
         header = new PtrClassicDefaultHeader(getActivity());
         header.setPadding(0,10,0,0);
 
-        refreshLayout = (PtrFrameLayout)contentView.findViewById(R.id.content_left_refresh_layout);
+        refreshLayout = contentView.findViewById(R.id.content_left_refresh_layout);
         // The refresh header stays at least 1000 ms and closes over 1000 ms. Pulling half the
         // header height starts a refresh.
         refreshLayout.setLoadingMinTime(1000);
@@ -97,7 +97,7 @@ public class YudingRecordFragment extends Fragment{
         refreshLayout.setRatioOfHeaderHeightToRefresh(0.5f);
         refreshLayout.setPtrHandler(new RefreshHandler());
 
-        listView = (LoadMoreListView)contentView.findViewById(R.id.lv_myYuding);
+        listView = contentView.findViewById(R.id.lv_myYuding);
         adapter = new MyReserveAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.setData(reserves);

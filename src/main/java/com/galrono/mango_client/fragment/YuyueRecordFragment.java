@@ -90,7 +90,7 @@ public class YuyueRecordFragment extends Fragment {
     }
 
     private void initView(){
-        loadStateLayout = (LoadStateLayout)contentView.findViewById(R.id.lf_load_fail);
+        loadStateLayout = contentView.findViewById(R.id.lf_load_fail);
         if (loadStateLayout != null) {
             loadStateLayout.loading();
         }
@@ -98,7 +98,7 @@ public class YuyueRecordFragment extends Fragment {
         header = new PtrClassicDefaultHeader(getActivity());
         header.setPadding(0,10,0,0);
 
-        refreshLayout = (PtrFrameLayout)contentView.findViewById(R.id.content_left_refresh_layout);
+        refreshLayout = contentView.findViewById(R.id.content_left_refresh_layout);
         // The refresh header stays at least 1000 ms and closes over 1000 ms. Pulling half the
         // header height starts a refresh.
         refreshLayout.setLoadingMinTime(1000);
@@ -108,7 +108,7 @@ public class YuyueRecordFragment extends Fragment {
         refreshLayout.setRatioOfHeaderHeightToRefresh(0.5f);
         refreshLayout.setPtrHandler(new RefreshHandler());
 
-        listView = (LoadMoreListView)contentView.findViewById(R.id.lv_myAppoint);
+        listView = contentView.findViewById(R.id.lv_myAppoint);
         adapter = new MyAppointmentAdapter(getActivity());
         adapter.setBookings(bookings);
         listView.setAdapter(adapter);
