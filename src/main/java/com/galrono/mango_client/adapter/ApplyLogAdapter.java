@@ -53,19 +53,19 @@ public class ApplyLogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_maintaindetail, null);
             holder = new ViewHolder();
-            holder.progressLayout = (LinearLayout) convertView.findViewById(R.id.ll_progress);
+            holder.progressLayout = convertView.findViewById(R.id.ll_progress);
             // 进度条1
-            holder.progress1 = (TextView) convertView.findViewById(R.id.tv_progress1);
+            holder.progress1 = convertView.findViewById(R.id.tv_progress1);
             // 进度条2（圆点）
-            holder.progressIcon = (ImageView) convertView.findViewById(R.id.tv_progress2);
+            holder.progressIcon = convertView.findViewById(R.id.tv_progress2);
             // 进度条3
-            holder.progress3 = (TextView) convertView.findViewById(R.id.tv_progress3);
+            holder.progress3 = convertView.findViewById(R.id.tv_progress3);
             // 流程节点
-            holder.compensation = (TextView) convertView.findViewById(R.id.tv_orderDetail_compensation);
+            holder.compensation = convertView.findViewById(R.id.tv_orderDetail_compensation);
             // 正文
-            holder.orderTitle = (TextView) convertView.findViewById(R.id.tv_orderDetail_title);
+            holder.orderTitle = convertView.findViewById(R.id.tv_orderDetail_title);
             // 日期
-            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.time = convertView.findViewById(R.id.tv_time);
 
             convertView.setTag(holder);
         } else {

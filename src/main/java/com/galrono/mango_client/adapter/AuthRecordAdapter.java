@@ -35,10 +35,10 @@ public class AuthRecordAdapter extends BaseListAdapter<ZjLockRecordInfo> {
         if(convertView==null){
             holder=new AuthRecordViewHolder();
             convertView = mInflater.inflate(R.layout.view_auth_record_item, parent, false);
-            holder.nameView= (TextView) convertView.findViewById(R.id.tv_name);
-            holder.timeView= (TextView) convertView.findViewById(R.id.tv_time);
+            holder.nameView= convertView.findViewById(R.id.tv_name);
+            holder.timeView= convertView.findViewById(R.id.tv_time);
             holder.divider=convertView.findViewById(R.id.view_line);
-            holder.statusButton= (StyleButton) convertView.findViewById(R.id.tv_status);
+            holder.statusButton= convertView.findViewById(R.id.tv_status);
 
             convertView.setTag(holder);
         }else{

@@ -108,10 +108,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         public FooterViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(R.id.sng_foot_loading_progress1);
+            progressBar = itemView.findViewById(R.id.sng_foot_loading_progress1);
             // Adds 25 units of scaled height above and below the footer content.
             itemView.setPadding(0, (int) ScreenUtils.scaleHeight(context, 25), 0, (int) ScreenUtils.scaleHeight(context, 25));
-            textView = (TextView) itemView.findViewById(R.id.sng_foot_loading_tv1);
+            textView = itemView.findViewById(R.id.sng_foot_loading_tv1);
         }
 
         public void updateState(FooterState state) {

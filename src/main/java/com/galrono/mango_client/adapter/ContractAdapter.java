@@ -41,15 +41,15 @@ public class ContractAdapter extends BaseListAdapter<ContractInfo> {
         if(convertView==null){
             holder=new ContractViewHolder();
             convertView = mInflater.inflate(R.layout.view_contract_item, parent, false);
-            holder.icon= (SimpleDraweeView) convertView.findViewById(R.id.iv_icon);
-            holder.statusView=(TextView) convertView.findViewById(R.id.iv_status);
-            holder.signingView=(TextView) convertView.findViewById(R.id.tv_signing);
-            holder.contractView=(TextView) convertView.findViewById(R.id.tv_contract);
-            holder.timeView=(TextView) convertView.findViewById(R.id.tv_time);
-            holder.addressView=(TextView) convertView.findViewById(R.id.tv_address);
-            holder.rentView=(TextView) convertView.findViewById(R.id.tv_rent);
-            holder.paymentPeriodView=(TextView) convertView.findViewById(R.id.tv_payment_period);
-            holder.contractNoView=(TextView) convertView.findViewById(R.id.tv_contract_no);
+            holder.icon= convertView.findViewById(R.id.iv_icon);
+            holder.statusView=convertView.findViewById(R.id.iv_status);
+            holder.signingView=convertView.findViewById(R.id.tv_signing);
+            holder.contractView=convertView.findViewById(R.id.tv_contract);
+            holder.timeView=convertView.findViewById(R.id.tv_time);
+            holder.addressView=convertView.findViewById(R.id.tv_address);
+            holder.rentView=convertView.findViewById(R.id.tv_rent);
+            holder.paymentPeriodView=convertView.findViewById(R.id.tv_payment_period);
+            holder.contractNoView=convertView.findViewById(R.id.tv_contract_no);
             convertView.setBackgroundResource(R.drawable.menu_setting_bg);
             convertView.setTag(holder);
         }else{

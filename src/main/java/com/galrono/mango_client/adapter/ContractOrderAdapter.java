@@ -38,14 +38,14 @@ public class ContractOrderAdapter extends BaseListAdapter<ContractOrderInfo> {
         if(convertView==null){
             holder=new ContractOrderViewHolder();
             convertView = mInflater.inflate(R.layout.view_contract_detail_item, parent, false);
-            holder.icon= (SimpleDraweeView) convertView.findViewById(R.id.iv_icon);
-            holder.payTimeView=(TextView) convertView.findViewById(R.id.tv_pay_time);
-            holder.orderNoView=(TextView) convertView.findViewById(R.id.tv_orderNum);
-            holder.paymentPeriodView=(TextView) convertView.findViewById(R.id.tv_payment_period);
-            holder.rentView=(TextView) convertView.findViewById(R.id.tv_rent_money);
-            holder.payStatusView=(TextView) convertView.findViewById(R.id.tv_pay_status);
-            holder.signingView=(TextView) convertView.findViewById(R.id.tv_signing);
-            holder.itemLayout=(RelativeLayout) convertView.findViewById(R.id.rl_item_layout);
+            holder.icon= convertView.findViewById(R.id.iv_icon);
+            holder.payTimeView=convertView.findViewById(R.id.tv_pay_time);
+            holder.orderNoView=convertView.findViewById(R.id.tv_orderNum);
+            holder.paymentPeriodView=convertView.findViewById(R.id.tv_payment_period);
+            holder.rentView=convertView.findViewById(R.id.tv_rent_money);
+            holder.payStatusView=convertView.findViewById(R.id.tv_pay_status);
+            holder.signingView=convertView.findViewById(R.id.tv_signing);
+            holder.itemLayout=convertView.findViewById(R.id.rl_item_layout);
             // Applied once, when the row is first inflated.
             convertView.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 

@@ -66,10 +66,10 @@ public class HousingPagerAdapter extends PagerAdapter {
         final CommunityInfo community=this.communities.get(position);
         // Inflated with no parent, so the layout params come from addView below.
         View itemView = inflater.inflate(R.layout.view_housing_item, null);
-        SimpleDraweeView cover=(SimpleDraweeView) itemView.findViewById(R.id.iv_icon);
+        SimpleDraweeView cover=itemView.findViewById(R.id.iv_icon);
         bindCover(community,cover);
-        TextView nameView=(TextView) itemView.findViewById(R.id.tv_name);
-        TextView markView=(TextView) itemView.findViewById(R.id.tv_mark);
+        TextView nameView=itemView.findViewById(R.id.tv_name);
+        TextView markView=itemView.findViewById(R.id.tv_mark);
 
         nameView.setText(community.getName());
         markView.setText(community.getAssociate_name());

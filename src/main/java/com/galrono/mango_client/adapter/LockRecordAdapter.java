@@ -27,8 +27,8 @@ public class LockRecordAdapter extends BaseListAdapter<ZjLockRecordInfo>{
         if(convertView == null){
             holder = new LockRecordViewHolder();
             convertView = mInflater.inflate(R.layout.view_lock_record_item,parent,false);
-            holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
-            holder.timeView = (TextView)convertView.findViewById(R.id.tv_time);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.timeView = convertView.findViewById(R.id.tv_time);
             holder.lineView = convertView.findViewById(R.id.view_line);
             convertView.setTag(holder);
         }else{

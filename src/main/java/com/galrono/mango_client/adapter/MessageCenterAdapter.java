@@ -65,10 +65,10 @@ public class MessageCenterAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.item_message_center,null);
             holder = new MessageCenterViewHolder();
-            holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.contentView = (TextView) convertView.findViewById(R.id.tv_msg);
-            holder.dotView = (ImageView) convertView.findViewById(R.id.iv_dot);
+            holder.typeView = convertView.findViewById(R.id.tv_type);
+            holder.timeView = convertView.findViewById(R.id.tv_time);
+            holder.contentView = convertView.findViewById(R.id.tv_msg);
+            holder.dotView = convertView.findViewById(R.id.iv_dot);
             convertView.setTag(holder);
         }else{
             holder = (MessageCenterViewHolder) convertView.getTag();

@@ -39,7 +39,7 @@ public class MessageTypeAdapter extends BaseListAdapter<MessageCenterEntity.Mess
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.view_message_type_item, viewGroup, false);
             MessageTypeViewHolder holder = new MessageTypeViewHolder();
-            holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
+            holder.typeView = convertView.findViewById(R.id.tv_type);
             convertView.setTag(holder);
         }
 

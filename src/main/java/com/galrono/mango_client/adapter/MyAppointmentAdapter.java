@@ -64,13 +64,13 @@ public class MyAppointmentAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.item_myappoint,null);
             holder = new AppointmentViewHolder();
-            holder.bookingNumView = (TextView) convertView.findViewById(R.id.tv_yuyueNum);
-            holder.appointTimeView = (TextView) convertView.findViewById(R.id.tv_appointTime);
-            holder.communityView = (TextView) convertView.findViewById(R.id.tv_community);
-            holder.houseTypeView = (TextView) convertView.findViewById(R.id.tv_houseType);
-            holder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.iv_yuyue);
-            holder.statusView = (TextView) convertView.findViewById(R.id.tv_appointStatus);
-            holder.priceView = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.bookingNumView = convertView.findViewById(R.id.tv_yuyueNum);
+            holder.appointTimeView = convertView.findViewById(R.id.tv_appointTime);
+            holder.communityView = convertView.findViewById(R.id.tv_community);
+            holder.houseTypeView = convertView.findViewById(R.id.tv_houseType);
+            holder.imageView = convertView.findViewById(R.id.iv_yuyue);
+            holder.statusView = convertView.findViewById(R.id.tv_appointStatus);
+            holder.priceView = convertView.findViewById(R.id.tv_price);
             convertView.setTag(holder);
         }else{
             holder = (AppointmentViewHolder) convertView.getTag();

@@ -82,13 +82,13 @@ public class MyCollectionAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.item_mycollection,null);
             holder = new CollectionViewHolder();
-            holder.orderNumView = (TextView) convertView.findViewById(R.id.tv_orderNum);
-            holder.statusView = (TextView) convertView.findViewById(R.id.tv_collectStatus);
-            holder.communityView = (TextView) convertView.findViewById(R.id.tv_mycollect_community);
-            holder.houseTypeView = (TextView) convertView.findViewById(R.id.tv_houseType);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_collect_address);
-            holder.moneyView = (TextView) convertView.findViewById(R.id.tv_money);
-            holder.imageView = (SimpleDraweeView)convertView.findViewById(R.id.iv_collect);
+            holder.orderNumView = convertView.findViewById(R.id.tv_orderNum);
+            holder.statusView = convertView.findViewById(R.id.tv_collectStatus);
+            holder.communityView = convertView.findViewById(R.id.tv_mycollect_community);
+            holder.houseTypeView = convertView.findViewById(R.id.tv_houseType);
+            holder.addressView = convertView.findViewById(R.id.tv_collect_address);
+            holder.moneyView = convertView.findViewById(R.id.tv_money);
+            holder.imageView = convertView.findViewById(R.id.iv_collect);
             convertView.setTag(holder);
         }else{
             holder = (CollectionViewHolder) convertView.getTag();

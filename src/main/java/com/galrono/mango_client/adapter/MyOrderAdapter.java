@@ -73,13 +73,13 @@ public class MyOrderAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.item_myorder,null);
             holder = new OrderViewHolder();
-            holder.orderNumView = (TextView)convertView.findViewById(R.id.tv_orderNum);
-            holder.statusView = (TextView)convertView.findViewById(R.id.tv_orderStatus);
-            holder.timeView = (TextView)convertView.findViewById(R.id.tv_orderTime);
-            holder.typeView = (TextView) convertView.findViewById(R.id.tv_orderType);
-            holder.moneyView = (TextView)convertView.findViewById(R.id.tv_orderMoney);
-            holder.houseInfoView = (TextView)convertView.findViewById(R.id.tv_houseInfo);
-            holder.imageView = (SimpleDraweeView)convertView.findViewById(R.id.iv_order);
+            holder.orderNumView = convertView.findViewById(R.id.tv_orderNum);
+            holder.statusView = convertView.findViewById(R.id.tv_orderStatus);
+            holder.timeView = convertView.findViewById(R.id.tv_orderTime);
+            holder.typeView = convertView.findViewById(R.id.tv_orderType);
+            holder.moneyView = convertView.findViewById(R.id.tv_orderMoney);
+            holder.houseInfoView = convertView.findViewById(R.id.tv_houseInfo);
+            holder.imageView = convertView.findViewById(R.id.iv_order);
             convertView.setTag(holder);
         }else{
             holder = (OrderViewHolder)convertView.getTag();

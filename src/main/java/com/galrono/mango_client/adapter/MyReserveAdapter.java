@@ -73,13 +73,13 @@ public class MyReserveAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_myreserve, null);
             holder = new ViewHolder();
-            holder.yudingNum = (TextView) convertView.findViewById(R.id.tv_yudingNum);
-            holder.appointTime = (TextView) convertView.findViewById(R.id.tv_appointTime);
-            holder.community = (TextView) convertView.findViewById(R.id.tv_community);
-            holder.houseNo = (TextView) convertView.findViewById(R.id.tv_houseNo);
-            holder.yudingImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_yuding);
-            holder.yudingStatus = (TextView) convertView.findViewById(R.id.tv_yudingStatus);
-            holder.amount = (TextView) convertView.findViewById(R.id.tv_amount);
+            holder.yudingNum = convertView.findViewById(R.id.tv_yudingNum);
+            holder.appointTime = convertView.findViewById(R.id.tv_appointTime);
+            holder.community = convertView.findViewById(R.id.tv_community);
+            holder.houseNo = convertView.findViewById(R.id.tv_houseNo);
+            holder.yudingImage = convertView.findViewById(R.id.iv_yuding);
+            holder.yudingStatus = convertView.findViewById(R.id.tv_yudingStatus);
+            holder.amount = convertView.findViewById(R.id.tv_amount);
 
             convertView.setTag(holder);
         } else {

@@ -29,7 +29,7 @@ public class NoteAdapter extends BaseListAdapter<NoteInfo> {
 		if (convertView == null) {
 			holder = new NoteViewHolder();
 			convertView = mInflater.inflate(R.layout.view_todo_note_item, parent, false);
-			holder.text = (TextView) convertView.findViewById(R.id.tv_text);
+			holder.text = convertView.findViewById(R.id.tv_text);
 			holder.divider = convertView.findViewById(R.id.view_line);
 			convertView.setBackgroundResource(R.drawable.menu_setting_bg);
 			convertView.setTag(holder);

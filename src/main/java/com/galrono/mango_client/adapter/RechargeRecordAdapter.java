@@ -105,23 +105,23 @@ public class RechargeRecordAdapter extends BaseAdapter {
             if (type == 0) {
                 convertView = inflater.inflate(R.layout.item_recharge_record_title, parent, false);
                 titleViewHolder = new TitleViewHolder();
-                titleViewHolder.status = (RelativeLayout) convertView.findViewById(R.id.rl_status);
-                titleViewHolder.date = (TextView) convertView.findViewById(R.id.tv_recharge_date);
-                titleViewHolder.week = (TextView) convertView.findViewById(R.id.tv_recharge_week);
-                titleViewHolder.time = (TextView) convertView.findViewById(R.id.tv_recharge_time);
-                titleViewHolder.money = (TextView) convertView.findViewById(R.id.tv_recharge_money);
-                titleViewHolder.code= (TextView) convertView.findViewById(R.id.tv_recharge_code);
-                titleViewHolder.type = (StyleButton) convertView.findViewById(R.id.tv_recharge_type);
+                titleViewHolder.status = convertView.findViewById(R.id.rl_status);
+                titleViewHolder.date = convertView.findViewById(R.id.tv_recharge_date);
+                titleViewHolder.week = convertView.findViewById(R.id.tv_recharge_week);
+                titleViewHolder.time = convertView.findViewById(R.id.tv_recharge_time);
+                titleViewHolder.money = convertView.findViewById(R.id.tv_recharge_money);
+                titleViewHolder.code= convertView.findViewById(R.id.tv_recharge_code);
+                titleViewHolder.type = convertView.findViewById(R.id.tv_recharge_type);
 
                 convertView.setTag(titleViewHolder);
             } else {
                 convertView = inflater.inflate(R.layout.item_recharge_record, parent, false);
                 itemViewHolder = new ItemViewHolder();
-                itemViewHolder.week = (TextView) convertView.findViewById(R.id.tv_recharge_week);
-                itemViewHolder.time = (TextView) convertView.findViewById(R.id.tv_recharge_time);
-                itemViewHolder.money = (TextView) convertView.findViewById(R.id.tv_recharge_money);
-                itemViewHolder.code= (TextView) convertView.findViewById(R.id.tv_recharge_code);
-                itemViewHolder.type = (StyleButton) convertView.findViewById(R.id.tv_recharge_type);
+                itemViewHolder.week = convertView.findViewById(R.id.tv_recharge_week);
+                itemViewHolder.time = convertView.findViewById(R.id.tv_recharge_time);
+                itemViewHolder.money = convertView.findViewById(R.id.tv_recharge_money);
+                itemViewHolder.code= convertView.findViewById(R.id.tv_recharge_code);
+                itemViewHolder.type = convertView.findViewById(R.id.tv_recharge_type);
 
                 convertView.setTag(itemViewHolder);
             }

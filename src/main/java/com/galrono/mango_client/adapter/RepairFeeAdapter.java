@@ -58,9 +58,9 @@ public class RepairFeeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_repairfree, null);
             holder = new ViewHolder();
             // 维修费名称
-            holder.name = (TextView) convertView.findViewById(R.id.tv_orderDetail_compensation);
+            holder.name = convertView.findViewById(R.id.tv_orderDetail_compensation);
             // 维修费价格
-            holder.price = (TextView) convertView.findViewById(R.id.tv_orderDetail_compensation_money);
+            holder.price = convertView.findViewById(R.id.tv_orderDetail_compensation_money);
 
             convertView.setTag(holder);
         } else {

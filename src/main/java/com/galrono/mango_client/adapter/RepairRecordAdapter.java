@@ -66,12 +66,12 @@ public  class RepairRecordAdapter extends BaseAdapter {
 			// rather than the XML root.
 			convertView = inflater.inflate(R.layout.item_maintain_record, null);
 			holder = new RepairRecordViewHolder();
-			holder.orderNum = (TextView) convertView.findViewById(R.id.tv_orderNum);
-			holder.status = (TextView) convertView.findViewById(R.id.tv_repairRecord_Status);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_maintainRecord_time);
-			holder.houseInfo = (TextView) convertView.findViewById(R.id.tv_maintainRecord_houseInfo);
-			holder.maintainItem = (TextView) convertView.findViewById(R.id.tv_maintainRecord_maintainItem);
-			holder.image = (SimpleDraweeView) convertView.findViewById(R.id.iv_repairRecord);
+			holder.orderNum = convertView.findViewById(R.id.tv_orderNum);
+			holder.status = convertView.findViewById(R.id.tv_repairRecord_Status);
+			holder.time = convertView.findViewById(R.id.tv_maintainRecord_time);
+			holder.houseInfo = convertView.findViewById(R.id.tv_maintainRecord_houseInfo);
+			holder.maintainItem = convertView.findViewById(R.id.tv_maintainRecord_maintainItem);
+			holder.image = convertView.findViewById(R.id.iv_repairRecord);
 			convertView.setTag(holder);
 		} else {
 			holder = (RepairRecordViewHolder) convertView.getTag();

@@ -35,11 +35,11 @@ public class RoomAdapter extends BaseRecyclerViewAdapter<RoomInfo> {
             super(itemView);
 
             rootView=itemView;
-            cover= (SimpleDraweeView) itemView.findViewById(R.id.iv_icon);
-            nameView= (TextView) itemView.findViewById(R.id.tv_name);
-            priceView= (TextView) itemView.findViewById(R.id.tv_money);
-            typeView= (TextView) itemView.findViewById(R.id.tv_model);
-            areaView= (TextView) itemView.findViewById(R.id.tv_area);
+            cover= itemView.findViewById(R.id.iv_icon);
+            nameView= itemView.findViewById(R.id.tv_name);
+            priceView= itemView.findViewById(R.id.tv_money);
+            typeView= itemView.findViewById(R.id.tv_model);
+            areaView= itemView.findViewById(R.id.tv_area);
             divider=itemView.findViewById(R.id.view_line);
             itemView.setBackgroundResource(R.drawable.menu_setting_bg);
         }

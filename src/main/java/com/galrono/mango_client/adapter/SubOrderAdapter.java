@@ -54,9 +54,9 @@ public class SubOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_orderdetail, null);
             holder = new ViewHolder();
-            holder.compensation = (TextView) convertView.findViewById(R.id.tv_orderDetail_compensation);
-            holder.compensationMoney = (TextView) convertView.findViewById(R.id.tv_orderDetail_compensation_money);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.compensation = convertView.findViewById(R.id.tv_orderDetail_compensation);
+            holder.compensationMoney = convertView.findViewById(R.id.tv_orderDetail_compensation_money);
+            holder.time = convertView.findViewById(R.id.tv_time);
 
             convertView.setTag(holder);
         } else {
