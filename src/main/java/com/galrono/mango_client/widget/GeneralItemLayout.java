@@ -38,8 +38,8 @@ public class GeneralItemLayout extends RelativeLayout {
 		// With this as root, the layout's children are attached to this view, and this view is
 		// returned.
 		RelativeLayout relLay = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_general_item, this);
-		tv_left = (TextView) relLay.findViewById(R.id.tv_left);
-		tv_right = (TextView) relLay.findViewById(R.id.tv_right);
+		tv_left = relLay.findViewById(R.id.tv_left);
+		tv_right = relLay.findViewById(R.id.tv_right);
 		line_bottom = relLay.findViewById(R.id.line_bottom);
 		
 		TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.general_item_layout);

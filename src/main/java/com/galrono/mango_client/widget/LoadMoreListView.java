@@ -89,10 +89,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         mFooterView = (LinearLayout) mInflater.inflate(
                 R.layout.foot_loadding, this, false);
         mFooterView.setPadding(0, (int) ScreenUtils.scaleHeight(context, 15), 0, (int) ScreenUtils.scaleHeight(context, 20));
-        mProgressBarLoadMore = (ProgressBar) mFooterView
+        mProgressBarLoadMore = mFooterView
                 .findViewById(R.id.sng_foot_loading_progress1);
         mProgressBarLoadMore.setVisibility(View.INVISIBLE);
-        infoTv = (TextView) mFooterView.findViewById(R.id.sng_foot_loading_tv1);
+        infoTv = mFooterView.findViewById(R.id.sng_foot_loading_tv1);
         infoTv.setText(null);
         this.addFooterView(mFooterView, null, false);
         // The first load-more request asks for page 2.

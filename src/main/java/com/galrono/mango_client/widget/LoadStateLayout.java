@@ -43,8 +43,8 @@ public class LoadStateLayout extends RelativeLayout {
         // The children are inflated into this layout here. onFinishInflate runs only for XML
         // inflation, so instances made in code keep iv_icon and tv_tips null.
         RelativeLayout rl = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_load_state, this);
-        iv_icon = (ImageView) rl.findViewById(R.id.iv_logo_icon);
-        tv_tips = (TextView) rl.findViewById(R.id.tv_tips);
+        iv_icon = rl.findViewById(R.id.iv_logo_icon);
+        tv_tips = rl.findViewById(R.id.tv_tips);
         // Stays hidden until loading() or a loadingFail call shows it.
         setVisibility(View.GONE);
     }

@@ -37,8 +37,8 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_loading_layout);
-        progressIv = (ImageView) findViewById(R.id.pb_loading);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
+        progressIv = findViewById(R.id.pb_loading);
+        tv_tips = findViewById(R.id.tv_tips);
         setCanceledOnTouchOutside(false);
     }
 

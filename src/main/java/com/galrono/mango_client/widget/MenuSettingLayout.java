@@ -37,11 +37,11 @@ public class MenuSettingLayout extends LinearLayout {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_setting_layout, this);
 
-        rl_layout = (RelativeLayout) view.findViewById(R.id.rl_layout);
-        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-        iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_right_hint = (TextView) view.findViewById(R.id.tv_right_hint);
+        rl_layout = view.findViewById(R.id.rl_layout);
+        iv_icon = view.findViewById(R.id.iv_icon);
+        iv_arrow = view.findViewById(R.id.iv_arrow);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_right_hint = view.findViewById(R.id.tv_right_hint);
 
         if (icon != -1) {
             iv_icon.setImageResource(icon);

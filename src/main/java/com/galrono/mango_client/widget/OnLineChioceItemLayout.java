@@ -44,9 +44,9 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
         super(context, attrs, defStyleAttr);
         this.mCtx = context;
         RelativeLayout rl = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_online_chioce_item, this);
-        tv_left = (TextView) rl.findViewById(R.id.tv_left);
-        tv_right = (TextView) rl.findViewById(R.id.tv_right);
-        iv_arrow = (ImageView) rl.findViewById(R.id.iv_arrow);
+        tv_left = rl.findViewById(R.id.tv_left);
+        tv_right = rl.findViewById(R.id.tv_right);
+        iv_arrow = rl.findViewById(R.id.iv_arrow);
         iv_arrow.setOnClickListener(this);
         tv_right.setOnClickListener(this);
         line_bottom = rl.findViewById(R.id.line_bottom);

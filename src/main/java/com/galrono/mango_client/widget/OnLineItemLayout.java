@@ -52,11 +52,11 @@ public class OnLineItemLayout extends RelativeLayout {
         // Passing this as the root attaches the inflated layout to this view, so later
         // findViewById calls search its children.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.view_online_item, this);
-        item_name = (OnLineChioceItemLayout) view.findViewById(R.id.item_name);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        item_time = (OnLineChioceItemLayout) view.findViewById(R.id.item_time);
-        ll_money = (LinearLayout) view.findViewById(R.id.ll_money);
-        ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
+        item_name = view.findViewById(R.id.item_name);
+        tv_money = findViewById(R.id.tv_money);
+        item_time = view.findViewById(R.id.item_time);
+        ll_money = view.findViewById(R.id.ll_money);
+        ll_delete = view.findViewById(R.id.ll_delete);
         // Assumes the row sits in a ViewGroup parent. The row is detached first, then the listener
         // gets the name it held. Both selections are cleared only when a listener is set.
         ll_delete.setOnClickListener(new OnClickListener() {

@@ -42,9 +42,9 @@ public class OnlinePayDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_online_pay_layout);
-        rl_wx_pay = (RelativeLayout) findViewById(R.id.rl_wx_pay);
-        rl_ali_pay = (RelativeLayout) findViewById(R.id.rl_ali_pay);
-        tv_order_money = (TextView) findViewById(R.id.tv_order_money);
+        rl_wx_pay = findViewById(R.id.rl_wx_pay);
+        rl_ali_pay = findViewById(R.id.rl_ali_pay);
+        tv_order_money = findViewById(R.id.tv_order_money);
         initAttrs();
         initListeners();
     }

@@ -59,14 +59,14 @@ public class RepairImageSelectLayout extends RelativeLayout implements
                 .getDimensionPixelOffset(R.dimen.item_padding10) * 2) / 3;
         LogUtils.logWarning("kk", "imageW:" + imageW);
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.view_image_select_layout, this);
-        iv_first = (ImageView) view.findViewById(R.id.iv_first);
-        iv_second = (ImageView) view.findViewById(R.id.iv_second);
-        iv_three = (ImageView) view.findViewById(R.id.iv_three);
-        fl_layout2 = (FrameLayout) view.findViewById(R.id.fl_layout2);
-        fl_layout3 = (FrameLayout) view.findViewById(R.id.fl_layout3);
-        iv_delete1 = (ImageView) view.findViewById(R.id.iv_delete1);
-        iv_delete2 = (ImageView) view.findViewById(R.id.iv_delete2);
-        iv_delete3 = (ImageView) view.findViewById(R.id.iv_delete3);
+        iv_first = view.findViewById(R.id.iv_first);
+        iv_second = view.findViewById(R.id.iv_second);
+        iv_three = view.findViewById(R.id.iv_three);
+        fl_layout2 = view.findViewById(R.id.fl_layout2);
+        fl_layout3 = view.findViewById(R.id.fl_layout3);
+        iv_delete1 = view.findViewById(R.id.iv_delete1);
+        iv_delete2 = view.findViewById(R.id.iv_delete2);
+        iv_delete3 = view.findViewById(R.id.iv_delete3);
         //配置监听器
         iv_first.setLayoutParams(new FrameLayout.LayoutParams(imageW, (int) (imageW * 0.8)));
         iv_second.setLayoutParams(new FrameLayout.LayoutParams(imageW, (int) (imageW * 0.8)));

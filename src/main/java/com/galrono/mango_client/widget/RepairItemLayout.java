@@ -44,10 +44,10 @@ public class RepairItemLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         mCtx = context;
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.view_repair_item, this);
-        item_name = (OnLineChioceItemLayout) view.findViewById(R.id.item_name);
-        item_image = (RepairImageSelectLayout) view.findViewById(R.id.item_image);
-        et_input = (EditText) view.findViewById(R.id.et_input);
-        ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
+        item_name = view.findViewById(R.id.item_name);
+        item_image = view.findViewById(R.id.item_image);
+        et_input = view.findViewById(R.id.et_input);
+        ll_delete = view.findViewById(R.id.ll_delete);
         // Assumes a ViewGroup parent. The row is detached first. nameClassify is cleared only when
         // a listener is set, after the listener receives it.
         ll_delete.setOnClickListener(new OnClickListener() {

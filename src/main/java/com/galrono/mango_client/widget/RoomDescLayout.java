@@ -43,9 +43,9 @@ public class RoomDescLayout extends RelativeLayout {
         super.onFinishInflate();
         // inflate with a root returns that root, so the cast targets this view itself.
         final RelativeLayout root = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_room_desc_layout, this);
-        tv_name = (TextView) root.findViewById(R.id.tv_name);
-        tv_area = (TextView) root.findViewById(R.id.tv_area);
-        tv_money = (TextView) root.findViewById(R.id.tv_money);
+        tv_name = root.findViewById(R.id.tv_name);
+        tv_area = root.findViewById(R.id.tv_area);
+        tv_money = root.findViewById(R.id.tv_money);
     }
 
     public void bindItem(RoomInfo item) {

@@ -55,11 +55,11 @@ public class TagLayout extends ViewGroup {
         int count = tagList.size();
         for (int i = 0; i < count; i++) {
             View tagView = mLayoutInflater.inflate(R.layout.view_tag_item, null);
-            LinearLayout linearLayout = (LinearLayout) tagView.findViewById(R.id.ll_layout);
+            LinearLayout linearLayout = tagView.findViewById(R.id.ll_layout);
             // Both sizes are raw pixels, not dp.
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(mTagViewWidth, mTagViewHeight));
-            ImageView ivDot = (ImageView) tagView.findViewById(R.id.iv_dot);
-            TextView textView = (TextView) tagView.findViewById(R.id.tv_name);
+            ImageView ivDot = tagView.findViewById(R.id.iv_dot);
+            TextView textView = tagView.findViewById(R.id.tv_name);
             textView.setText(tagList.get(i).getName());
 
             textView.setTextColor(tagList.get(i).getEnable() ? ContextCompat.getColor(getContext(), R.color.text_666666) :

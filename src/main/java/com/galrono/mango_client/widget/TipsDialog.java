@@ -30,7 +30,7 @@ public class TipsDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tips_layout);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        tv_sure = findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,8 +38,8 @@ public class TipsDialog extends Dialog {
             }
         });
         getWindow().setWindowAnimations(R.style.update_dialog);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_text = (TextView) findViewById(R.id.tv_text);
+        tv_title = findViewById(R.id.tv_title);
+        tv_text = findViewById(R.id.tv_text);
     }
 
     @Override

@@ -48,10 +48,10 @@ public class TitleBarLayout extends RelativeLayout {
         // lookups below search this bar.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_title_bar, this);
 
-        rl_title  = (RelativeLayout) view.findViewById(R.id.rl_title);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_right = (TextView) view.findViewById(R.id.tv_right);
+        rl_title  = view.findViewById(R.id.rl_title);
+        iv_back = view.findViewById(R.id.iv_back);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_right = view.findViewById(R.id.tv_right);
         line_bottom = view.findViewById(R.id.line_bottom);
         line_top = view.findViewById(R.id.line_top);
 

@@ -52,9 +52,9 @@ public class TitleChooseLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_titlechoose, this);
-        mLeftView = (TextView) view.findViewById(R.id.tv_titleLeft);
-        mRightView = (TextView) view.findViewById(R.id.tv_titleRight);
-        mMiddleView = (TextView) view.findViewById(R.id.tv_titleMiddle);
+        mLeftView = view.findViewById(R.id.tv_titleLeft);
+        mRightView = view.findViewById(R.id.tv_titleRight);
+        mMiddleView = view.findViewById(R.id.tv_titleMiddle);
         // Left starts selected without any choiceTab call, so the listener must assume CHOOSE_LEFT
         // at first.
         mLeftView.setSelected(true);

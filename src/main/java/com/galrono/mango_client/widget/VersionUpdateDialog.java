@@ -35,10 +35,10 @@ public class VersionUpdateDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_version_update_layout);
-		iv_delete = (ImageView) findViewById(R.id.iv_delete);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_content = (TextView) findViewById(R.id.tv_content);
-		tv_update = (TextView) findViewById(R.id.tv_update);
+		iv_delete = findViewById(R.id.iv_delete);
+		tv_title = findViewById(R.id.tv_title);
+		tv_content = findViewById(R.id.tv_content);
+		tv_update = findViewById(R.id.tv_update);
 		// Lets long release notes scroll inside the fixed text area.
 		tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		getWindow().setWindowAnimations(R.style.update_dialog);

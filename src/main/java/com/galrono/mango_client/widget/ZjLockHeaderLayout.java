@@ -37,8 +37,8 @@ public class ZjLockHeaderLayout extends RelativeLayout {
         // The tenant name is read once, at inflate time. Later account changes are not shown, and
         // with no user the layout's own text stays.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_zj_lock_header_layout, this);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_room_name = (TextView) view.findViewById(R.id.tv_room_name);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_room_name = view.findViewById(R.id.tv_room_name);
 
         User user = AccountManager.getInstance(mCtx).getUser();
         if (user != null) {
