@@ -363,7 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showLoadSuccess() {
         if (null != loadStateLayout) {
-            loadStateLayout.loadingSucess();
+            loadStateLayout.loadingSuccess();
         }
     }
 

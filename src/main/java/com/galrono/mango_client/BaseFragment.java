@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showLoadSuccess() {
         if (null != loadStateLayout) {
-            loadStateLayout.loadingSucess();
+            loadStateLayout.loadingSuccess();
         }
     }
 

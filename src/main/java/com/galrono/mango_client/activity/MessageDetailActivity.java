@@ -85,7 +85,7 @@ public class MessageDetailActivity extends BaseActivity {
                     MessageDetailEntity detailEntity = JSON.parseObject(jsonStr, MessageDetailEntity.class);
                     if (detailEntity != null) {
                         if (detailStateLayout != null) {
-                            detailStateLayout.loadingSucess();
+                            detailStateLayout.loadingSuccess();
                         }
                         String typeName = detailEntity.getType_name();
                         // Empty fields are set to "" so that the layout's own text never stays

@@ -339,7 +339,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     List<MessageCenterEntity.MessageTypeBean> message_type = pageEntity.getMessage_type();
                     if (message_list != null && message_list.size() > 0) {
                         if (loadStateLayout != null) {
-                            loadStateLayout.loadingSucess();
+                            loadStateLayout.loadingSuccess();
                         }
                         if (loadMore) {
                             if (message_list != null || message_list.size() > 0) {

@@ -246,7 +246,7 @@ public class MyCollectionActivity extends BaseActivity {
         if (myCollectList != null && myCollectList.size() > 0) {
 
             if (loadStateLayout != null) {
-                loadStateLayout.loadingSucess();
+                loadStateLayout.loadingSuccess();
             }
 
             // In refresh mode the old items are dropped first, so reloading page 1 does not

@@ -216,7 +216,7 @@ public class MyOrderActivity extends BaseActivity {
                     List<MyOrderEntity.MyOrderListBean> myOrderList = orderEntity.getMy_order_list();
                     if (myOrderList != null && myOrderList.size() > 0) {
                         if (loadStateLayout != null) {
-                            loadStateLayout.loadingSucess();
+                            loadStateLayout.loadingSuccess();
                         }
                         if (refreshing) {
                             if (myOrderList == null && myOrderList.size() == 0) {

@@ -185,7 +185,7 @@ public class MyYudingActivity extends BaseActivity {
                     final List<YudingEntity.MyReserveListBean> list = yuding.getMy_reserve_list();
                     if (list != null && list.size() > 0) {
                         if (loadStateLayout != null) {
-                            loadStateLayout.loadingSucess();
+                            loadStateLayout.loadingSuccess();
                         }
                         if (loadingMore) {
                             if (null == list || list.size() == 0) {

@@ -217,7 +217,7 @@ public class MyYuyueActivity extends BaseActivity {
                             List<MyYuyueEntity.MyBookingBean> myBookings = myYuyueEntity.getMy_booking();
                             if(myBookings != null && myBookings.size() > 0){
                                 if(loadStateLayout != null){
-                                    loadStateLayout.loadingSucess();
+                                    loadStateLayout.loadingSuccess();
                                 }
                                     if(isLoadingMore){
                                          if(myBookings == null && myBookings.size() == 0){

@@ -176,7 +176,7 @@ public class RepairRecordActivity extends BaseActivity {
                     // rows.
                     if ((list != null) && (list.size() > 0)) {
                         if (loadStateLayout != null) {
-                            loadStateLayout.loadingSucess();
+                            loadStateLayout.loadingSuccess();
                         }
                         if (loadingMore) {
                             if (list == null && list.size() == 0) {

@@ -191,7 +191,7 @@ public class ZjRechargeRecordActivity extends BaseActivity {
                     List<RechargeRecordEntity.MyOrderListBean> myOrderList = entity.getMy_order_list();
                     if (myOrderList != null && myOrderList.size() > 0) {
                         if (loadStateLayout != null) {
-                            loadStateLayout.loadingSucess();
+                            loadStateLayout.loadingSuccess();
                         }
 
                         if (isLoadingMore) {

@@ -186,7 +186,7 @@ public class YudingRecordFragment extends Fragment{
                     if (details != null && details.size() > 0){
                         //隐藏加载界面
                         if (loadStateLayout != null) {
-                            loadStateLayout.loadingSucess();
+                            loadStateLayout.loadingSuccess();
                         }
 
                         if (isLoadMore){

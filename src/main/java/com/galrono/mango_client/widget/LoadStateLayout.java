@@ -74,7 +74,7 @@ public class LoadStateLayout extends RelativeLayout {
     /**
      * 加载成功
      */
-    public void loadingSucess() {
+    public void loadingSuccess() {
         if (mAnimationDrawable != null && mAnimationDrawable.isRunning()) {
             mAnimationDrawable.stop();
         }
