@@ -87,47 +87,47 @@ public class OnLineItemLayout extends RelativeLayout {
         item_name.bindItem(-1,
                 filterData(mClassifyPayInfo.getNames()), new ItemListener() {
                     @Override
-                    public void selectItem(int position, ClassifyInfo mClassifys) {
+                    public void selectItem(int position, ClassifyInfo classifyInfo) {
                         // The outer listener runs before nameClassify is replaced, so
                         // getNameClassify() still returns the previous choice during that call.
-                        mItemListener.selectItem(position, mClassifys);
+                        mItemListener.selectItem(position, classifyInfo);
                         // On the first pick there is no old name, so the new one is registered. On
                         // later picks, ClassifyManager swaps the old name for the new one.
                         if (nameClassify != null) {
                             //名称选择改变，清除时间选择
-                            if (!TextUtils.equals(nameClassify.getName(), mClassifys.getName())) {
+                            if (!TextUtils.equals(nameClassify.getName(), classifyInfo.getName())) {
                                 item_time.clearClassifyTime(nameClassify);
                                 timeClassify = null;
                                 ll_money.setVisibility(View.GONE);
                             }
-                            ClassifyManager.getInstance(mCtx).updateSelection(mClassifys, nameClassify);
+                            ClassifyManager.getInstance(mCtx).updateSelection(classifyInfo, nameClassify);
                         } else {
-                            ClassifyManager.getInstance(mCtx).selectNameAndTime(mClassifys, null);
+                            ClassifyManager.getInstance(mCtx).selectNameAndTime(classifyInfo, null);
                         }
-                        nameClassify = mClassifys;
+                        nameClassify = classifyInfo;
                         // The time picker is enabled and rebound with the chosen name's times only
                         // when the callback reports position 1.
                         if (position == 1 && nameClassify != null) {
                             item_time.setShowEnable(true);
                             item_time.bindItem(-1,
-                                    mClassifys.getTimes(), new ItemListener() {
+                                    classifyInfo.getTimes(), new ItemListener() {
                                         @Override
                                         public void selectItem(int position,
-                                                               ClassifyInfo mClassifys) {
-                                            timeClassify = mClassifys;
+                                                               ClassifyInfo classifyInfo) {
+                                            timeClassify = classifyInfo;
                                             ll_money.setVisibility(View.VISIBLE);
                                             // Float.valueOf throws NumberFormatException if the
                                             // price is not numeric. For example, price "1200.5"
                                             // parses to 1200.5f and is combined with getMonth() by
                                             // multiplyPrice.
-                                            tv_money.setText("" + AppUtils.multiplyPrice(mClassifys.getMonth(), Float.valueOf(nameClassify.getPrice())));
+                                            tv_money.setText("" + AppUtils.multiplyPrice(classifyInfo.getMonth(), Float.valueOf(nameClassify.getPrice())));
                                             // Each duration pick re-registers the current name
                                             // together with that duration.
-                                            ClassifyManager.getInstance(mCtx).selectNameAndTime(nameClassify, mClassifys);
+                                            ClassifyManager.getInstance(mCtx).selectNameAndTime(nameClassify, classifyInfo);
                                         }
 
                                         @Override
-                                        public void deleteItem(ClassifyInfo mClassifys) {
+                                        public void deleteItem(ClassifyInfo classifyInfo) {
 
                                         }
                                     });
@@ -136,7 +136,7 @@ public class OnLineItemLayout extends RelativeLayout {
                     }
 
                     @Override
-                    public void deleteItem(ClassifyInfo mClassifys) {
+                    public void deleteItem(ClassifyInfo classifyInfo) {
 
                     }
                 });
@@ -147,9 +147,9 @@ public class OnLineItemLayout extends RelativeLayout {
         /**
          * 选择数据
          */
-        void selectItem(int type, ClassifyInfo mClassifys);
+        void selectItem(int type, ClassifyInfo classifyInfo);
 
-        void deleteItem(ClassifyInfo mClassifys);
+        void deleteItem(ClassifyInfo classifyInfo);
     }
 
     /**

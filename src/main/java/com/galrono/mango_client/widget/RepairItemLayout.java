@@ -74,22 +74,22 @@ public class RepairItemLayout extends RelativeLayout {
         item_name.bindItem(-1,
                 filterData(mClassifyPayInfo.getNames()), new OnLineItemLayout.ItemListener() {
                     @Override
-                    public void selectItem(int position, ClassifyInfo mClassifys) {
+                    public void selectItem(int position, ClassifyInfo classifyInfo) {
                         // The outer listener runs while nameClassify still holds the previous
                         // choice.
-                        mItemListener.selectItem(position, mClassifys);
+                        mItemListener.selectItem(position, classifyInfo);
                         // On the first pick the name is registered. Later picks swap the previous
                         // name for the new one.
                         if (nameClassify != null) {
-                            ClassifyManager.getInstance(mCtx).updateSelection(mClassifys, nameClassify);
+                            ClassifyManager.getInstance(mCtx).updateSelection(classifyInfo, nameClassify);
                         } else {
-                            ClassifyManager.getInstance(mCtx).selectNameAndTime(mClassifys, null);
+                            ClassifyManager.getInstance(mCtx).selectNameAndTime(classifyInfo, null);
                         }
-                        nameClassify = mClassifys;
+                        nameClassify = classifyInfo;
                     }
 
                     @Override
-                    public void deleteItem(ClassifyInfo mClassifys) {
+                    public void deleteItem(ClassifyInfo classifyInfo) {
 
                     }
                 });
