@@ -81,8 +81,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_tab_four, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_four, null);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class RoomListFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_room_model, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_room_model, null);
     }
 
     @Override
