@@ -23,8 +23,8 @@ public class ContractAdapter extends BaseListAdapter<ContractInfo> {
     public ContractAdapter(Context context, List<ContractInfo> list) {
         super(context, list);
     }
-    public void setListener(OnContractSignListener l) {
-        this.listener = l;
+    public void setListener(OnContractSignListener listener) {
+        this.listener = listener;
     }
     public interface OnContractSignListener{
         void onSignClick(ContractInfo contractInfo);

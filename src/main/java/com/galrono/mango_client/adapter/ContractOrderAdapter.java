@@ -20,8 +20,8 @@ public class ContractOrderAdapter extends BaseListAdapter<ContractOrderInfo> {
     public ContractOrderAdapter(Context context, List<ContractOrderInfo> list) {
         super(context, list);
     }
-    public void setListener(OnOrderActionListener l) {
-        this.listener = l;
+    public void setListener(OnOrderActionListener listener) {
+        this.listener = listener;
     }
     public interface OnOrderActionListener{
         void onDetailClick(ContractOrderInfo order);

@@ -29,8 +29,8 @@ public class MessageTypeAdapter extends BaseListAdapter<MessageCenterEntity.Mess
      * Only one listener is held. A later call replaces the earlier one, and null turns the
      * callback off.
      */
-    public void setOnTypeSelectedListener(MessageTypeListener l) {
-        this.listener = l;
+    public void setOnTypeSelectedListener(MessageTypeListener listener) {
+        this.listener = listener;
     }
 
     @Override
