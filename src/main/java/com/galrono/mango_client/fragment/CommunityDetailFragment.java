@@ -86,16 +86,16 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                     mapContainer.setVisibility(View.VISIBLE);
                     latitude = Double.valueOf(latStr);
                     longitude = Double.valueOf(lngStr);
-                    LatLng tempLatLng = new LatLng(this.latitude, this.longitude);
+                    LatLng latLng = new LatLng(this.latitude, this.longitude);
                     LogUtils.logDebug("kk", "mLatitude:" + latitude + ";" + longitude);
                     // The first move sets the target at zoom 18, tilt 30 and bearing 30. The
                     // zoomTo call then changes only the zoom, so the camera ends at zoom 12 on the
                     // same target.
-                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(tempLatLng, 18, 30, 30)));
+                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 18, 30, 30)));
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
                     // Clearing first means calling this again leaves a single marker.
                     aMap.clear();
-                    aMap.addMarker(new MarkerOptions().position(tempLatLng).icon(BitmapDescriptorFactory.defaultMarker(30)));
+                    aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(30)));
 
                     // Captures the map 3000 ms after the camera move. The result arrives in
                     // onMapScreenShot(Bitmap, int).
