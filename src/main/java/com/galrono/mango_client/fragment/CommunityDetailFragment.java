@@ -95,7 +95,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
                     // Clearing first means calling this again leaves a single marker.
                     aMap.clear();
-                    aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(30)));
+                    aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
 
                     // Captures the map 3000 ms after the camera move. The result arrives in
                     // onMapScreenShot(Bitmap, int).
