@@ -169,12 +169,12 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
     }
 
 
-    public void setLeftText(String log) {
-        tv_left.setText(log);
+    public void setLeftText(String text) {
+        tv_left.setText(text);
     }
 
-    public void setRightText(String log) {
-        tv_right.setText(log);
+    public void setRightText(String text) {
+        tv_right.setText(text);
     }
 
     public void setRightTextColor(int color) {
