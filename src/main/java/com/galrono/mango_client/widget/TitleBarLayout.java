@@ -103,11 +103,11 @@ public class TitleBarLayout extends RelativeLayout {
     }
 
     /**
-     * A null or empty title leaves the text and visibility as they were.
+     * A null or empty text leaves the text and visibility as they were.
      */
-    public void setRightText(String title) {
-        if (!TextUtils.isEmpty(title)) {
-            tv_right.setText(title);
+    public void setRightText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            tv_right.setText(text);
             tv_right.setVisibility(VISIBLE);
         }
     }
@@ -142,9 +142,9 @@ public class TitleBarLayout extends RelativeLayout {
     /**
      * Unlike the text setters, a non-positive id hides the view.
      */
-    public void setRightImage(int images) {
-        if (images > 0) {
-            tv_right.setBackgroundResource(images);
+    public void setRightImage(int imageRes) {
+        if (imageRes > 0) {
+            tv_right.setBackgroundResource(imageRes);
             tv_right.setVisibility(VISIBLE);
         } else {
             tv_right.setVisibility(GONE);
