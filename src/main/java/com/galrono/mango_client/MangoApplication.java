@@ -159,14 +159,14 @@ public class MangoApplication extends Application {
     /**
      * finish all specified activities
      *
-     * @param activityClassName
+     * @param activityClass
      */
-    public void finishActivities(Class activityClassName) {
+    public void finishActivities(Class activityClass) {
         // The match is on the exact class name, so subclasses of the given class are not finished.
         for (Activity activity : activities) {
             if (!activity.isFinishing()) {
                 //取类名比较
-                if (TextUtils.equals(activityClassName.getName(), activity.getClass().getName())) {
+                if (TextUtils.equals(activityClass.getName(), activity.getClass().getName())) {
                     activity.finish();
                 }
             }
