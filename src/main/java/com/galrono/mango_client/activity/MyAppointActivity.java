@@ -45,7 +45,7 @@ public class MyAppointActivity extends BaseActivity {
         titleChooseLayout = (TitleChooseLayout) findViewById(R.id.titleChooseLayout);
         // The middle title is left empty. Only indexes 0 and 1 switch tabs, and any other index is
         // ignored.
-        titleChooseLayout.setTitleClick("预约记录", "", "预订记录");
+        titleChooseLayout.setTitles("预约记录", "", "预订记录");
         titleChooseLayout.setChooseTabInterface(new TitleChooseLayout.ChooseTabInterface() {
             @Override
             public void choiceTab(int index) {

@@ -105,7 +105,7 @@ public class TitleChooseLayout extends RelativeLayout {
      * A null or empty label hides that tab with GONE. The selection is not moved, so a hidden tab
      * can stay selected.
      */
-    public void setTitleClick(String leftString, String middle, String rightString) {
+    public void setTitles(String leftString, String middle, String rightString) {
         mLeftView.setText(leftString);
         mRightView.setText(rightString);
         mMiddleView.setText(middle);
