@@ -653,16 +653,16 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 			if (lockInfo != null) {
 				pwdText.setText(lockInfo.getLock_pwd());
 			}
-			Drawable dw = getResources().getDrawable(R.mipmap.zj_on);
+			Drawable drawable = getResources().getDrawable(R.mipmap.zj_on);
 			// setCompoundDrawables draws nothing unless bounds are set first, so they are sized to
 			// the drawable's minimum size.
-			dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
-			pwdTitleText.setCompoundDrawables(null, null, dw, null);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			pwdTitleText.setCompoundDrawables(null, null, drawable, null);
 		} else {
-			Drawable dw = getResources().getDrawable(R.mipmap.zj_off);
-			dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
+			Drawable drawable = getResources().getDrawable(R.mipmap.zj_off);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			pwdText.setText("******");
-			pwdTitleText.setCompoundDrawables(null, null, dw, null);
+			pwdTitleText.setCompoundDrawables(null, null, drawable, null);
 		}
 	}
 
