@@ -67,7 +67,7 @@ public class CropImageView extends ImageView {
 	 * Takes the smaller ratio so the whole image fits both ways. For a 1080x1870 screen and a
 	 * 2160x1870 image, min(0.5, 1.0) = 0.5.
 	 */
-	private void arithScaleRate() {
+	private void computeScaleRate() {
 		scaleRate = Math.min((float) screenWidth / imageWidth, (float) screenHeight / imageHeight);
 	}
 
@@ -152,7 +152,7 @@ public class CropImageView extends ImageView {
 		this.bitmap = bitmap;
 		imageWidth = this.bitmap.getWidth();
 		imageHeight = this.bitmap.getHeight() - 50;
-		arithScaleRate();
+		computeScaleRate();
 		// Zooms about the screen centre before layoutToCenter, which then sets the centring offset
 		// for the zoomed scale.
 		zoomTo(scaleRate, screenWidth / 2F, screenHeight / 2F); // 初始化自动将图片缩放至正常尺寸。
