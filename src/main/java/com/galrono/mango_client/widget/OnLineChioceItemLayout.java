@@ -66,8 +66,7 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
                 //有数据
                 if (mOptions1Items.size() > options1) {
                     mClassifyInfo = mOptions1Items.get(options1);
-                    String tx = mOptions1Items.get(options1).getPickerViewText();
-                    setRightText(tx);
+                    setRightText(mOptions1Items.get(options1).getPickerViewText());
                     // 回调选中的条目
                     mItemListener.selectItem(type, mOptions1Items.get(options1));
                 }
