@@ -40,65 +40,65 @@ public class OptionsPickerView {
         }
 
         /** Closes the picker on a touch outside it. */
-        public Builder a(boolean cancelOutside) {
+        public Builder setOutSideCancelable(boolean cancelOutside) {
             this.cancelOutside = cancelOutside;
             return this;
         }
 
         /** Text size of the cancel and confirm buttons, in sp. */
-        public Builder c(int size) {
+        public Builder setSubCalSize(int size) {
             this.buttonSize = size;
             return this;
         }
 
         /** Text size of the title, in sp. */
-        public Builder d(int size) {
+        public Builder setTitleSize(int size) {
             this.titleSize = size;
             return this;
         }
 
         /** Gravity of the wheel in its row. */
-        public Builder e(int gravity) {
+        public Builder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
         /** Row height as a multiple of the default. */
-        public Builder a(float lineSpacing) {
+        public Builder setLineSpacingMultiplier(float lineSpacing) {
             this.lineSpacing = lineSpacing;
             return this;
         }
 
         /** Colour of the confirm button. */
-        public Builder a(int color) {
+        public Builder setSubmitColor(int color) {
             this.submitColor = color;
             return this;
         }
 
         /** Colour of the cancel button. */
-        public Builder b(int color) {
+        public Builder setCancelColor(int color) {
             this.cancelColor = color;
             return this;
         }
 
         /** Whether the wheels wrap around; there is one wheel, so the first flag counts. */
-        public Builder a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+        public Builder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
             this.cyclic = cyclic1;
             return this;
         }
 
-        public Builder a(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }
 
         /** The index the picker opens on. */
-        public Builder f(int selected) {
+        public Builder setSelectOptions(int selected) {
             this.selected = selected;
             return this;
         }
 
-        public OptionsPickerView a() {
+        public OptionsPickerView build() {
             return new OptionsPickerView(this);
         }
     }
@@ -111,12 +111,12 @@ public class OptionsPickerView {
     }
 
     /** Sets the items of the wheel. */
-    public void a(List<?> items) {
+    public void setPicker(List<?> items) {
         this.items = items;
     }
 
     /** Shows the picker. */
-    public void e() {
+    public void show() {
         final Builder b = builder;
         final NumberPicker[] wheel = new NumberPicker[1];
         PickerDialog picker = new PickerDialog(b.context, b.title, b.titleSize, b.buttonSize,

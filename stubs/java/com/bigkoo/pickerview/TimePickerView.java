@@ -21,8 +21,7 @@ public class TimePickerView {
         void onTimeSelect(Date date, View v);
     }
 
-    /** The builder. */
-    public static class a {
+    public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
         private boolean cancelOutside;
@@ -40,96 +39,96 @@ public class TimePickerView {
         private String[] labels = new String[6];
         private Calendar date;
 
-        public a(Context context, OnTimeSelectListener listener) {
+        public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
         /** Closes the picker on a touch outside it. */
-        public a b(boolean cancelOutside) {
+        public Builder setOutSideCancelable(boolean cancelOutside) {
             this.cancelOutside = cancelOutside;
             return this;
         }
 
-        public a a(Type type) {
+        public Builder setType(Type type) {
             this.type = type;
             return this;
         }
 
         /** Text size of the cancel and confirm buttons, in sp. */
-        public a d(int size) {
+        public Builder setSubCalSize(int size) {
             this.buttonSize = size;
             return this;
         }
 
         /** Text size of the title, in sp. */
-        public a c(int size) {
+        public Builder setTitleSize(int size) {
             this.titleSize = size;
             return this;
         }
 
         /** Colour of the confirm button. */
-        public a a(int color) {
+        public Builder setSubmitColor(int color) {
             this.submitColor = color;
             return this;
         }
 
         /** Colour of the cancel button. */
-        public a b(int color) {
+        public Builder setCancelColor(int color) {
             this.cancelColor = color;
             return this;
         }
 
         /** Whether the wheels wrap around. */
-        public a a(boolean cyclic) {
+        public Builder isCyclic(boolean cyclic) {
             this.cyclic = cyclic;
             return this;
         }
 
-        public a a(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }
 
-        public a a(int startYear, int endYear) {
+        public Builder setRange(int startYear, int endYear) {
             this.startYear = startYear;
             this.endYear = endYear;
             return this;
         }
 
         /** The earliest and latest date that can be picked. */
-        public a a(Calendar start, Calendar end) {
+        public Builder setRangDate(Calendar start, Calendar end) {
             this.rangeStart = start;
             this.rangeEnd = end;
             return this;
         }
 
         /** The labels after the year, month, day, hour, minute and second wheels. */
-        public a a(String year, String month, String day, String hour, String minute, String second) {
+        public Builder setLabel(String year, String month, String day, String hour, String minute, String second) {
             this.labels = new String[]{year, month, day, hour, minute, second};
             return this;
         }
 
         /** The date the picker opens on. */
-        public a a(Calendar date) {
+        public Builder setDate(Calendar date) {
             this.date = date;
             return this;
         }
 
-        public TimePickerView a() {
+        public TimePickerView build() {
             return new TimePickerView(this);
         }
     }
 
-    private final a builder;
+    private final Builder builder;
 
-    private TimePickerView(a builder) {
+    private TimePickerView(Builder builder) {
         this.builder = builder;
     }
 
     /** Shows the picker. */
-    public void e() {
-        final a b = builder;
+    public void show() {
+        final Builder b = builder;
         Calendar start = b.rangeStart;
         Calendar end = b.rangeEnd;
         int minYear = start != null ? start.get(Calendar.YEAR) : b.startYear;

@@ -1,6 +1,7 @@
 package com.galrono.mango_client.service;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.galrono.mango_client.R;
@@ -25,37 +26,37 @@ public class PickerHelper<T> {
     private void initBuilder() {
         pickerBuilder = new OptionsPickerView.Builder(context, listener);
         pickerBuilder
-                .a(true)
-                .c(17)
-                .d(15)
-                .e(17)
-                .a(1.6f)
-                .a(context.getResources().getColor(R.color.color_ff8a00))
-                .b(context.getResources().getColor(R.color.color_ff8a00))
-                .a(false, false, false);
+                .setOutSideCancelable(true)
+                .setSubCalSize(17)
+                .setTitleSize(15)
+                .setGravity(Gravity.CENTER)
+                .setLineSpacingMultiplier(1.6f)
+                .setSubmitColor(context.getResources().getColor(R.color.color_ff8a00))
+                .setCancelColor(context.getResources().getColor(R.color.color_ff8a00))
+                .setCyclic(false, false, false);
     }
 
     public void setTitle(String title) {
-        pickerBuilder.a(title);
+        pickerBuilder.setTitleText(title);
     }
 
     //初始化控件
     public void show() {
         // show must run before setData or dismiss, which otherwise find picker null.
-        picker = pickerBuilder.a();
+        picker = pickerBuilder.build();
     }
 
     public void setData(List<T> data) {
-        picker.a(data);
+        picker.setPicker(data);
     }
 
     public void setSelection(int index) {
         // This goes to the builder, so it applies only from the next show().
-        pickerBuilder.f(index);
+        pickerBuilder.setSelectOptions(index);
     }
 
     public void dismiss() {
-        picker.e();
+        picker.show();
     }
 
 }

@@ -13,7 +13,7 @@ import java.util.Calendar;
  */
 public class TimePickerHelper {
     private TimePickerView picker;
-    private TimePickerView.a builder;
+    private TimePickerView.Builder builder;
     private Context context;
     private TimePickerView.OnTimeSelectListener listener;
 
@@ -25,30 +25,30 @@ public class TimePickerHelper {
     }
 
     private void initPicker(TimePickerView.Type type) {
-        builder = new TimePickerView.a(context, listener);
-        picker = builder.b(true).a(type)
-                .d(17)
-                .c(15)
-                .a(context.getResources().getColor(R.color.color_ff8a00))
-                .b(context.getResources().getColor(R.color.color_ff8a00))
-                .a(false).a();
+        builder = new TimePickerView.Builder(context, listener);
+        picker = builder.setOutSideCancelable(true).setType(type)
+                .setSubCalSize(17)
+                .setTitleSize(15)
+                .setSubmitColor(context.getResources().getColor(R.color.color_ff8a00))
+                .setCancelColor(context.getResources().getColor(R.color.color_ff8a00))
+                .isCyclic(false).build();
     }
 
     public void setTitle(String title) {
-        builder.a(title);
+        builder.setTitleText(title);
     }
 
     public void setRange(int startYear, int endYear) {
-        builder.a(startYear, endYear);
+        builder.setRange(startYear, endYear);
     }
 
     public void setRangeDate(Calendar startCalendar, Calendar endCalendar) {
-        builder.a(startCalendar, endCalendar);
+        builder.setRangDate(startCalendar, endCalendar);
     }
 
     public void setLabels(String year, String month, String day,
                           String hour, String minute, String second) {
-        builder.a(year, month, day, hour, minute, second);
+        builder.setLabel(year, month, day, hour, minute, second);
     }
 
     /**
@@ -56,14 +56,14 @@ public class TimePickerHelper {
      * whichever picker was built last.
      */
     public void build() {
-        picker = builder.a();
+        picker = builder.build();
     }
 
     public void setDate(Calendar calendar) {
-        builder.a(calendar);
+        builder.setDate(calendar);
     }
 
     public void show() {
-        picker.e();
+        picker.show();
     }
 }

@@ -73,15 +73,15 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
             }
         });
         pvOptions = mBuilder
-                .a(true)
-                .c(17)
-                .d(15)
-                .e(Gravity.CENTER)
-                .a(1.9f)
-                .a(getResources().getColor(R.color.color_ff8a00))
-                .b(getResources().getColor(R.color.color_ff8a00))
-                .a(false, false, false)
-                .a();
+                .setOutSideCancelable(true)
+                .setSubCalSize(17)
+                .setTitleSize(15)
+                .setGravity(Gravity.CENTER)
+                .setLineSpacingMultiplier(1.9f)
+                .setSubmitColor(getResources().getColor(R.color.color_ff8a00))
+                .setCancelColor(getResources().getColor(R.color.color_ff8a00))
+                .setCyclic(false, false, false)
+                .build();
     }
 
     public OnLineChioceItemLayout(Context context) {
@@ -103,7 +103,7 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
                 // until setShowEnable(true) is called.
                 if (type == 2) {
                     if (showEnable) {
-                        pvOptions.e();
+                        pvOptions.show();
                     } else {
                         ToastUtils.showToast(mCtx, "请先选择缴费类型!");
                     }
@@ -114,10 +114,10 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
                     mOptions1Items.clear();
                     mOptions1Items.addAll(data);
                     LogUtils.logWarning("kk", "--->" + mOptions1Items.size());
-                    pvOptions.a(mOptions1Items);
-                    pvOptions.e();
+                    pvOptions.setPicker(mOptions1Items);
+                    pvOptions.show();
                 } else {
-                    pvOptions.e();
+                    pvOptions.show();
                 }
                 break;
         }
@@ -129,7 +129,7 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
      * @param title
      */
     public void setPickerTitle(String title) {
-        mBuilder.a(title);
+        mBuilder.setTitleText(title);
     }
 
     /**
@@ -159,10 +159,10 @@ public class OnLineChioceItemLayout extends RelativeLayout implements View.OnCli
         // not alter the picker.
         mOptions1Items.clear();
         mOptions1Items.addAll(options1Items);
-        pvOptions.a(mOptions1Items);
+        pvOptions.setPicker(mOptions1Items);
         if (selectIndex != -1) {
             //设置预选的选项
-            mBuilder.f(selectIndex);
+            mBuilder.setSelectOptions(selectIndex);
             setRightText(options1Items.get(selectIndex).getPickerViewText());
         }
     }
