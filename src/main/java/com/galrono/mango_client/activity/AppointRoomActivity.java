@@ -254,7 +254,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
             }
         });
         roomTypePicker.setTitle("选择房型");
-        roomTypePicker.show();
+        roomTypePicker.build();
         if (this.selectedRoom == null) {
             roomTypeInput.setText("");
         } else {
@@ -309,7 +309,7 @@ public class AppointRoomActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_model_arrow:
             case R.id.tv_model:
-                roomTypePicker.dismiss();
+                roomTypePicker.show();
                 break;
             case R.id.tv_commit:
                 String timeInput = this.timeInput.getText().toString().trim();

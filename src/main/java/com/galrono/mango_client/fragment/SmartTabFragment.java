@@ -119,7 +119,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 					}
 				});
 		picker.setTitle("选择房间");
-		picker.show();
+		picker.build();
 	}
 
 	private void bindViews() {
@@ -245,7 +245,7 @@ public class SmartTabFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					if (AppUtils.isNetworkAvailable(activity)) {
-						picker.dismiss();
+						picker.show();
 					} else {
 						ToastUtils.showToast(activity, R.string.network_fail);
 					}

@@ -9,7 +9,7 @@ import com.galrono.mango_client.R;
 import java.util.List;
 
 /**
- * Builder settings take effect only for a picker built by a later show().
+ * Builder settings take effect only for a picker built by a later build().
  */
 public class PickerHelper<T> {
     private Context context;
@@ -41,8 +41,8 @@ public class PickerHelper<T> {
     }
 
     //初始化控件
-    public void show() {
-        // show must run before setData or dismiss, which otherwise find picker null.
+    public void build() {
+        // build must run before setData or show, which otherwise find picker null.
         picker = pickerBuilder.build();
     }
 
@@ -55,7 +55,7 @@ public class PickerHelper<T> {
         pickerBuilder.setSelectOptions(index);
     }
 
-    public void dismiss() {
+    public void show() {
         picker.show();
     }
 
