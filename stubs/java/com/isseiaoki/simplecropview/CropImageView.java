@@ -21,9 +21,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.isseiaoki.simplecropview.b.b;
-import com.isseiaoki.simplecropview.b.c;
-import com.isseiaoki.simplecropview.b.d;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Rotates the shown image. */
-    public void a(RotateDegrees degrees) {
+    public void rotateImage(RotateDegrees degrees) {
         if (bitmap == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Loads and shows the image at source. */
-    public void a(final Uri source, final c callback) {
+    public void startLoad(final Uri source, final LoadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -98,10 +98,10 @@ public class CropImageView extends ImageView {
                     @Override
                     public void run() {
                         if (image == null) {
-                            callback.a();
+                            callback.onError();
                         } else {
                             show(image);
-                            callback.b();
+                            callback.onSuccess();
                         }
                     }
                 });
@@ -131,7 +131,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Crops the framed circle, hands it to cropCallback, then writes it to saveUri as a JPEG. */
-    public void a(final Uri saveUri, final b cropCallback, final d saveCallback) {
+    public void startCrop(final Uri saveUri, final CropCallback cropCallback, final SaveCallback saveCallback) {
         final Bitmap source = bitmap;
         new Thread(new Runnable() {
             @Override
@@ -155,14 +155,14 @@ public class CropImageView extends ImageView {
                     @Override
                     public void run() {
                         if (cropped == null) {
-                            cropCallback.a();
+                            cropCallback.onError();
                         } else {
-                            cropCallback.a(cropped);
+                            cropCallback.onSuccess(cropped);
                         }
                         if (done) {
-                            saveCallback.a(saveUri);
+                            saveCallback.onSuccess(saveUri);
                         } else {
-                            saveCallback.a();
+                            saveCallback.onError();
                         }
                     }
                 });

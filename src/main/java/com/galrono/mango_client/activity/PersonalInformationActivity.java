@@ -24,9 +24,9 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.b;
-import com.isseiaoki.simplecropview.b.c;
-import com.isseiaoki.simplecropview.b.d;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.library.network.other.HttpAsyncProgressListener;
 import com.galrono.mango_client.BaseActivity;
 import com.galrono.mango_client.R;
@@ -77,43 +77,43 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      * Passed along with each image loaded into the crop view in onActivityResult. Both methods
      * only dismiss the loading indicator that onActivityResult showed.
      */
-    private final c cropCallback = new c() {
+    private final LoadCallback cropCallback = new LoadCallback() {
         @Override
-        public void b() {
+        public void onSuccess() {
             dismissLoading();
         }
 
         @Override
-        public void a() {
+        public void onError() {
             dismissLoading();
         }
     };
     /**
      * Both methods are empty. This object is passed in cropImage only because that call takes it.
      */
-    private final b saveCallback = new b() {
+    private final CropCallback saveCallback = new CropCallback() {
         @Override
-        public void a(Bitmap bitmap) {
+        public void onSuccess(Bitmap bitmap) {
         }
 
         @Override
-        public void a() {
+        public void onError() {
         }
     };
     /**
      * Both methods dismiss the loading indicator from cropImage and hide the crop panel. Only the
      * Uri method goes on to load the result and upload it.
      */
-    private final d cropSaveCallback = new d() {
+    private final SaveCallback cropSaveCallback = new SaveCallback() {
         @Override
-        public void a(Uri uri) {
+        public void onSuccess(Uri uri) {
             dismissLoading();
             rootLayout.setVisibility(View.GONE);
             loadSelectedImage(uri);
         }
 
         @Override
-        public void a() {
+        public void onError() {
             dismissLoading();
             rootLayout.setVisibility(View.GONE);
         }
@@ -199,11 +199,11 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 break;
             }
             case R.id.buttonRotateLeft: {
-                cropImageView.a(CropImageView.RotateDegrees.ROTATE_M90D);
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 break;
             }
             case R.id.buttonRotateRight: {
-                cropImageView.a(CropImageView.RotateDegrees.ROTATE_90D);
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 break;
             }
             case R.id.buttonDone: {
@@ -377,7 +377,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         showLoading("\u52a0\u8f7d\u4e2d...");
         // The loading indicator shown here is dismissed by cropSaveCallback. The output always
         // goes to getCropOutputUri.
-        cropImageView.a(getCropOutputUri(), saveCallback, cropSaveCallback);
+        cropImageView.startCrop(getCropOutputUri(), saveCallback, cropSaveCallback);
     }
 
     /**
@@ -427,14 +427,14 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     showLoading("\u52a0\u8f7d\u4e2d...");
                     // Relies on photoPath set by takePhoto before the camera was launched.
                     Uri uri = Uri.fromFile(new File(photoPath));
-                    cropImageView.a(uri, cropCallback);
+                    cropImageView.startLoad(uri, cropCallback);
                     break;
                 }
                 case 10002: {
                     showLoading("\u52a0\u8f7d\u4e2d...");
                     if (data != null) {
                         Uri uri = data.getData();
-                        cropImageView.a(uri, cropCallback);
+                        cropImageView.startLoad(uri, cropCallback);
                     } else {
                         dismissLoading();
                         rootLayout.setVisibility(View.GONE);

@@ -1,13 +1,13 @@
 // A small replacement of the crop-view library's save callback, written from the app's calls.
-package com.isseiaoki.simplecropview.b;
+package com.isseiaoki.simplecropview.callback;
 
 import android.net.Uri;
 
-public interface d {
+public interface SaveCallback {
 
     /** The cropped image was written to this Uri. */
-    void a(Uri saved);
+    void onSuccess(Uri saved);
 
     /** Saving failed. */
-    void a();
+    void onError();
 }

@@ -1,11 +1,11 @@
 // A small replacement of the crop-view library's load callback, written from the app's calls.
-package com.isseiaoki.simplecropview.b;
+package com.isseiaoki.simplecropview.callback;
 
-public interface c {
+public interface LoadCallback {
 
     /** The image is loaded and shown. */
-    void b();
+    void onSuccess();
 
     /** Loading failed. */
-    void a();
+    void onError();
 }

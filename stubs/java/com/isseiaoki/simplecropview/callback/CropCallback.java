@@ -1,13 +1,13 @@
 // A small replacement of the crop-view library's crop callback, written from the app's calls.
-package com.isseiaoki.simplecropview.b;
+package com.isseiaoki.simplecropview.callback;
 
 import android.graphics.Bitmap;
 
-public interface b {
+public interface CropCallback {
 
     /** The cropped image. */
-    void a(Bitmap cropped);
+    void onSuccess(Bitmap cropped);
 
     /** Cropping failed. */
-    void a();
+    void onError();
 }
