@@ -35,7 +35,7 @@ public class MultiImageSelector {
     }
 
     /** Multi mode: several images may be chosen; otherwise the first tap returns. */
-    public MultiImageSelector a() {
+    public MultiImageSelector multi() {
         this.multi = true;
         return this;
     }

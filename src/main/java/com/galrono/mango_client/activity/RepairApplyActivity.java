@@ -262,7 +262,7 @@ public class RepairApplyActivity extends BaseActivity implements View.OnClickLis
                         MultiImageSelector.create(activity)
                                 .showCamera(true)
                                 .count(3)    //最多3张
-                                .a()
+                                .multi()
                                 .origin(mImagePaths)   //已有图片
                                 .start(activity, imageRequestCode);
                     }
