@@ -17,7 +17,7 @@ import com.galrono.mango_client.BaseActivity;
 import com.galrono.mango_client.R;
 import com.galrono.mango_client.entity.AboutUsEntity;
 import com.galrono.mango_client.entity.RequestWrapEntity;
-import com.galrono.mango_client.listener.PayResultListener;
+import com.galrono.mango_client.listener.VersionCheckListener;
 import com.galrono.mango_client.service.ImageLoader;
 import com.galrono.mango_client.utils.AppUtils;
 import com.galrono.mango_client.utils.ConfigUtils;
@@ -27,9 +27,9 @@ import com.galrono.mango_client.widget.VersionUpdateDialog;
 
 /**
  * Shows the app version, an about-us image and text, and checks for updates. The update result
- * comes back through this activity's PayResultListener callbacks.
+ * comes back through this activity's VersionCheckListener callbacks.
  */
-public class AboutUsActivity extends BaseActivity implements View.OnClickListener, PayResultListener {
+public class AboutUsActivity extends BaseActivity implements View.OnClickListener, VersionCheckListener {
 
     private TextView versionText;
     private SimpleDraweeView aboutImage;//关于我们图片
@@ -135,7 +135,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.checkVersion2(activity, AboutUsActivity.this);
+                presenter.checkVersion(activity, AboutUsActivity.this);
             }
         }, 1000);
     }
@@ -208,19 +208,19 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPayResult(String versionName, String body, String downloadUrl) {
+    public void onOptionalUpdate(String versionName, String body, String downloadUrl) {
         // The dialog is kept so release() can dismiss it. Both outcomes build the same dialog;
-        // only the second argument differs (false here, true in onPayFailed).
+        // only the second argument differs (false here, true in onForcedUpdate).
         updateDialog = AppUtils.showVersionUpdateDialog(activity, false, versionName, body, downloadUrl);
     }
 
     @Override
-    public void onPayFailed(String versionName, String body, String downloadUrl) {
+    public void onForcedUpdate(String versionName, String body, String downloadUrl) {
         updateDialog = AppUtils.showVersionUpdateDialog(activity, true, versionName, body, downloadUrl);
     }
 
     @Override
-    public void onPayFinished() {
+    public void onNoUpdate() {
         // This callback is taken to mean that no newer version exists.
         ToastUtils.showToast(activity, "没发现新版本");
     }

@@ -20,7 +20,7 @@ import com.galrono.mango_client.adapter.FragmentListPagerAdapter;
 import com.galrono.mango_client.fragment.HomeFragment;
 import com.galrono.mango_client.fragment.MineFragment;
 import com.galrono.mango_client.fragment.SmartTabFragment;
-import com.galrono.mango_client.listener.PayResultListener;
+import com.galrono.mango_client.listener.VersionCheckListener;
 import com.galrono.mango_client.utils.AppUtils;
 import com.galrono.mango_client.utils.LogUtils;
 import com.galrono.mango_client.widget.CustomViewPager;
@@ -34,7 +34,7 @@ import java.util.List;
  * Hosts three tab fragments in a pager driven by a radio group. selectTab keeps the stored index,
  * the pager page and the checked button in step.
  */
-public class MainTabActivity extends BaseActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener, PayResultListener {
+public class MainTabActivity extends BaseActivity implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener, VersionCheckListener {
 
     private RadioGroup radioGroup;
     private CustomViewPager viewPager;
@@ -299,11 +299,11 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
      * 检查版本升级
      */
     private void checkAppVersion() {
-        // Queries 1000 ms after setup; the result arrives in onPayResult or onPayFailed.
+        // Queries 1000 ms after setup; the result arrives in onOptionalUpdate or onForcedUpdate.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.checkVersion2(activity, MainTabActivity.this);
+                presenter.checkVersion(activity, MainTabActivity.this);
             }
         }, 1000);
     }
@@ -312,7 +312,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
      * 检查到有最新版本
      */
     @Override
-    public void onPayResult(String versionName, String body, String downloadUrl) {
+    public void onOptionalUpdate(String versionName, String body, String downloadUrl) {
         // Both callbacks overwrite versionUpdateDialog, so release only dismisses the most recent
         // dialog.
         versionUpdateDialog = AppUtils.showVersionUpdateDialog(activity, false, versionName, body, downloadUrl);
@@ -322,12 +322,12 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
      * 显示版本升级对话框
      */
     @Override
-    public void onPayFailed(String versionName, String body, String downloadUrl) {
+    public void onForcedUpdate(String versionName, String body, String downloadUrl) {
         versionUpdateDialog = AppUtils.showVersionUpdateDialog(activity, true, versionName, body, downloadUrl);
     }
 
     @Override
-    public void onPayFinished() {
+    public void onNoUpdate() {
 
     }
 }

@@ -65,7 +65,7 @@ import com.galrono.mango_client.utils.AppUtils;
 import com.galrono.mango_client.utils.ConfigUtils;
 import com.galrono.mango_client.utils.JsonUtils;
 import com.galrono.mango_client.utils.LogUtils;
-import com.galrono.mango_client.listener.PayResultListener;
+import com.galrono.mango_client.listener.VersionCheckListener;
 
 import java.util.List;
 
@@ -284,7 +284,7 @@ public class RequestFactory {
     }
 
     //版本更新
-    public void checkVersion2(final Context context, final PayResultListener resultListener) {
+    public void checkVersion(final Context context, final VersionCheckListener resultListener) {
         CheckVersionRequest checkVersionRequest = new CheckVersionRequest();
 
         checkVersionRequest.checkVersion(context.getPackageName(), new HttpListener() {
@@ -311,33 +311,33 @@ public class RequestFactory {
                                     String tips = enable.getVersion_desc().replace("\\n", "\n");
 
                                     if (TextUtils.equals(forceUpdate, "1")) {
-                                        resultListener.onPayFailed(lastVersion, tips, apkUrl);
+                                        resultListener.onForcedUpdate(lastVersion, tips, apkUrl);
                                     } else {
-                                        resultListener.onPayResult(lastVersion, tips, apkUrl);
+                                        resultListener.onOptionalUpdate(lastVersion, tips, apkUrl);
                                     }
                                 } else {
-                                    resultListener.onPayFinished();
+                                    resultListener.onNoUpdate();
                                 }
                             } else {
-                                resultListener.onPayFinished();
+                                resultListener.onNoUpdate();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            resultListener.onPayFinished();
+                            resultListener.onNoUpdate();
                         }
                     } else {
-                        resultListener.onPayFinished();
+                        resultListener.onNoUpdate();
                     }
                 } else {
                     // An error code ends the check as a failed request does.
-                    resultListener.onPayFinished();
+                    resultListener.onNoUpdate();
                 }
 
             }
 
             @Override
             public void onFailure(Object responseErrorObject) {
-                resultListener.onPayFinished();
+                resultListener.onNoUpdate();
             }
         });
 
