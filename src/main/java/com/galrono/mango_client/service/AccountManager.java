@@ -85,7 +85,7 @@ public class AccountManager {
 
     public String getToken() {
         if (TextUtils.isEmpty(token)) {
-            token = PreferenceUtils.getString2(appContext, "access_token", "");
+            token = PreferenceUtils.getString(appContext, "access_token", "");
         }
 
         return token;

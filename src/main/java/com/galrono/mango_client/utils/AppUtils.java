@@ -150,7 +150,7 @@ public class AppUtils {
      */
     public static boolean isFirstLaunchOfVersion(Context context) {
         String version = UIUtil.getAppVersionName(context);
-        if (TextUtils.equals(version, PreferenceUtils.getString2(context, "launched_version", null))) {
+        if (TextUtils.equals(version, PreferenceUtils.getString(context, "launched_version", null))) {
             return false;
         }
         PreferenceUtils.putString(context, "launched_version", version);
