@@ -183,7 +183,7 @@ public class MyYuyueActivity extends BaseActivity {
         loadBookings(token,currentPage,mobile);
     }
     private  void loadBookings(String token, final int currentPage, String mobile){
-            api.makeAppointment(token, currentPage, mobile, new HttpListener() {
+            api.getMyYuyue(token, currentPage, mobile, new HttpListener() {
                 @Override
                 public void onFailure(Object error) {
                     handleError((ErrorObject) error);

@@ -182,7 +182,7 @@ public class YuyueRecordFragment extends Fragment {
      * failure dismiss it.
      */
     private void loadBookings(String token,int page,String mobile){
-        api.makeAppointment(token, page, mobile,new HttpListener() {
+        api.getMyYuyue(token, page, mobile,new HttpListener() {
             @Override
             public void onFailure(Object data) {
                 handleFailure((ErrorObject) data);

@@ -101,9 +101,9 @@ public class RequestFactory {
     }
 
     //预约接口
-    public YuyueRequest makeAppointment(String accessToken, int param, String addressOrId, HttpListener<RequestWrapEntity> listener) {
+    public YuyueRequest getMyYuyue(String accessToken, int page, String mobile, HttpListener<RequestWrapEntity> listener) {
         YuyueRequest request = new YuyueRequest();
-        request.yuyue(accessToken, param, addressOrId, listener);
+        request.yuyue(accessToken, page, mobile, listener);
         return request;
     }
 
