@@ -300,15 +300,15 @@ public class RequestFactory {
                     String data = entity.getData();
                     if (data != null) {
                         try {
-                            VersionInfo enable = JsonUtils.parseObject(data, VersionInfo.class);
-                            if (enable != null) {
-                                String lastVersion = enable.getCurr_version();
+                            VersionInfo versionInfo = JsonUtils.parseObject(data, VersionInfo.class);
+                            if (versionInfo != null) {
+                                String lastVersion = versionInfo.getCurr_version();
                                 String currVersion = UIUtil.getAppVersionName(context);
                                 LogUtils.logDebug("kk", "lastVersion:" + lastVersion + ";currVersion：" + currVersion + ";" + AppUtils.isVersionNewer(currVersion, lastVersion));
                                 if (AppUtils.isVersionNewer(currVersion, lastVersion)) {
-                                    String forceUpdate = enable.getForce_update();
-                                    String apkUrl = enable.getDownload_url();
-                                    String tips = enable.getVersion_desc().replace("\\n", "\n");
+                                    String forceUpdate = versionInfo.getForce_update();
+                                    String apkUrl = versionInfo.getDownload_url();
+                                    String tips = versionInfo.getVersion_desc().replace("\\n", "\n");
 
                                     if (TextUtils.equals(forceUpdate, "1")) {
                                         resultListener.onForcedUpdate(lastVersion, tips, apkUrl);
