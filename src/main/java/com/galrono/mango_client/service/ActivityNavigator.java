@@ -94,18 +94,16 @@ public class ActivityNavigator {
      * 跳转到社区详情
      *
      * @param context
-     * @param fromSource   社区ID
+     * @param communityId  社区ID
      * @param homePageInfo 首页信息
      */
-    public static void navigateToCommunityDetails(Context context, int fromSource, HomePageInfo homePageInfo) {
+    public static void navigateToCommunityDetails(Context context, int communityId, HomePageInfo homePageInfo) {
         if (AppUtils.isNetworkAvailable(context)) {
             Intent goIntent = new Intent(context, CommunityDetailsActivity.class);
             Bundle bundle = new Bundle();
             // putSerializable compiles only because HomePageInfo is Serializable.
             bundle.putSerializable("homePageInfo", homePageInfo);
-            // fromSource carries the community id here (see the doc above) and is stored as
-            // "community_id".
-            bundle.putInt("community_id", fromSource);
+            bundle.putInt("community_id", communityId);
             goIntent.putExtras(bundle);
             context.startActivity(goIntent);
             ((Activity) context).overridePendingTransition(R.anim.left_out, R.anim.left_in);
@@ -713,16 +711,14 @@ public class ActivityNavigator {
      *
      * @param context
      */
-    public static void navigateToZjAmmeterPay(Context context, String communityCode, int isFist, String price, String num, String communityName, int houseId, String houseNo) {
-        // Several values change keys on the way. communityCode becomes "electric_no", isFist
-        // "electric_status", price "unit_price" and num "current_electricity". price and num stay
-        // Strings.
+    public static void navigateToZjAmmeterPay(Context context, String electricNo, int electricStatus, String unitPrice, String currentElectricity, String communityName, int houseId, String houseNo) {
+        // unitPrice and currentElectricity stay Strings.
         if (AppUtils.isNetworkAvailable(context)) {
             Intent intent = new Intent(context, ZjAmmeterPayActivity.class);
-            intent.putExtra("electric_no", communityCode);
-            intent.putExtra("electric_status", isFist);
-            intent.putExtra("unit_price", price);
-            intent.putExtra("current_electricity", num);
+            intent.putExtra("electric_no", electricNo);
+            intent.putExtra("electric_status", electricStatus);
+            intent.putExtra("unit_price", unitPrice);
+            intent.putExtra("current_electricity", currentElectricity);
             intent.putExtra("community_name", communityName);
             intent.putExtra("house_id", houseId);
             intent.putExtra("house_no", houseNo);
