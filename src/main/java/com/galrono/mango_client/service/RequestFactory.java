@@ -115,37 +115,37 @@ public class RequestFactory {
     }
 
     //获取我的订单详情
-    public MyOrderDetailRequest getMyOrderDetail(String accessToken, int id, int type, HttpListener<RequestWrapEntity> listener) {
+    public MyOrderDetailRequest getMyOrderDetail(String accessToken, int page, int orderId, HttpListener<RequestWrapEntity> listener) {
         MyOrderDetailRequest request = new MyOrderDetailRequest();
-        request.myOrderDetail(accessToken, id, type, listener);
+        request.myOrderDetail(accessToken, page, orderId, listener);
         return request;
     }
 
     //获取维修详情
-    public RepairDetailRequest getRepairDetail(String accessToken, int id, HttpListener<RequestWrapEntity> listener) {
+    public RepairDetailRequest getRepairDetail(String accessToken, int applyId, HttpListener<RequestWrapEntity> listener) {
         RepairDetailRequest request = new RepairDetailRequest();
-        request.repairDetail(accessToken, id, listener);
+        request.repairDetail(accessToken, applyId, listener);
         return request;
     }
 
     //关闭订单
-    public CloseOrderRequest closeOrder(String accessToken, String id, HttpListener<RequestWrapEntity> listener) {
+    public CloseOrderRequest closeOrder(String accessToken, String ordersNo, HttpListener<RequestWrapEntity> listener) {
         CloseOrderRequest request = new CloseOrderRequest();
-        request.closeOrder(accessToken, id, listener);
+        request.closeOrder(accessToken, ordersNo, listener);
         return request;
     }
 
     //水电缴费请求
-    public AmmeterPayRequest payAmmeter(String accessToken, int typeId, String useCode, HttpListener<RequestWrapEntity> listener) {
+    public AmmeterPayRequest payAmmeter(String accessToken, int houseId, String amount, HttpListener<RequestWrapEntity> listener) {
         AmmeterPayRequest request = new AmmeterPayRequest();
-        request.ammeterPay(accessToken, typeId, useCode, listener);
+        request.ammeterPay(accessToken, houseId, amount, listener);
         return request;
     }
 
     //取消报修
-    public CancleRepairRequest cancelRepair(String accessToken, int id, HttpListener<RequestWrapEntity> listener) {
+    public CancleRepairRequest cancelRepair(String accessToken, int applyId, HttpListener<RequestWrapEntity> listener) {
         CancleRepairRequest request = new CancleRepairRequest();
-        request.cancelRepair(accessToken, id, listener);
+        request.cancelRepair(accessToken, applyId, listener);
         return request;
     }
 
@@ -157,10 +157,10 @@ public class RequestFactory {
     }
 
     //充值记录的请求
-    public RechargeRecordRequest getRechargeRecord(String accessToken, int typeId, int page, HttpListener<RequestWrapEntity> listener) {
+    public RechargeRecordRequest getRechargeRecord(String accessToken, int page, int houseId, HttpListener<RequestWrapEntity> listener) {
         RechargeRecordRequest request = new RechargeRecordRequest();
 
-        request.rechargeRecord(accessToken, typeId, page, listener);
+        request.rechargeRecord(accessToken, page, houseId, listener);
 
         return request;
     }
@@ -202,11 +202,11 @@ public class RequestFactory {
     }
 
     //维修记录
-    public RepairRecordRequest getRepairRecord(String accessToken, int typeId, HttpListener<RequestWrapEntity> listener) {
+    public RepairRecordRequest getRepairRecord(String accessToken, int page, HttpListener<RequestWrapEntity> listener) {
 
         RepairRecordRequest request = new RepairRecordRequest();
 
-        request.repairRecord(accessToken, typeId, listener);
+        request.repairRecord(accessToken, page, listener);
 
         return request;
     }
@@ -223,30 +223,30 @@ public class RequestFactory {
     }
 
     //请求预定详情
-    public YudingInfoRequest getYudingInfo(String access_token, int id, int type_id, HttpListener<RequestWrapEntity> listener) {
+    public YudingInfoRequest getYudingInfo(String accessToken, int bookingId, int communityId, HttpListener<RequestWrapEntity> listener) {
 
         YudingInfoRequest request = new YudingInfoRequest();
 
-        request.yudingInfo(access_token, id, type_id, listener);
+        request.yudingInfo(accessToken, bookingId, communityId, listener);
         return request;
 
     }
 
     //注册
-    public RegisterRequest register(String phone, String password, String verifyCode, HttpListener<RequestWrapEntity> listener) {
+    public RegisterRequest register(String phone, String smsCode, String password, HttpListener<RequestWrapEntity> listener) {
 
         RegisterRequest request = new RegisterRequest();
-        request.register(phone, password, verifyCode, listener);
+        request.register(phone, smsCode, password, listener);
 
         return request;
 
     }
 
     //忘记密码
-    public ForgetPwdRequest forgetPwd(String phone, String password, String verifyCode, HttpListener<RequestWrapEntity> listener) {
+    public ForgetPwdRequest forgetPwd(String phone, String smsCode, String password, HttpListener<RequestWrapEntity> listener) {
 
         ForgetPwdRequest request = new ForgetPwdRequest();
-        request.forgetPwd(phone, password, verifyCode, listener);
+        request.forgetPwd(phone, smsCode, password, listener);
 
         return request;
 
@@ -260,11 +260,11 @@ public class RequestFactory {
     }
 
     //保存上传的信息
-    public UploadUserInfoRequest uploadUserInfo(String token, String nickname, int sex, int birthday,
-                                                String address, List<String> choices,
+    public UploadUserInfoRequest uploadUserInfo(String token, String name, int sex, int cardTypeId,
+                                                String cardNo, List<String> images,
                                                 HttpAsyncProgressListener<RequestWrapEntity> listener) {
         UploadUserInfoRequest request = new UploadUserInfoRequest();
-        request.upload(token, nickname, sex, birthday, address, choices, listener);
+        request.upload(token, name, sex, cardTypeId, cardNo, images, listener);
 
         return request;
     }
@@ -374,18 +374,18 @@ public class RequestFactory {
      * 获取房间详情
      *
      * @param accessToken
+     * @param bookingId
+     * @param fromType
      * @param communityId
-     * @param roomType
-     * @param sort
-     * @param pageSize
-     * @param pageIndex
+     * @param productId
+     * @param mobile
      * @param listener
      * @return
      */
-    public RoomDetailRequest getRoomDetail(String accessToken, int communityId, int roomType, int sort, int pageSize, String pageIndex,
+    public RoomDetailRequest getRoomDetail(String accessToken, int bookingId, int fromType, int communityId, int productId, String mobile,
                                            HttpListener<RequestWrapEntityV2> listener) {
         RoomDetailRequest request = new RoomDetailRequest();
-        request.requestData(accessToken, communityId, roomType, sort, pageSize, pageIndex, listener);
+        request.requestData(accessToken, bookingId, fromType, communityId, productId, mobile, listener);
         return request;
     }
 
@@ -393,18 +393,18 @@ public class RequestFactory {
      * 提交租房预约
      *
      * @param accessToken
-     * @param roomId
-     * @param isDayHM
-     * @param dayHM
-     * @param phone
+     * @param communityId
+     * @param productId
+     * @param name
+     * @param lookTime
      * @param listener
      * @return
      */
-    public SubmitAppointRequest submitAppoint(String accessToken, int roomId, int isDayHM,
-                                              String dayHM, String pickTime, String phone,
+    public SubmitAppointRequest submitAppoint(String accessToken, int communityId, int productId,
+                                              String name, String mobile, String lookTime,
                                               HttpListener<RequestWrapEntity> listener) {
         SubmitAppointRequest request = new SubmitAppointRequest();
-        request.requestData(accessToken, roomId, isDayHM, dayHM, pickTime, phone, listener);
+        request.requestData(accessToken, communityId, productId, name, mobile, lookTime, listener);
         return request;
     }
 
@@ -412,16 +412,16 @@ public class RequestFactory {
      * 取消预订
      *
      * @param accessToken
-     * @param roomId
-     * @param isDayHM
-     * @param bookId
+     * @param communityId
+     * @param productId
+     * @param mobile
      * @param listener
      * @return
      */
-    public CancelBookRequest cancelBooking(String accessToken, int roomId, int isDayHM, String bookId,
+    public CancelBookRequest cancelBooking(String accessToken, int communityId, int productId, String mobile,
                                            HttpListener<RequestWrapEntity> listener) {
         CancelBookRequest request = new CancelBookRequest();
-        request.cancelBooking(accessToken, roomId, isDayHM, bookId, listener);
+        request.cancelBooking(accessToken, communityId, productId, mobile, listener);
 
         return request;
     }
@@ -457,16 +457,16 @@ public class RequestFactory {
     /**
      * 获取合同详情
      *
-     * @param contractId
-     * @param isDayHM
+     * @param signingId
+     * @param page
      * @param accessToken
      * @param listener
      * @return
      */
-    public ContractDetailRequest getContractDetail(int contractId, int isDayHM, String accessToken,
+    public ContractDetailRequest getContractDetail(int signingId, int page, String accessToken,
                                                    HttpListener<RequestWrapEntityV2> listener) {
         ContractDetailRequest request = new ContractDetailRequest();
-        request.requestData(contractId, isDayHM, accessToken, listener);
+        request.requestData(signingId, page, accessToken, listener);
 
         return request;
     }
@@ -487,9 +487,9 @@ public class RequestFactory {
         return request;
     }
 
-    public ContractOrderDetailRequest getContractOrderDetail(int contractId, String accessToken, HttpListener<RequestWrapEntityV2> listener) {
+    public ContractOrderDetailRequest getContractOrderDetail(int orderId, String accessToken, HttpListener<RequestWrapEntityV2> listener) {
         ContractOrderDetailRequest request = new ContractOrderDetailRequest();
-        request.requestData(contractId, accessToken, listener);
+        request.requestData(orderId, accessToken, listener);
         return request;
     }
 
@@ -551,13 +551,13 @@ public class RequestFactory {
      * 获取房屋缴费类型
      *
      * @param accessToken
-     * @param contractId
+     * @param houseId
      * @param listener
      * @return
      */
-    public RoomFeeClassifyRequest getRoomFeeClassify(String accessToken, int contractId, HttpListener<RequestWrapEntity> listener) {
+    public RoomFeeClassifyRequest getRoomFeeClassify(String accessToken, int houseId, HttpListener<RequestWrapEntity> listener) {
         RoomFeeClassifyRequest request = new RoomFeeClassifyRequest();
-        request.roomFeeClassify(accessToken, contractId, listener);
+        request.roomFeeClassify(accessToken, houseId, listener);
 
         return request;
     }
@@ -582,12 +582,12 @@ public class RequestFactory {
      *
      * @return
      */
-    public CreateRoomFeeOrderRequest createRoomFeeOrder(String accessToken, int contractId,
-                                                        String feeIds, String feeJine,
+    public CreateRoomFeeOrderRequest createRoomFeeOrder(String accessToken, int houseId,
+                                                        String feeList, String totalAmount,
                                                         HttpListener<RequestWrapEntity> listener) {
         CreateRoomFeeOrderRequest orderRequest = new CreateRoomFeeOrderRequest();
 
-        orderRequest.creatRoomFeeOrder(accessToken, contractId, feeIds, feeJine, listener);
+        orderRequest.creatRoomFeeOrder(accessToken, houseId, feeList, totalAmount, listener);
 
         return orderRequest;
     }
@@ -611,17 +611,17 @@ public class RequestFactory {
      * 收藏操作
      *
      * @param accessToken
-     * @param commonId
-     * @param isDayHM
-     * @param type
+     * @param logsId
+     * @param typeId
+     * @param action
      * @param listener
      * @return
      */
-    public FavoriteOperationRequest favoriteOperation(String accessToken, int commonId, int isDayHM, String type,
+    public FavoriteOperationRequest favoriteOperation(String accessToken, int logsId, int typeId, String action,
                                                       HttpListener<RequestWrapEntity> listener
     ) {
         FavoriteOperationRequest request = new FavoriteOperationRequest();
-        request.favoriteOperation(accessToken, commonId, isDayHM, type, listener);
+        request.favoriteOperation(accessToken, logsId, typeId, action, listener);
 
         return request;
     }
@@ -641,11 +641,11 @@ public class RequestFactory {
         return request;
     }
 
-    public CreateRoomRepairOrderRequest createRoomRepairOrder(String accessToken, int contractId,
-                                                              String content, String[] choosePic,
+    public CreateRoomRepairOrderRequest createRoomRepairOrder(String accessToken, int houseId,
+                                                              String applyList, String[] images,
                                                               HttpAsyncProgressListener<RequestWrapEntity> listener) {
         CreateRoomRepairOrderRequest request = new CreateRoomRepairOrderRequest();
-        request.creatRoomRepairOrder(accessToken, contractId, content, choosePic, listener);
+        request.creatRoomRepairOrder(accessToken, houseId, applyList, images, listener);
         return request;
     }
 
@@ -668,9 +668,9 @@ public class RequestFactory {
      *
      * @return
      */
-    public ZjRoomInfoRequest getZjRoomInfo(String accessToken, int roomId, HttpListener<RequestWrapEntity> listener) {
+    public ZjRoomInfoRequest getZjRoomInfo(String accessToken, int houseId, HttpListener<RequestWrapEntity> listener) {
         ZjRoomInfoRequest request = new ZjRoomInfoRequest();
-        request.obtainData(accessToken, roomId, listener);
+        request.obtainData(accessToken, houseId, listener);
 
         return request;
     }
@@ -680,13 +680,13 @@ public class RequestFactory {
      *
      * @param accessToken
      * @param pwd
-     * @param roomId
+     * @param houseId
      * @param listener
      * @return
      */
-    public ZjUpdatePwdRequest updateAuthPwd(String accessToken, String pwd, int roomId, HttpListener<RequestWrapEntity> listener) {
+    public ZjUpdatePwdRequest updateAuthPwd(String accessToken, String pwd, int houseId, HttpListener<RequestWrapEntity> listener) {
         ZjUpdatePwdRequest request = new ZjUpdatePwdRequest();
-        request.updatePwd(accessToken, pwd, roomId, listener);
+        request.updatePwd(accessToken, pwd, houseId, listener);
 
         return request;
     }
@@ -695,16 +695,16 @@ public class RequestFactory {
      * 提交临时授权密码
      *
      * @param accessToken
-     * @param roomId
-     * @param phone
-     * @param pwd
-     * @param validTime
+     * @param houseId
+     * @param name
+     * @param mobile
+     * @param startTime
      * @param listener
      * @return
      */
-    public ZjSubmitAuthPwdRequest submitAuthPwd(String accessToken, int roomId, String phone, String pwd, String validTime, String len, HttpListener<RequestWrapEntity> listener) {
+    public ZjSubmitAuthPwdRequest submitAuthPwd(String accessToken, int houseId, String name, String mobile, String startTime, String endTime, HttpListener<RequestWrapEntity> listener) {
         ZjSubmitAuthPwdRequest request = new ZjSubmitAuthPwdRequest();
-        request.submitAuthPwd(accessToken, roomId, phone, pwd, validTime, len, listener);
+        request.submitAuthPwd(accessToken, houseId, name, mobile, startTime, endTime, listener);
 
         return request;
     }
@@ -713,18 +713,18 @@ public class RequestFactory {
      * 授权密码记录
      *
      * @param accessToken
-     * @param roomId
+     * @param houseId
      * @param startTime
      * @param endTime
-     * @param pageIndex
+     * @param page
      * @param listener
      * @return
      */
-    public ZjAuthRecordRequest getAuthRecord(String accessToken, int roomId, String startTime,
-                                             String endTime, int pageIndex, HttpListener<RequestWrapEntity> listener) {
+    public ZjAuthRecordRequest getAuthRecord(String accessToken, int houseId, String startTime,
+                                             String endTime, int page, HttpListener<RequestWrapEntity> listener) {
 
         ZjAuthRecordRequest request = new ZjAuthRecordRequest();
-        request.authRecord(accessToken, roomId, startTime, endTime, pageIndex, listener);
+        request.authRecord(accessToken, houseId, startTime, endTime, page, listener);
 
         return request;
     }
@@ -733,19 +733,19 @@ public class RequestFactory {
      * 开门记录
      *
      * @param accessToken
-     * @param roomId
+     * @param houseId
      * @param startTime
      * @param endTime
-     * @param pageIndex
+     * @param page
      * @param listener
      * @return
      */
-    public ZjOpenLockRecordRequest getOpenLockRecord(String accessToken, int roomId, String startTime,
-                                                     String endTime, int pageIndex,
+    public ZjOpenLockRecordRequest getOpenLockRecord(String accessToken, int houseId, String startTime,
+                                                     String endTime, int page,
                                                      HttpListener<RequestWrapEntity> listener) {
 
         ZjOpenLockRecordRequest request = new ZjOpenLockRecordRequest();
-        request.authRecord(accessToken, roomId, startTime, endTime, pageIndex, listener);
+        request.authRecord(accessToken, houseId, startTime, endTime, page, listener);
 
         return request;
     }
