@@ -22,13 +22,12 @@ public class ContractDetailRequest extends DyfdHttpRequest<ContractDetailRequest
 	}
 
 	/**
-	 * contract_id is sent as "signing_id" and is_next as "page". On an exception the request is
-	 * still sent.
+	 * On an exception the request is still sent.
 	 */
-	public void requestData(int contract_id, int is_next, String accessToken, HttpListener<RequestWrapEntityV2> httpListener) {
+	public void requestData(int signing_id, int page, String accessToken, HttpListener<RequestWrapEntityV2> httpListener) {
 		try {
-			mJSONObject.put("signing_id", contract_id);
-			mJSONObject.put("page", is_next);
+			mJSONObject.put("signing_id", signing_id);
+			mJSONObject.put("page", page);
 			mJSONObject.put("access_token", accessToken);
 
 			String result = AppUtils.encryptParam(mJSONObject.toString());

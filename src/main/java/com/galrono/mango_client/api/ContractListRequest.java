@@ -22,14 +22,13 @@ public class ContractListRequest extends DyfdHttpRequest<ContractListRequest.Req
 	}
 
 	/**
-	 * is_next is sent under the key "page". Encryption failures are only printed, and the request
-	 * still goes out.
+	 * Encryption failures are only printed, and the request still goes out.
 	 */
-	public void requestData(String access_token, int is_next, HttpListener<RequestWrapEntityV2> httpListener) {
+	public void requestData(String access_token, int page, HttpListener<RequestWrapEntityV2> httpListener) {
 		try {
 
 			mJSONObject.put("access_token", access_token);
-			mJSONObject.put("page", is_next);
+			mJSONObject.put("page", page);
 			String result = AppUtils.encryptParam(mJSONObject.toString());
 			parameter.setParam(result);
 		} catch (Exception e) {

@@ -16,7 +16,7 @@ public class RoomRepairListRequest extends DyfdHttpRequest<RoomRepairListRequest
 	 * Only access_token is added before encryption. The call is sent to repair/apply even if
 	 * building param throws.
 	 */
-	public void roomFeeList(String accessToken, HttpListener<RequestWrapEntity> httpListener) {
+	public void roomRepairList(String accessToken, HttpListener<RequestWrapEntity> httpListener) {
 		try {
 			mJSONObject.put("access_token", accessToken);
 

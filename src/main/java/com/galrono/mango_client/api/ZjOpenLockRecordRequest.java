@@ -11,7 +11,7 @@ public class ZjOpenLockRecordRequest extends DyfdHttpRequest<ZjOpenLockRecordReq
      * Sends the same keys as ZjAuthRecordRequest, including the camelCase startTime and endTime.
      * Only the endpoint differs.
      */
-    public void authRecord(String token, int houseId, String startTime,String endTime, int page, HttpListener<RequestWrapEntity> listener){
+    public void openLockRecord(String token, int houseId, String startTime,String endTime, int page, HttpListener<RequestWrapEntity> listener){
         try {
             mJSONObject.put("access_token", token);
             mJSONObject.put("house_id", houseId);

@@ -8,13 +8,13 @@ public class ZjOperateAuthPwdRequest extends DyfdHttpRequest<ZjOperateAuthPwdReq
     protected static final String URL = BaseUrl + "/intelligence/operate";
 
     /**
-     * user_id is sent under the key id, and type is sent as a string. All three values go into one
+     * pwdId is sent under the key id, and type is sent as a string. All three values go into one
      * encrypted param.
      */
-    public void authRecord(String token, int user_id, String type, HttpListener<RequestWrapEntity> listener){
+    public void operateAuthPwd(String token, int pwdId, String type, HttpListener<RequestWrapEntity> listener){
         try {
             mJSONObject.put("access_token", token);
-            mJSONObject.put("id", user_id);
+            mJSONObject.put("id", pwdId);
             mJSONObject.put("type", type);
             parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
         } catch (Exception e) {

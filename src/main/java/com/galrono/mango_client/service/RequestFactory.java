@@ -636,7 +636,7 @@ public class RequestFactory {
      */
     public RoomRepairListRequest getRoomRepairList(String accessToken, HttpListener<RequestWrapEntity> listener) {
         RoomRepairListRequest request = new RoomRepairListRequest();
-        request.roomFeeList(accessToken, listener);
+        request.roomRepairList(accessToken, listener);
 
         return request;
     }
@@ -745,7 +745,7 @@ public class RequestFactory {
                                                      HttpListener<RequestWrapEntity> listener) {
 
         ZjOpenLockRecordRequest request = new ZjOpenLockRecordRequest();
-        request.authRecord(accessToken, houseId, startTime, endTime, page, listener);
+        request.openLockRecord(accessToken, houseId, startTime, endTime, page, listener);
 
         return request;
     }
@@ -761,7 +761,7 @@ public class RequestFactory {
      */
     public ZjOperateAuthPwdRequest operateAuthPwd(String accessToken, int pwdId, String type, HttpListener<RequestWrapEntity> listener) {
         ZjOperateAuthPwdRequest request = new ZjOperateAuthPwdRequest();
-        request.authRecord(accessToken, pwdId, type, listener);
+        request.operateAuthPwd(accessToken, pwdId, type, listener);
 
         return request;
     }
