@@ -595,14 +595,14 @@ public class RequestFactory {
     /**
      * 验证密码
      *
-     * @param accessToken
+     * @param mobile
      * @param pwd
      * @param listener
      * @return
      */
-    public VerifyPwdRequest verifyPwd(String accessToken, String pwd, HttpListener<RequestWrapEntity> listener) {
+    public VerifyPwdRequest verifyPwd(String mobile, String pwd, HttpListener<RequestWrapEntity> listener) {
         VerifyPwdRequest request = new VerifyPwdRequest();
-        request.verifyPwd(accessToken, pwd, listener);
+        request.verifyPwd(mobile, pwd, listener);
 
         return request;
     }
