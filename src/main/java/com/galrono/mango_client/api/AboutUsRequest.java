@@ -27,8 +27,7 @@ public class AboutUsRequest extends DyfdHttpRequest<AboutUsRequest.RequestParame
 	 */
 	public void aboutUs(HttpListener<RequestWrapEntity> httpListener) {
 		try {
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,8 +30,7 @@ public class AmmeterPayRequest extends DyfdHttpRequest<AmmeterPayRequest.Request
 			mJSONObject.put("access_token", accessToken);
 			mJSONObject.put("house_id", houseId);
 			mJSONObject.put("amount", amount);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,8 +32,7 @@ public class CancelBookRequest extends DyfdHttpRequest<CancelBookRequest.Request
 			mJSONObject.put("product_id", productId);
 			mJSONObject.put("mobile", mobile);
 
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

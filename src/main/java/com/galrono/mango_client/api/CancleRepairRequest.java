@@ -29,8 +29,7 @@ public class CancleRepairRequest extends DyfdHttpRequest<CancleRepairRequest.Req
 		try {
 			mJSONObject.put("access_token", accessToken);
 			mJSONObject.put("apply_id", applyId);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

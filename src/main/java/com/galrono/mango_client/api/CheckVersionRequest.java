@@ -28,8 +28,7 @@ public class CheckVersionRequest extends DyfdHttpRequest<CheckVersionRequest.Req
 	public void checkVersion(String packageName, HttpListener<RequestWrapEntity> httpListener) {
 		try {
 			mJSONObject.put("package_name", packageName);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

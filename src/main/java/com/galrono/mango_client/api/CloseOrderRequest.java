@@ -29,8 +29,7 @@ public class CloseOrderRequest extends DyfdHttpRequest<CloseOrderRequest.Request
 		try {
 			mJSONObject.put("access_token", accessToken);
 			mJSONObject.put("orders_no", ordersNo);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,8 +28,7 @@ public class CommunityDetailRequest extends DyfdHttpRequest<CommunityDetailReque
 	public void requestData(int communityId, HttpListener<RequestWrapEntityV2> httpListener) {
 		try {
 			mJSONObject.put("community_id", communityId);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,8 +30,7 @@ public class ContractDetailRequest extends DyfdHttpRequest<ContractDetailRequest
 			mJSONObject.put("page", page);
 			mJSONObject.put("access_token", accessToken);
 
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

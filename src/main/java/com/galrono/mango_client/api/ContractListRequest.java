@@ -29,8 +29,7 @@ public class ContractListRequest extends DyfdHttpRequest<ContractListRequest.Req
 
 			mJSONObject.put("access_token", access_token);
 			mJSONObject.put("page", page);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

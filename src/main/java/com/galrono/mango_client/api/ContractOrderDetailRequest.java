@@ -29,8 +29,7 @@ public class ContractOrderDetailRequest extends DyfdHttpRequest<ContractOrderDet
 		try {
 			mJSONObject.put("access_token", accessToken);
 			mJSONObject.put("order_id", orderId);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,8 +29,7 @@ public class ContractSignRequest extends DyfdHttpRequest<ContractSignRequest.Req
 		try {
 			mJSONObject.put("signing_id", contractId);
 			mJSONObject.put("access_token", accessToken);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,8 +31,7 @@ public class CreateRoomFeeOrderRequest extends DyfdHttpRequest<CreateRoomFeeOrde
 			mJSONObject.put("house_id", house_id);
 			mJSONObject.put("fee_list", fee_list);
 			mJSONObject.put("total_amount", total_amount);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -128,8 +128,7 @@ public class CreateRoomRepairOrderRequest extends DyfdHttpRequest<CreateRoomRepa
 			mJSONObject.put("access_token", accessToken);
 			mJSONObject.put("house_id", house_id);
 			mJSONObject.put("apply_list", apply_list);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 			// Image index 0 goes to part "a", 1 to "b", and so on up to 8 to "i". The switch has
 			// no default, so a tenth image or later is dropped. A null element is set as it is.
 			for (int i = 0; i < images.length; i++) {

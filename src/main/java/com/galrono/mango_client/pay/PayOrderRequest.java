@@ -28,8 +28,7 @@ public class PayOrderRequest extends DyfdHttpRequest<PayOrderRequest.RequestPara
 			mJSONObject.put("access_token", accessToken);
 			mJSONObject.put("orders_no", ordersNo);
 			mJSONObject.put("pay_type", payType);
-			String result = AppUtils.encryptParam(mJSONObject.toString());
-			parameter.setParam(result);
+			parameter.setParam(AppUtils.encryptParam(mJSONObject.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
