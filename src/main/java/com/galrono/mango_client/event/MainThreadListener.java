@@ -17,15 +17,15 @@ public abstract class MainThreadListener {
     /**
      * Returns at once; onResult runs later, in posting order.
      */
-    public void postResult(String obj) {
-        mainHandler.post(new ResultRunnable(obj));
+    public void postResult(String message) {
+        mainHandler.post(new ResultRunnable(message));
     }
 
 
     /**
      * 回调方法，必须在主线程中回调.
      */
-    public abstract void onResult(String obj);
+    public abstract void onResult(String message);
 
     /**
      * 回调方法(主线程)
