@@ -112,17 +112,17 @@ public class ApkDownloader {
         File downloadedPackageFile = null;
 
         if (!TextUtils.isEmpty(url)) {
-            File dir2 = getDownloadDir();
-            if (dir2 != null) {
-                File candidate = new File(dir2.getPath() + "/" + url.substring(url.lastIndexOf("/") + 1));
+            File dir = getDownloadDir();
+            if (dir != null) {
+                File candidate = new File(dir.getPath() + "/" + url.substring(url.lastIndexOf("/") + 1));
                 if (candidate.exists()) {
                     return candidate;
                 }
             }
 
-            dir2 = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (dir2 != null) {
-                File candidate = new File(dir2.getPath() + "/" + url.substring(url.lastIndexOf("/") + 1));
+            dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (dir != null) {
+                File candidate = new File(dir.getPath() + "/" + url.substring(url.lastIndexOf("/") + 1));
 
                 if (candidate != null && candidate.exists()) {
                     downloadedPackageFile = candidate;
@@ -136,11 +136,11 @@ public class ApkDownloader {
 
     private void setDestination(DownloadManager.Request r, String url) {
 
-        File dir2 = getDownloadDir();
+        File dir = getDownloadDir();
 
-        if (dir2 != null && !dir2.getAbsolutePath().contains(context.getPackageName())) {
+        if (dir != null && !dir.getAbsolutePath().contains(context.getPackageName())) {
 
-            r.setDestinationUri(Uri.fromFile(new File(dir2.getPath() + "/" + url.substring(url.lastIndexOf("/") + 1))));
+            r.setDestinationUri(Uri.fromFile(new File(dir.getPath() + "/" + url.substring(url.lastIndexOf("/") + 1))));
         } else {
 
             r.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/") + 1));
