@@ -31,13 +31,13 @@ public class ImageLoader {
                 .build();
         // Passing the view's current controller lets Fresco reuse it instead of building a fresh
         // one on each call.
-        DraweeController build = Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(true)
                 .setControllerListener(listener)
                 .setOldController(draweeView.getController())
                 .build();
-        draweeView.setController(build);
+        draweeView.setController(controller);
         // This is set on every load, so the scale type never depends on how the view was set up
         // elsewhere.
         draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
@@ -53,12 +53,12 @@ public class ImageLoader {
     }
 
     public static void loadRequest(SimpleDraweeView draweeView, ImageRequest imageRequest) {
-        DraweeController build = Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(true)
                 .setOldController(draweeView.getController())
                 .build();
-        draweeView.setController(build);
+        draweeView.setController(controller);
         draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
     }
 
