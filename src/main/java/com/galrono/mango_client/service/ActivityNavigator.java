@@ -371,15 +371,15 @@ public class ActivityNavigator {
     /**
      * 租约详情页
      *
-     * @param singing_id 租约Id
+     * @param signingId 租约Id
      * @param context
      */
-    public static void navigateToContractDetail(int singing_id, Context context) {
+    public static void navigateToContractDetail(int signingId, Context context) {
         // Parameters come in (id, context) order, unlike most methods here. The id goes under
         // "signing_id", the same key navigateToExitRoom uses.
         if (AppUtils.isNetworkAvailable(context)) {
             Intent intent = new Intent(context, ContractDetailActivity.class);
-            intent.putExtra("signing_id", singing_id);
+            intent.putExtra("signing_id", signingId);
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.left_out, R.anim.left_in);
         } else {
