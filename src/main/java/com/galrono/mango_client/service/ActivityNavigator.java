@@ -529,12 +529,11 @@ public class ActivityNavigator {
      *
      * @param context
      */
-    public static void navigateToRepairDetail(Context context, String orderNo, int listId) {
+    public static void navigateToRepairDetail(Context context, String orderNo, int applyId) {
         if (AppUtils.isNetworkAvailable(context)) {
             Intent intent = new Intent(context, RepairDetailActivity.class);
-            // orderNo goes under "orders_no" and listId under "apply_id".
             intent.putExtra("orders_no", orderNo);
-            intent.putExtra("apply_id", listId);
+            intent.putExtra("apply_id", applyId);
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.left_out, R.anim.left_in);
         } else {
