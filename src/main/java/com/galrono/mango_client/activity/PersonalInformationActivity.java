@@ -77,7 +77,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      * Passed along with each image loaded into the crop view in onActivityResult. Both methods
      * only dismiss the loading indicator that onActivityResult showed.
      */
-    private final LoadCallback cropCallback = new LoadCallback() {
+    private final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onSuccess() {
             dismissLoading();
@@ -91,7 +91,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     /**
      * Both methods are empty. This object is passed in cropImage only because that call takes it.
      */
-    private final CropCallback saveCallback = new CropCallback() {
+    private final CropCallback cropCallback = new CropCallback() {
         @Override
         public void onSuccess(Bitmap bitmap) {
         }
@@ -104,7 +104,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      * Both methods dismiss the loading indicator from cropImage and hide the crop panel. Only the
      * Uri method goes on to load the result and upload it.
      */
-    private final SaveCallback cropSaveCallback = new SaveCallback() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
         public void onSuccess(Uri uri) {
             dismissLoading();
@@ -375,9 +375,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void cropImage() {
         showLoading("\u52a0\u8f7d\u4e2d...");
-        // The loading indicator shown here is dismissed by cropSaveCallback. The output always
+        // The loading indicator shown here is dismissed by saveCallback. The output always
         // goes to getCropOutputUri.
-        cropImageView.startCrop(getCropOutputUri(), saveCallback, cropSaveCallback);
+        cropImageView.startCrop(getCropOutputUri(), cropCallback, saveCallback);
     }
 
     /**
@@ -427,14 +427,14 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     showLoading("\u52a0\u8f7d\u4e2d...");
                     // Relies on photoPath set by takePhoto before the camera was launched.
                     Uri uri = Uri.fromFile(new File(photoPath));
-                    cropImageView.startLoad(uri, cropCallback);
+                    cropImageView.startLoad(uri, loadCallback);
                     break;
                 }
                 case 10002: {
                     showLoading("\u52a0\u8f7d\u4e2d...");
                     if (data != null) {
                         Uri uri = data.getData();
-                        cropImageView.startLoad(uri, cropCallback);
+                        cropImageView.startLoad(uri, loadCallback);
                     } else {
                         dismissLoading();
                         rootLayout.setVisibility(View.GONE);
