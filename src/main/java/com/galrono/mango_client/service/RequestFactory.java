@@ -315,24 +315,17 @@ public class RequestFactory {
                                     } else {
                                         resultListener.onOptionalUpdate(lastVersion, tips, apkUrl);
                                     }
-                                } else {
-                                    resultListener.onNoUpdate();
+                                    return;
                                 }
-                            } else {
-                                resultListener.onNoUpdate();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            resultListener.onNoUpdate();
                         }
-                    } else {
-                        resultListener.onNoUpdate();
                     }
-                } else {
-                    // An error code ends the check as a failed request does.
-                    resultListener.onNoUpdate();
                 }
-
+                // No newer version, an error code, missing data or a parse failure ends the check
+                // as a failed request does.
+                resultListener.onNoUpdate();
             }
 
             @Override
