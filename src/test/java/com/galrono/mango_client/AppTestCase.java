@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -242,6 +243,20 @@ public abstract class AppTestCase {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         list.onScroll(list, total - 4, 4, total);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * The stand-in is down while the user drags the list to its end, until the app shows its
+     * failure toast; then a fresh stand-in starts, is seeded again and the tenant logs in to it.
+     */
+    public static void failNextPage(LoadMoreListView list, String failure, Runnable reseed) throws Exception {
+        BackendServer.stop();
+        scrollToEnd(list);
+        waitFor("the failure", () -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.start();
+        reseed.run();
+        AccountManager.getInstance(list.getContext()).setToken(""); // the new store knows no token yet
+        loginAsTenant();
     }
 
     /** A finger down and up on the middle of the view, as the user taps it. */

@@ -11,14 +11,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrono.mango_client.AppTestCase;
 import com.galrono.mango_client.R;
-import com.galrono.mango_client.service.AccountManager;
 import com.galrono.mango_client.widget.LoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -67,13 +65,7 @@ public class MessageCenterTest extends AppTestCase {
         LoadMoreListView list = (LoadMoreListView) messages.findViewById(R.id.lv_message);
         waitFor("the first page", () -> rows(list) == 10);
 
-        BackendServer.stop();
-        scrollToEnd(list);
-        waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
-        BackendServer.start();
-        addMessages();
-        AccountManager.getInstance(messages).setToken(""); // the new store knows no token yet
-        loginAsTenant();
+        failNextPage(list, "获取数据失败!", MessageCenterTest::addMessages);
 
         scrollToEnd(list);
         waitFor("the second page", () -> rows(list) == 15);

@@ -123,12 +123,7 @@ public class MyOrderTest extends AppTestCase {
         MyOrderActivity list = launch(MyOrderActivity.class);
         LoadMoreListView listView = (LoadMoreListView) list.findViewById(R.id.lv_myOrder);
         waitFor("page 1", () -> rows(listView) == 10);
-        BackendServer.stop();
-        scrollToEnd(listView);
-        waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
-        BackendServer.start();
-        loginAsTenant();
-        addOrders();
+        failNextPage(listView, "获取数据失败!", MyOrderTest::addOrders);
         scrollToEnd(listView);
         waitFor("page 2", () -> rows(listView) == 15);
 

@@ -105,12 +105,7 @@ public class ZjAmmeterTest extends ZjTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), ZjRechargeRecordActivity.class).putExtra("house_id", 11));
         LoadMoreListView list = (LoadMoreListView) page.findViewById(R.id.lv_rechargeRecord);
         waitFor("page 1", () -> rows(list) == 10);
-        BackendServer.stop();
-        scrollToEnd(list);
-        waitFor("the failure", () -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
-        BackendServer.start();
-        addTopUps();
-        loginAsTenant();
+        failNextPage(list, "获取数据失败!", ZjAmmeterTest::addTopUps);
         scrollToEnd(list);
         waitFor("page 2", () -> rows(list) == 11);
     }

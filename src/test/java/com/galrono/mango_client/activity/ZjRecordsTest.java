@@ -66,12 +66,7 @@ public class ZjRecordsTest extends ZjTestCase {
         LoadMoreListView list = (LoadMoreListView) page.findViewById(R.id.lv_layout);
         queryThisYear(page);
         waitFor("page 1", () -> rows(list) == 10);
-        BackendServer.stop();
-        scrollToEnd(list);
-        waitFor("the failure", () -> "查询失败!".equals(ShadowToast.getTextOfLatestToast()));
-        BackendServer.start();
-        addForHouse12("grants");
-        loginAsTenant();
+        failNextPage(list, "查询失败!", () -> addForHouse12("grants"));
         scrollToEnd(list);
         waitFor("page 2", () -> rows(list) == 11);
         page.findViewById(R.id.bt_sure).performClick();
